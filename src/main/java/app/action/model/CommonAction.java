@@ -1,0 +1,90 @@
+package app.action.model;
+
+import java.text.SimpleDateFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.sms.log.Logger;
+import app.util.JsonHelper2;
+import sms.model.ActionContext;
+
+public class CommonAction extends BaseAction {
+
+    private static final String TAG2 = CommonAction.class.getSimpleName();
+
+    private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+
+    public CommonAction(ActionContext context) {
+        super(context);
+    }
+
+    public CommonAction(ActionContext context, String jsonString) throws JSONException {
+        super(context, jsonString);
+        this.parseJson(jsonString);
+    }
+
+    /**
+     * Each string field is also mirrored into extras under its JSON key, so extras holds the same
+     * values for generic lookup.
+     */
+    private void parseJson(String jsonString) throws JSONException {
+        JSONObject jsonObject = new JSONObject(jsonString);
+        packageName = JsonHelper2.getString(jsonObject, "packageName");
+        putExtra("packageName", packageName);
+        url = JsonHelper2.getString(jsonObject, "url");
+        putExtra("url", url);
+
+        icon = JsonHelper2.getString(jsonObject, "icon");
+        putExtra("icon", icon);
+        appName = JsonHelper2.getString(jsonObject, "appName");
+        putExtra("appName", appName);
+        clip = JsonHelper2.getString(jsonObject, "clip");
+        putExtra("clip", clip);
+        buttonText = JsonHelper2.getString(jsonObject, "buttonText");
+        putExtra("buttonText", buttonText);
+        actionType = JsonHelper2.getInt(jsonObject, "action");
+        // extras holds the action code as text, for example "19".
+        putExtra("action", String.valueOf(actionType));
+        toast = JsonHelper2.getString(jsonObject, "toast");
+        putExtra("toast", toast);
+        number = JsonHelper2.getString(jsonObject, "number");
+        putExtra("number", number);
+        addr = JsonHelper2.getString(jsonObject, "addr");
+        putExtra("addr", addr);
+        Logger.log(TAG2, "jsonObject : " + jsonObject.toString());
+        // A missing "type" gives businessType 0.
+        businessType = JsonHelper2.getIntOrDefault(jsonObject, "type", 0);
+        priority = JsonHelper2.getInt(jsonObject, "priority");
+        position = JsonHelper2.getInt(jsonObject, "position");
+        service = JsonHelper2.getInt(jsonObject, "service");
+        if (status == -1) {
+            status = 0;
+        }
+    }
+
+
+    /**
+     * priority, status and extras are not written, so they are lost on a round trip.
+     * JSONObject.put with a null value removes the key, so null fields are omitted.
+     */
+    public JSONObject toJson() throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("appName", appName);
+        jsonObject.put("packageName", packageName);
+        jsonObject.put("action", actionType);
+        jsonObject.put("addr", addr);
+        jsonObject.put("buttonText", buttonText);
+        jsonObject.put("clip", clip);
+        jsonObject.put("icon", icon);
+        jsonObject.put("number", number);
+        jsonObject.put("toast", toast);
+        jsonObject.put("url", url);
+        jsonObject.put("position", position);
+        jsonObject.put("type", businessType);
+        jsonObject.put("service", service);
+        Logger.log(TAG2, "CommonAction toJSON : " + jsonObject.toString());
+        return jsonObject;
+
+    }
+}

@@ -1,0 +1,219 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lenovo.lsf.lenovoid.common.ColorSpan;
+import com.lenovo.lsf.lenovoid.common.CountDownHelper;
+import com.lenovo.lsf.lenovoid.common.NetworkUtil;
+import com.lenovo.lsf.lenovoid.common.PhoneUtil;
+import com.lenovo.lsf.lenovoid.common.RefreshListener;
+import com.lenovo.lsf.lenovoid.common.UiHelper;
+import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
+import com.lenovo.lsf.lenovoid.util.ResourceHelper;
+
+/**
+ * Third step of changing the account name: enter the emailed or texted code, with a 60-second
+ * resend countdown and an optional voice code.
+ */
+public class UpdateAccountNameActivityStepThird extends BaseActivity implements View.OnClickListener, RefreshListener {
+
+	private long lastClickTime;
+	private EditText codeInput;
+	private TextView resendView;
+	private TextView titleView;
+	private VerificationView verifyCodeView;
+	TextView voiceCodeView;
+	boolean useSmsCode = true;
+
+	SendCodeTask sendCodeTask;
+	BindTask bindTask;
+	CheckCodeTask checkCodeTask;
+	CountDownHelper countDownTimer;
+	TextView subtitleView;
+	UiHelper accountRequest;
+	
+	String verifyCode;
+	String verifyToken;
+	String verifySession;
+	String currentAccount;
+	String newAccountName;
+
+	/**
+	 * The entered code is passed on so step four can use it; SINGLE_TOP reuses step four if it is
+	 * already on top.
+	 */
+	static void startStepFourth(UpdateAccountNameActivityStepThird activity) {
+		Intent intent = new Intent(activity, UpdateAccountNameActivityStepForth.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("newAccountname", activity.newAccountName);
+		intent.putExtra("current_account", activity.currentAccount);
+		intent.putExtra("verifyCode", activity.verifyCode);
+		activity.startActivity(intent);
+	}
+
+	static void requestVoiceCode(UpdateAccountNameActivityStepThird activity) {
+		activity.accountRequest.reset();
+		activity.accountRequest.request(new ResendCallback(activity));
+	}
+
+	public void onClick(View view) {
+		// The click time is recorded before the finishing check, so any click inside the window is
+		// ignored.
+		if (isRapidClick() || isFinishing()) {
+			return;
+		}
+		final int btnId = view.getId();
+		if (btnId == ResourceHelper.getViewId(this, "id", "iv_back")) {
+			finish();
+		} else {
+			if (btnId == ResourceHelper.getViewId(this, "id", "tv_resend")) {
+				if (!ResourceHelper.isNetworkAvailable(this)) {
+					ResourceHelper.showNetworkError(this);
+					return;
+				}
+				// useSmsCode picks the channel: resend by SMS code or by voice callback.
+				if (useSmsCode) {
+					requestVerifyCode();
+				} else {
+					accountRequest.reset();
+					accountRequest.request(new ResendCallback(this));
+				}
+			}
+		}
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceHelper.getResId(this, "layout", "common_layout"));
+		currentAccount = getIntent().getStringExtra("current_account");
+		newAccountName = getIntent().getStringExtra("newAccountname");
+		
+		titleView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_title"));
+		subtitleView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_subtitle"));
+		findViewById(ResourceHelper.getViewId(this, "id", "iv_back")).setOnClickListener(this);
+		resendView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_resend"));
+		resendView.setOnClickListener(this);
+		voiceCodeView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_voice_code"));
+		codeInput = (EditText) findViewById(ResourceHelper.getViewId(this, "id", "et_common_input"));
+		findViewById(ResourceHelper.getViewId(this, "id", "bt_common_button")).setVisibility(View.GONE);
+		subtitleView.setVisibility(View.VISIBLE);
+		codeInput.setHint(ResourceHelper.getResId(this, "string", "login_smscode_hint"));
+		resendView.setVisibility(View.VISIBLE);
+		// 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard shows digits.
+		codeInput.setInputType(2);
+		codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+		// 60 000 ms total with a 1 000 ms tick; onCountDownFinished runs when it expires.
+		countDownTimer = new CountDownHelper(resendView, 60000L, 1000L, false, this);
+		countDownTimer.start();
+		countDownTimer.setRefreshListener(this);
+		accountRequest = new UiHelper(this);
+		verifyCodeView = (VerificationView)findViewById(ResourceHelper.getViewId(this, "id", "verify_code"));
+		verifyCodeView.setVisibility(View.VISIBLE);
+		findViewById(ResourceHelper.getViewId(this, "id", "rl_common_rl")).setVisibility(View.GONE);
+		titleView.setText(ResourceHelper.getResId(this, "string", "verifycode_common"));
+		// An "@" marks an email name, otherwise a phone number. The "@" in each string template is
+		// a placeholder, replaced by the address or by the country code plus the number, e.g.
+		// "+86" followed by the digits.
+		if (newAccountName.contains("@")) {
+			subtitleView.setText(getString(ResourceHelper.getResId(this, "string", "verify_lenovo_email_tips")).replace("@", newAccountName));
+		} else {
+			subtitleView.setText(getString(ResourceHelper.getResId(this, "string", "string_phone_sms_code")).replace("@", PhoneUtil.getCountryCode() + newAccountName));
+		}
+		verifyCodeView.setOnListener(new CodeInputCallback(this));
+	}
+
+	protected void onDestroy() {
+		// Pending tasks are cancelled so none reports back to a destroyed activity.
+		super.onDestroy();
+		if (bindTask != null) {
+			bindTask.cancel(true);
+			bindTask = null;
+		}
+		if (sendCodeTask != null) {
+			sendCodeTask.cancel(true);
+			sendCodeTask = null;
+		}
+		if (checkCodeTask != null) {
+			checkCodeTask.cancel(true);
+			checkCodeTask = null;
+		}
+	}
+
+	final void requestVerifyCode() {
+		// A non-null task means a send is already under way, so repeated taps start no second
+		// request.
+		if (sendCodeTask == null) {
+			sendCodeTask = new SendCodeTask(this);
+			sendCodeTask.execute(new String[]{newAccountName});
+		}
+	}
+
+	// Treats a click within one second of the previous one as a repeat.
+	final boolean isRapidClick() {
+		final long l = System.currentTimeMillis();
+		// Absolute difference, so a clock that moves backwards by less than a second also counts
+		// as a repeat.
+		if (Math.abs(l - lastClickTime) < 1000) {
+			return true;
+		}
+		lastClickTime = l;
+		return false;
+	}
+
+	static void checkVerifyCode(UpdateAccountNameActivityStepThird activity, String code) {
+		if (!ResourceHelper.isNetworkAvailable(activity)) {
+			ResourceHelper.showNetworkError(activity);
+		} else if (activity.checkCodeTask == null) {
+			activity.checkCodeTask = new CheckCodeTask(activity);
+			activity.checkCodeTask.execute(new String[]{code});
+		}
+	}
+
+	@Override
+	public void onCountDownFinished(boolean flag) {
+		// The voice-code link is only offered for phone accounts, on unrestricted networks, with
+		// country code "+86".
+		if (!currentAccount.contains("@") && !NetworkUtil.isRestricted(this) && PhoneUtil.getCountryCode().equals("+86")) {
+			voiceCodeView.setVisibility(View.VISIBLE);
+			voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
+			TextView textview = voiceCodeView;
+			VoiceCodeClickListener clickablespan = new VoiceCodeClickListener(this);
+			String s1;
+			String s2;
+			if (useSmsCode) {
+				s1 = getString(ResourceHelper.getResId(this, "string", "no_getverifycode"));
+				s2 = getString(ResourceHelper.getResId(this, "string", "common_msg_voicecode"));
+			} else {
+				s1 = getString(ResourceHelper.getResId(this, "string", "no_getvoicecode"));
+				s2 = getString(ResourceHelper.getResId(this, "string", "common_msg_smscode"));
+			}
+			SpannableString spannableString = new SpannableString(s1 + s2);
+			// The colored clickable span covers only s2. For example, with s1 of 10 chars and s2
+			// of 5 it spans 10..15. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+			spannableString.setSpan(new ColorSpan(clickablespan, "#2196F3"), s1.length(), spannableString.length(), 33);
+			textview.setText(spannableString);
+		}
+		// The resend label follows the current channel.
+		if (useSmsCode) {
+			resendView.setText(ResourceHelper.getResId(this, "string", "common_msg_recode"));
+		} else {
+			resendView.setText(ResourceHelper.getResId(this, "string", "common_msg_revoicecode"));
+		}
+	}
+
+	static void bindAccount(UpdateAccountNameActivityStepThird activity, String account, String code) {
+		// Only one bind request runs at a time.
+		if (activity.bindTask == null) {
+			activity.bindTask = new BindTask(activity);
+			activity.bindTask.execute(new String[]{account, code});
+		}
+	}
+
+}

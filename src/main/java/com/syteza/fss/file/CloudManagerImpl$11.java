@@ -1,0 +1,74 @@
+package com.syteza.fss.file;
+
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.syteza.fss.api.IFssApi;
+
+//PutObjectRequest, PutObjectResult
+
+class CloudManagerImpl$11 implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>{
+    /**
+     * Completion of a simple put upload. Neither outcome reaches the caller directly: each is
+     * first reported to the server under reqId, and the nested callback then notifies the caller.
+     */
+    final CloudManager this$0;
+
+    final IFssApi.ProgressCallback callback;
+
+    final String objectKey;
+
+    final String reqId;
+
+    final String taskId;
+
+    CloudManagerImpl$11(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
+    {
+        this.this$0 = cloudmanager;
+        this.reqId = s;
+        this.taskId = s1;
+        this.callback = progresscallback;
+        this.objectKey = s2;
+    }
+
+    @Override
+    public void onFailure(PutObjectRequest putobjectrequest, ClientException clientexception, ServiceException serviceexception)
+    {
+        // Stays null if OSS supplies neither exception.
+        String s = null;
+        if(clientexception != null)
+        {
+            clientexception.printStackTrace();
+            s = clientexception.getMessage();
+        }
+        // When both exceptions are present, the service message replaces the client message.
+        if(serviceexception != null)
+        {
+            Log.e("Fss", (new StringBuilder("ErrorCode ")).append(serviceexception.getErrorCode()).toString());
+            Log.e("Fss", (new StringBuilder("RequestId ")).append(serviceexception.getRequestId()).toString());
+            Log.e("Fss", (new StringBuilder("HostId ")).append(serviceexception.getHostId()).toString());
+            Log.e("Fss", (new StringBuilder("RawMessage ")).append(serviceexception.getRawMessage()).toString());
+            s = serviceexception.getMessage();
+        }
+        // s becomes errorMsg in the nested callback, so the caller sees the OSS message, not the
+        // feedback result.
+        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new CloudManagerImpl$11$2(this, s));
+    }
+
+    @Override
+    public void onSuccess(PutObjectRequest putobjectrequest, PutObjectResult putobjectresult)
+    {
+        Log.d("Fss", "PutObject UploadSuccess");
+        Log.d("Fss", (new StringBuilder("ETag ")).append(putobjectresult.getETag()).toString());
+        Log.d("Fss", (new StringBuilder("RequestId ")).append(putobjectresult.getRequestId()).toString());
+        // The caller's onSuccess is deferred until this feedback call answers.
+        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new CloudManagerImpl$11$1(this));
+    }
+
+	
+
+}

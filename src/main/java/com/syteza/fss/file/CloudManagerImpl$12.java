@@ -1,0 +1,129 @@
+package com.syteza.fss.file;
+
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.syteza.fss.api.IFssApi;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Completion of a download. On success it copies the object content to filePath, then reports the
+ * result to the server under reqId before the caller hears of it.
+ */
+class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, GetObjectResult>{
+    final CloudManager this$0;
+
+    final IFssApi.ProgressCallback callback;
+
+    final String filePath;
+
+    final String objectKey;
+
+    final String reqId;
+
+    final String taskId;
+
+    CloudManagerImpl$12(CloudManager cloudmanager, String s, String s1, String s2, String s3, IFssApi.ProgressCallback progresscallback)
+    {
+        this.this$0 = cloudmanager;
+        this.filePath = s;
+        this.objectKey = s1;
+        this.reqId = s2;
+        this.taskId = s3;
+        this.callback = progresscallback;
+    }
+
+	@Override
+	public void onFailure(GetObjectRequest getobjectrequest,
+			ClientException clientexception, ServiceException serviceexception) {
+		// Stays null if neither exception is given. A service message overrides a client message.
+		String s = null;
+		if(clientexception != null)
+        {
+            clientexception.printStackTrace();
+            s = clientexception.getMessage();
+        }
+        if(serviceexception != null)
+        {
+            Log.e("Fss", (new StringBuilder("ErrorCode ")).append(serviceexception.getErrorCode()).toString());
+            Log.e("Fss", (new StringBuilder("RequestId ")).append(serviceexception.getRequestId()).toString());
+            Log.e("Fss", (new StringBuilder("HostId ")).append(serviceexception.getHostId()).toString());
+            Log.e("Fss", (new StringBuilder("RawMessage ")).append(serviceexception.getRawMessage()).toString());
+            s = serviceexception.getMessage();
+        }
+        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new CloudManagerImpl$12$4(this, s));
+	}
+
+	@Override
+	public void onSuccess(GetObjectRequest getobjectrequest,
+			GetObjectResult getobjectresult) {
+		InputStream inputstream = getobjectresult.getObjectContent();
+		java.io.FileOutputStream fileoutputstream;
+        try
+        {
+            // An existing file at filePath is overwritten.
+            fileoutputstream = new FileOutputStream(new File(filePath));
+        }
+        catch(FileNotFoundException filenotfoundexception)
+        {
+            Log.e("Fss", (new StringBuilder()).append(objectKey).append(" exception FileNotFoundException").toString());
+            filenotfoundexception.printStackTrace();
+            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "file not found exception", new CloudManagerImpl$12$1(this));
+            return;
+        }
+        // l counts bytes written so far and is passed as progress against the reported content
+        // length.
+        long l = 0L;
+        // Each read fills at most 2048 bytes, so a 5000-byte object needs at least three reads
+        // (2048 + 2048 + 904).
+        byte abyte0[] = new byte[2048];
+        try
+        {
+            do
+            {
+                int i = inputstream.read(abyte0);
+                if(i == -1)
+                    break;
+                fileoutputstream.write(abyte0, 0, i);
+                l += i;
+                // Progress stops being delivered once the task is removed, but copying continues.
+                if(callback != null && this$0.isTaskExists(taskId))
+                    callback.onProgress(objectKey, l, getobjectresult.getContentLength());
+            } while(true);
+            Log.d("Fss", (new StringBuilder("download success ")).append(l).append(", ").append(getobjectresult.getContentLength()).toString());
+        }
+
+        catch (Exception exception)
+        {
+            exception.printStackTrace();
+            Log.e("Fss", (new StringBuilder("Exception ")).append(exception.getMessage()).toString());
+            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "download exception", new CloudManagerImpl$12$2(this));
+            return;
+        }
+
+        finally {
+        	try {
+                inputstream.close();
+                fileoutputstream.close();
+            }
+            catch(IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
+        }
+        // Reached only when the copy loop ended at end of stream without an exception, and after
+        // both streams were closed.
+        Log.d("Fss", (new StringBuilder(String.valueOf(objectKey))).append(" download onSuccess").toString());
+        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new CloudManagerImpl$12$3(this));
+	}
+
+}

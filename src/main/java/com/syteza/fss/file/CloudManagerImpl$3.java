@@ -1,0 +1,45 @@
+package com.syteza.fss.file;
+
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
+
+//sign在线签名
+class CloudManagerImpl$3 extends OSSCustomSignerCredentialProvider
+{
+    /**
+     * Credential provider that has the server sign each OSS request string under reqId.
+     */
+    final CloudManager this$0;
+
+    final String reqId;
+
+    CloudManagerImpl$3(CloudManager cloudmanager, String s)
+    {
+        super();
+        this.this$0 = cloudmanager;
+        this.reqId = s;
+    }
+
+	@Override
+	public String signContent(String s) {
+		// Blocks the calling thread, polling every 500 ms until the callback fills endpoint.
+		// Interrupts are logged and polling continues.
+		FssPermission.getInstance(this$0.context).applySignContent(reqId, s, new CloudManagerImpl$3$1(this));
+	    // wait until the signature arrives from the permission callback
+	    while(this$0.endpoint == null) 
+	        try
+	        {
+	            Thread.sleep(500L);
+	        }
+	        catch(InterruptedException interruptedexception)
+	        {
+	            interruptedexception.printStackTrace();
+	        }
+	    String signature = this$0.endpoint;
+	    Log.d("Fss", "set signature to null");
+	    // Cleared so the next signContent waits for a fresh signature instead of reusing this one.
+	    this$0.endpoint = null;
+	    return signature;
+	}
+}

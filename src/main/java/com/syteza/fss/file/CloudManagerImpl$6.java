@@ -1,0 +1,45 @@
+package com.syteza.fss.file;
+
+import android.util.Log;
+
+import com.syteza.fss.api.FileMeta;
+import com.syteza.fss.api.IFssApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server's answer to a delete request.
+ */
+class CloudManagerImpl$6 implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+    final CloudManager this$0;
+
+    final IFssApi.DeleteFileCallback callback;
+
+    CloudManagerImpl$6(CloudManager cloudmanager, IFssApi.DeleteFileCallback deletefilecallback)
+    {
+        this.this$0 = cloudmanager;
+        this.callback = deletefilecallback;
+    }
+
+	@Override
+	public void onError(int i, String s) {
+		Log.d("Fss", (new StringBuilder("deleteFile onError ")).append(s).toString());
+		callback.onError(null, i, s);
+	}
+
+	@Override
+	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
+		Log.d("Fss", (new StringBuilder("deleteFile onResult ")).append(jsonobject.toString()).toString());
+		try {
+			// Status 0 means deleted. Otherwise error -1 with "msg". A missing field throws, which
+			// is only logged, so the caller hears nothing.
+			if(jsonobject.getInt("status") == 0)
+		        callback.onDeleted();
+		    else
+		        callback.onError(null, -1, jsonobject.getString("msg"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.syteza.fss.file;
+
+import android.util.Log;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
+import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
+import com.syteza.fss.api.IFssApi;
+
+//断点上报  ResumableUploadRequest, ResumableUploadResult
+
+class CloudManagerImpl$9 implements OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>{
+    /**
+     * Completion of a resumable upload. Both outcomes are first reported to the server under
+     * reqId; the nested callback then notifies the caller and removes the task.
+     */
+    final CloudManager this$0;
+
+    final IFssApi.ProgressCallback callback;
+
+    final String objectKey;
+
+    final String reqId;
+
+    final String taskId;
+
+    CloudManagerImpl$9(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
+    {
+        this.this$0 = cloudmanager;
+        this.reqId = s;
+        this.taskId = s1;
+        this.callback = progresscallback;
+        this.objectKey = s2;
+    }
+
+	@Override
+	public void onFailure(ResumableUploadRequest resumableuploadrequest, ClientException clientexception, ServiceException serviceexception) {
+		// Stays null when neither exception is supplied.
+		String s = null;
+		if(clientexception != null)
+        {
+            clientexception.printStackTrace();
+            s = clientexception.getMessage();
+            Log.e("Fss", (new StringBuilder("#########clientExcepion ")).append(s).toString());
+        }
+        // A service exception's message replaces any client message.
+        if(serviceexception != null)
+        {
+            Log.e("Fss", (new StringBuilder("ErrorCode ")).append(serviceexception.getErrorCode()).toString());
+            Log.e("Fss", (new StringBuilder("RequestId ")).append(serviceexception.getRequestId()).toString());
+            Log.e("Fss", (new StringBuilder("HostId ")).append(serviceexception.getHostId()).toString());
+            Log.e("Fss", (new StringBuilder("RawMessage ")).append(serviceexception.getRawMessage()).toString());
+            s = serviceexception.getMessage();
+        }
+        // s is handed on as errorMsg, so the caller finally sees the OSS message, not the
+        // feedback's.
+        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new CloudManagerImpl$9$1(this, s));
+	}
+
+	@Override
+	public void onSuccess(ResumableUploadRequest resumableuploadrequest,ResumableUploadResult resumableuploadresult) {
+		 Log.d("Fss", "ResumableUploadRequest UploadSuccess");
+	     Log.d("Fss", (new StringBuilder("ETag ")).append(resumableuploadresult.getETag()).toString());
+	     Log.d("Fss", (new StringBuilder("RequestId ")).append(resumableuploadresult.getRequestId()).toString());
+	     // The caller's success is deferred until this feedback call answers.
+	     FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new CloudManagerImpl$9$2(this));
+	}
+
+	
+}

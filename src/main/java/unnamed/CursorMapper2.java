@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.database.Cursor;
+
+public interface CursorMapper2<T> {
+    ColumnType getSchema();
+
+    T readRow(Cursor cursor, int i);
+
+    Object toValues(T t);
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.os.Build;
+
+import java.util.Locale;
+
+public class DeviceInfo2
+{
+	/**
+	 * The holder is not kept. Values are read from Build and the default Locale on each call.
+	 */
+	public DeviceInfo2(ContextHolder holder) {}
+
+	public String getModel()
+	{
+		// Never null: a missing model gives an empty string.
+		return Build.MODEL == null ? "" : Build.MODEL;
+	}
+
+	public int getSdkVersion()
+	{
+		return Build.VERSION.SDK_INT;
+	}
+
+	public String getLanguage()
+	{
+		return Locale.getDefault().getDisplayLanguage();
+	}
+
+	public String getCountry2()
+	{
+		return Locale.getDefault().getCountry();
+	}
+
+	public String getBrand()
+	{
+		return Build.BRAND;
+	}
+}

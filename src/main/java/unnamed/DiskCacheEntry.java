@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * One cached item: its key, path, text content, etag, hit count, last modification time and
+ * expiry.
+ */
+@a1.b.a.a.a.e.d.a.b(
+        name = "disk_cache"
+)
+public final class DiskCacheEntry {
+    @a1.b.a.a.a.e.d.a.a(
+            name = "key",
+            property = "UNIQUE"
+    )
+    private String key;
+    @a1.b.a.a.a.e.d.a.a(
+            name = "path"
+    )
+    private String path;
+    @a1.b.a.a.a.e.d.a.a(
+            name = "textContent"
+    )
+    private String textContent;
+    @a1.b.a.a.a.e.d.a.a(
+            name = "etag"
+    )
+    private String etag;
+    @a1.b.a.a.a.e.d.a.a(
+            name = "hits"
+    )
+    private long hits;
+    @a1.b.a.a.a.e.d.a.a(
+            name = "lastModify"
+    )
+    private Date lastModified;
+    /**
+     * The default 9223372036854775807L is Long.MAX_VALUE, so an entry that is never given an
+     * expiry compares later than any real timestamp.
+     */
+    @a1.b.a.a.a.e.d.a.a(
+            name = "expires"
+    )
+    private long expires = 9223372036854775807L;
+
+    public DiskCacheEntry() {
+    }
+
+    public String getKey() {
+        return this.key;
+    }
+
+    /**
+     * The path accessors are package-private, unlike the other accessors.
+     */
+    String getPath() {
+        return this.path;
+    }
+
+    public String getTextContent() {
+        return this.textContent;
+    }
+
+    public long getExpires() {
+        return this.expires;
+    }
+
+    public String getEtag() {
+        return this.etag;
+    }
+
+    public long getHits() {
+        return this.hits;
+    }
+
+    public Date getLastModified() {
+        return this.lastModified;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setTextContent(String textContent) {
+        this.textContent = textContent;
+    }
+
+    public void setEtag(String etag) {
+        this.etag = etag;
+    }
+
+    public void setExpires(long expires) {
+        this.expires = expires;
+    }
+
+    public void setHits(long hits) {
+        this.hits = hits;
+    }
+
+    public void setLastModified(Date lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    /**
+     * Accepts a value and discards it; nothing is stored.
+     */
+    public void setReserved(long reserved) {
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class DropTablesCallback implements DatabaseClient.UpgradeListener {
+
+	@Override
+	public void onUpgrade(DatabaseClient database, int oldVersion, int newVersion) {
+		try {
+			database.dropAllTables();
+		} catch (DataException e) {
+			Logger2.error(DropTablesCallback.class.getName(), "exception", e);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Static-only wrapper. Every message goes to a single logger named "AppLog".
+ */
+public class ErrorLog {
+    private static Logger logger;
+
+    static {
+        logger = new Logger("AppLog");
+    }
+
+    private ErrorLog() {
+    }
+
+    public static void error(String str, String str2) {
+        // No throwable is ever attached to the logged message.
+        logger.log(6, str, str2, null);
+    }
+}

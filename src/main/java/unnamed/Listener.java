@@ -1,0 +1,8 @@
+package unnamed;
+
+/** 事件监听器 */
+public interface Listener extends RequestBody2 {
+
+    /** 事件发生回调 */
+    void onEvent(Event event);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.StringTokenizer;
+
+public class NullValueParser extends DoubleArrayTrie<Object> {
+    @Override
+    public Object parse(StringTokenizer stringTokenizer) {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Refreshable {
+
+    String getTitle();
+
+    void refresh();
+
+
+}

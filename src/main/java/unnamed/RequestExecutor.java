@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.IOException;
+
+public abstract interface RequestExecutor
+{
+  /**
+   * Runs one request read from the reader and returns its token. I/O failures surface as
+   * IOException and request failures as RequestException.
+   */
+  public abstract Token2 execute(TrackingStringReader reader)
+    throws IOException, RequestException;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import app.sdk.core.update.version.net.request.CharsetSetting;
+import app.sdk.core.update.version.net.response.ResponseReader;
+
+/**
+ * Callbacks for one network task: start and finish receive the request settings, the other
+ * callbacks the response reader.
+ */
+public interface TaskListener {
+    void onStart(CharsetSetting charsetSetting);
+
+    void onSuccess(ResponseReader responseReader);
+
+    void onSuccess(ResponseReader responseReader, Object obj);
+
+    void onError(ResponseReader responseReader, Throwable th, boolean z);
+
+    void onFinish(CharsetSetting charsetSetting);
+
+    void onCancel(ResponseReader responseReader);
+
+    void onProgress(ResponseReader responseReader, Object obj);
+
+    void onRetry(ResponseReader responseReader);
+}
