@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.assets.version.AssetVersionManager;
 import app.update.UpdateInfo;
-import sdk.sms.core.log.Logger;
+import sms.log.Logger;
 import sms.parser.SmsParser;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public abstract class AbstractParserUpdater implements TaskManager.Loader
 	protected List<String> parse(String text, String sender)
 	{
 		// Debug-only timing markers, chosen by the concrete subclass.
-		if (BuildConfig.DEBUG) {
+		if (BuildConfig.supported) {
 			if ((this instanceof StableBubbleParser)) {
 				DebugTrace.bubbleParseStart();
 			} else if ((this instanceof SmsCardStableConfig)) {
@@ -111,7 +111,7 @@ public abstract class AbstractParserUpdater implements TaskManager.Loader
 		if (this.parser != null) {
 			result = this.parser.match(text, sender);
 		}
-		if (BuildConfig.DEBUG) {
+		if (BuildConfig.supported) {
 			if ((this instanceof StableBubbleParser)) {
 				DebugTrace.bubbleParseEnd();
 			} else if ((this instanceof SmsCardStableConfig)) {
@@ -150,7 +150,7 @@ public abstract class AbstractParserUpdater implements TaskManager.Loader
 		File file = new File(context.getFilesDir(), target);
 		// Copies when the file is missing or the asset version check reports a new version.
 		if ((!file.exists()) || (AssetVersionManager.isNewVersion(context, 4))) {
-			com.calrorix.android.contacts.common.util.AssetCopier.copyAsset(context, target, context.getFilesDir().getAbsolutePath());
+			com.calrorix.android.contacts.common.assets.AssetCopier.copyAsset(context, target, context.getFilesDir().getAbsolutePath());
 		}
 	}
 

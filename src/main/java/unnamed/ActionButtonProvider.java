@@ -77,13 +77,13 @@ public class ActionButtonProvider extends AbstractItemProvider{
 
         ActionContext actionData = new ActionContext();
         actionData.setText(addr);
-        actionData.setSourceType(1);
+        actionData.setPriority(1);
         actionData.setType("-11");
 
         try {
             // JSONObject.quote adds the surrounding quotes and escapes the address, so quotes or
             // backslashes in it still give valid JSON.
-            actionData.setAction(new CommonAction(actionData, String.format("{\"buttonText\":\"地图导航\"," +
+            actionData.addAction(new CommonAction(actionData, String.format("{\"buttonText\":\"地图导航\"," +
                     "\"action\":\"10\"," +
                     "\"icon\":\"http://img.cdn.example/2015/08/31/8e4a7206fdecb01b28291b841ff9c42e_60X60.png\"," +
                     "\"addr\":%s}", JSONObject.quote(addr))));
@@ -101,7 +101,7 @@ public class ActionButtonProvider extends AbstractItemProvider{
         }
 
         ActionContext actionData = new ActionContext();
-        actionData.setSourceType(1);
+        actionData.setPriority(1);
         actionData.setType("-11");
 
         try {
@@ -111,7 +111,7 @@ public class ActionButtonProvider extends AbstractItemProvider{
                     "\"icon\":\"http://img.cdn.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\"," +
                     "\"url\":\"%s\"" +
                     "}", ServiceUrls.getInstance().getDcUrl());
-            actionData.setAction(new CommonAction(actionData, commonJson));
+            actionData.addAction(new CommonAction(actionData, commonJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class ActionButtonProvider extends AbstractItemProvider{
         }
 
         ActionContext actionData = new ActionContext();
-        actionData.setSourceType(1);
+        actionData.setPriority(1);
         actionData.setType("-11");
 
         try {
@@ -137,7 +137,7 @@ public class ActionButtonProvider extends AbstractItemProvider{
                             "}",
                     btnText, pkgName, appName
             );
-            actionData.setAction(new CommonAction(actionData, description));
+            actionData.addAction(new CommonAction(actionData, description));
         } catch (JSONException e) {
             e.printStackTrace();
         }

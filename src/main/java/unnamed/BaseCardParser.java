@@ -66,7 +66,7 @@ public abstract class BaseCardParser{
 	/**
 	 * 解析获取日历信息
 	 */
-	public CalendarInfo tryParse(ActionListener cardResult) {
+	public CalendarInfo resolve(ActionListener cardResult) {
 		if (cardResult == null || !matchesType(cardResult.getFormattedType())) {
 			return null;
 		}

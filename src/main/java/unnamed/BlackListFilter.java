@@ -1,6 +1,6 @@
 package unnamed;
 
-import sdk.sms.core.log.Logger;
+import sms.log.Logger;
 import android.content.Context;
 import android.util.Pair;
 import app.update.UpdateInfo;
@@ -77,7 +77,7 @@ public class BlackListFilter implements TaskManager.Loader {
                 ins.close();
             }
         } catch(Exception e) {
-            if (DebugConfig.enabled) {
+            if (BuildConfig.supported) {
                 e.printStackTrace();
                 Logger.log(TAG, e.getMessage());
             }

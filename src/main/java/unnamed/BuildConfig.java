@@ -1,12 +1,12 @@
 package unnamed;
 
 public class BuildConfig {
-    public static boolean debug;
+    public static boolean supported;
     
     static {
-        if(EnvironmentChecker.isDebuggable())
-            debug = true;
+        if(!com.motorola.cn.notes.log.Logger.isUserBuild())
+            supported = true;
         else
-            debug = false;
+            supported = false;
     }
 }

@@ -69,9 +69,9 @@ public class CardActionProvider extends AbstractItemProvider {
 						.format("{\"buttonText\":\"航班动态\",\"action\":\"3\",\"icon\":\"http://img.assets.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?flightno=%s\"}",
 								ServiceUrls.getInstance().getFlightUrl(), info);
 				ActionContext ctx = new ActionContext();
-				ctx.setCategory("-11");
+				ctx.setType("-11");
 				ctx.setPriority(1);
-				ctx.setTitle(info);
+				ctx.setText(info);
 				try {
 					CommonAction flightAction = new CommonAction(ctx, s);
 					ctx.addAction(flightAction);
@@ -96,7 +96,7 @@ public class CardActionProvider extends AbstractItemProvider {
 						.format("{\"buttonText\":\"酒店预订\",\"action\":\"3\",\"icon\":\"http://img.assets.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?city=%s&bd_source=tdx\"}",
 								ServiceUrls.getInstance().getHotelUrl(), info);
 				ActionContext ctx = new ActionContext();
-				ctx.setCategory("-11");
+				ctx.setType("-11");
 				// Unlike the flight and guide contexts, this one gets no title.
 				ctx.setPriority(1);
 				try {
@@ -133,9 +133,9 @@ public class CardActionProvider extends AbstractItemProvider {
 						.format("{\"buttonText\":\"%s攻略\",\"action\":\"3\",\"icon\":\"http://img.assets.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?q=%s&bd_source=tdx\"}",
 								info, ServiceUrls.getInstance().getJccslyglUrl(), info);
 				ActionContext ctx = new ActionContext();
-				ctx.setCategory("-11");
+				ctx.setType("-11");
 				ctx.setPriority(1);
-				ctx.setTitle(info);
+				ctx.setText(info);
 				try {
 					CommonAction guideAction = new CommonAction(ctx, s);
 					ctx.addAction(guideAction);
@@ -154,7 +154,7 @@ public class CardActionProvider extends AbstractItemProvider {
 	 */
 	private ActionContext transferAction(ActionListener actionListener) {
 		ActionContext ctx = new ActionContext();
-		ctx.setCategory("-11");
+		ctx.setType("-11");
 		ctx.setPriority(1);
 		try {
 			String action = String
@@ -230,8 +230,8 @@ public class CardActionProvider extends AbstractItemProvider {
 		}
 		ActionContext context = new ActionContext();
 		context.setPriority(1);
-		context.setCategory("-11");
-		context.setTitle(buttonName);
+		context.setType("-11");
+		context.setText(buttonName);
 		try {
 			String action = String.format(
 					"{\"buttonText\":\"%s\",\"action\":\"6\",\"icon\":\"wdjimg.com/mms/icon/v1/1/37/07914ce1ad3255051fca815511541371_68_68\",\"packageName\":\"%s\",\"appName\":\"%s\"}",

@@ -5,10 +5,10 @@ import android.util.Pair;
 
 import app.update.UpdateInfo;
 import app.sms.factory.ActionListener;
-import app.sms.core.log.Logger;
-import sms.parser.UpdateListener;
+import sms.log.Logger;
+import sms.parser.SmsParser.UpdateListener;
 import com.calrorix.android.contacts.common.CommonConstants;
-import com.calrorix.android.contacts.common.io.FileLoader;
+import com.calrorix.android.contacts.common.util.FileLoader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -172,8 +172,8 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
 
         } catch (Exception e) {
             // Every failure is swallowed. A failure after clearing leaves only the lines read so
-            // far. Details are printed only when FeatureFlags.supported.
-            if (FeatureFlags.supported) {
+            // far. Details are printed only when BuildConfig.supported.
+            if (BuildConfig.supported) {
                 e.printStackTrace();
                 Logger.log(logTag, e.getMessage());
             }
@@ -193,7 +193,7 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
 
     public ActionListener parse2(String content, String sign) {
 
-        if (FeatureFlags.supported && this instanceof SmsCardStableConfig) {
+        if (BuildConfig.supported && this instanceof SmsCardStableConfig) {
             DebugTrace.start();
         }
         ActionListener holder = null;
@@ -212,7 +212,7 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
             Logger.log(logTag, logBuilder.toString());
 
             if (null != ids && ids.size() != 0) {
-                List<CardPattern> patterns = this.updater.findCardPatterns(ids);
+                List<CardPattern> patterns = this.updater.queryServicesByIds(ids);
 
                 if (null != patterns && patterns.size() > 0) {
                     List<ActionListener> cachedParsers = new ArrayList<ActionListener>();
@@ -243,7 +243,7 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
                 }
             }
         }
-        if (FeatureFlags.supported && this instanceof SmsCardStableConfig) {
+        if (BuildConfig.supported && this instanceof SmsCardStableConfig) {
             DebugTrace.stop();
         }
         return holder;

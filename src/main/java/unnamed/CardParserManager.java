@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.assets.version.AssetVersionManager;
-import app.sms.core.log.Logger;
+import sms.log.Logger;
 import app.sms.factory.ActionListener;
-import com.calrorix.android.contacts.common.util.AssetUtils;
+import com.calrorix.android.contacts.common.assets.AssetCopier;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class CardParserManager implements DataLookup {
         // The bundled archive is copied only when it is absent or the asset version check reports
         // a newer version. Unzipping still runs on every start.
         if (!file2.exists() || AssetVersionManager.isNewVersion(this.context, 4)) {
-            AssetUtils.copyAsset(this.context, "parser.zip", this.context.getFilesDir().getAbsolutePath() + "/parser");
+            AssetCopier.copyAsset(this.context, "parser.zip", this.context.getFilesDir().getAbsolutePath() + "/parser");
         }
         ZipUtils.unzip(this.context.getFilesDir().getAbsolutePath() + "/parser/parser.zip", file);
         this.resourceLoader = new DictionaryManager();
@@ -100,7 +100,7 @@ public class CardParserManager implements DataLookup {
         if (this.store.isBlocked(no, message)) {
             return null;
         }
-        if (FeatureFlags.supported) {
+        if (BuildConfig.supported) {
             DebugTrace.start();
         }
         long startTime = System.currentTimeMillis();
@@ -114,7 +114,7 @@ public class CardParserManager implements DataLookup {
             if (result != null) {
                 result.standaloneParseTime = time;
             }
-            if (FeatureFlags.supported) {
+            if (BuildConfig.supported) {
                 DebugTrace.stop();
             }
             return result;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-import app.core.engine.net.client.config.DebugConfig;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = CrashHandler.class.getSimpleName();
@@ -10,13 +9,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // The local log is written only in debug mode.
-        if (DebugConfig.enabled) {
+        if (BuildConfig.supported) {
             /* this will show in android log console */
             Log.e(TAG, "uncaughtException: " + ex);
             ex.printStackTrace();
         }
 
-        // Every uncaught exception reaches ExceptionSink, debug or not.
-        ExceptionSink.handle(ex);
+        // Every uncaught exception is reported, debug or not.
+        LogHelper.logError(ex);
     }
 }

@@ -36,7 +36,7 @@ public class CryptoUtil {
         if (digest == null) {
             return null;
         }
-        return HexUtil.toHex(digest);
+        return HexUtils.toHex(digest);
     }
 
     public static byte[] fileDigestByPath(String path) {
@@ -58,12 +58,12 @@ public class CryptoUtil {
     }
 
     public static String md5Hex(byte[] input) {
-        return HexUtil.toHex(md5(input));
+        return HexUtils.toHex(md5(input));
     }
 
     public static String decryptString(String str, String key) {
         try {
-            return new String(createCipher(Cipher.DECRYPT_MODE, key).doFinal(HexUtil.fromHex(str)));
+            return new String(createCipher(Cipher.DECRYPT_MODE, key).doFinal(HexUtils.fromHex(str)));
         } catch (Exception e) {
             return "";
         }
@@ -105,7 +105,7 @@ public class CryptoUtil {
 
     public static String encryptString(String str, String key) {
         try {
-            return HexUtil.toHex(createCipher(Cipher.ENCRYPT_MODE, key).doFinal(str.getBytes()));
+            return HexUtils.toHex(createCipher(Cipher.ENCRYPT_MODE, key).doFinal(str.getBytes()));
         } catch (Exception e) {
             return "";
         }

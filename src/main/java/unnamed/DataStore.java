@@ -92,13 +92,13 @@ public class DataStore implements Serializable {
 
 	public static List<String> readModelList(String node, NullValueParser model) {
 		List<String> list = new LinkedList<String>();
-		model.fillList(node, list, null);
+		model.matchPrefix(node, list, null);
 		return list;
 	}
 
 	public static List<String> readModelListByName(String name, NullValueParser model) {
 		List<String> list = new LinkedList<String>();
-		model.fillListByName(name, list, null);
+		model.matchAtEnd(name, list, null);
 		return list;
 	}
 
@@ -146,7 +146,7 @@ public class DataStore implements Serializable {
 		if (type.equals("airplane"))
 			smsProvider = new FlightSmsParser(type);
 		if (type.equals("train"))
-			smsProvider = new TrainOrderParser(type);
+			smsProvider = new TrainTicketParser(type);
 		if (type.equals("film"))
 			smsProvider = new TicketSmsParser(type);
 		if (type.equals("epay"))
@@ -174,7 +174,7 @@ public class DataStore implements Serializable {
 
 	public static List<String> readModelItems(String node, NullValueParser model) {
 		List<String> list = new LinkedList<String>();
-		model.fillItems(node, list, null);
+		model.matchAll(node, list, null);
 		return list;
 	}
 

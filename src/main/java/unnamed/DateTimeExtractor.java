@@ -24,7 +24,7 @@ public class DateTimeExtractor extends BaseParser {
          * year comes without a month or without a day or weekday. End fields default to the
          * resolved start fields.
          */
-        CalendarBubbleItem toTimeSpan(final long referenceTime) {
+        CalendarBubbleItem toTimeSpan(final long baseTime) {
             final DateFields resolvedFields = ResultResolver.resolve(this);
             if (resolvedFields == null || TextUtils.isEmpty(resolvedFields.toString()))
                 return null;
@@ -33,10 +33,10 @@ public class DateTimeExtractor extends BaseParser {
             if (!isEmpty(this.year)&&(isEmpty(this.month)||(isEmpty(this.day)&&isEmpty(this.week))))
                 return null;
 
-            int yr = DateUtil.resolveYear(this.year, referenceTime);
+            int yr = DateUtil.parseYear(this.year, baseTime);
             int mo = 0, da = 0;
 
-            DateUtil.ResolveResult monthFields = DateUtil.resolveMonth(this.month, referenceTime);
+            DateUtil.ParsedValue monthFields = DateUtil.parseMonth(this.month, baseTime);
             mo = monthFields.value;
             // A carry from month resolution moves the year forward by one.
             if (monthFields.carry) {
@@ -44,7 +44,7 @@ public class DateTimeExtractor extends BaseParser {
             }
 
             if (!isEmpty(this.day)) {
-                DateUtil.ResolveResult dayFields = DateUtil.resolveDay(this.day, referenceTime, mo);
+                DateUtil.ParsedValue dayFields = DateUtil.parseDay(this.day, baseTime, mo);
                 da = dayFields.value;
                 // A day carry moves to the next month, and a carry out of December becomes January
                 // of the next year.
@@ -56,13 +56,13 @@ public class DateTimeExtractor extends BaseParser {
                     }
                 }
             } else {
-                DateUtil.ResolveResult dayFields = DateUtil.resolveWeekday(this.week, yr, mo, referenceTime);
+                DateUtil.ParsedValue dayFields = DateUtil.parseWeekday(this.week, yr, mo, baseTime);
                 da = dayFields.value;
                 // On the weekday path a carry moves the month forward and KIND_PREVIOUS moves it
                 // back by one.
                 if (dayFields.carry) {
                     mo++;
-                } else if (dayFields.kind == DateUtil.ResolveResult.KIND_PREVIOUS) {
+                } else if (dayFields.kind == DateUtil.ParsedValue.KIND_PREVIOUS) {
                     mo--;
                 }
             }
@@ -95,12 +95,12 @@ public class DateTimeExtractor extends BaseParser {
             // was matched.
             int yrEnd = yr;
             if (!isEmpty(this.yearEnd)){
-                yrEnd = DateUtil.resolveYear(this.yearEnd, referenceTime);
+                yrEnd = DateUtil.parseYear(this.yearEnd, baseTime);
             }
 
             int moEnd = mo;
             if (!isEmpty(this.monthEnd)) {
-                DateUtil.ResolveResult moEndFields = DateUtil.resolveMonth(this.monthEnd, referenceTime);
+                DateUtil.ParsedValue moEndFields = DateUtil.parseMonth(this.monthEnd, baseTime);
                 moEnd = moEndFields.value;
                 if (moEndFields.carry)
                     yrEnd++;
@@ -108,7 +108,7 @@ public class DateTimeExtractor extends BaseParser {
 
             int daEnd = da;
             if (!isEmpty(this.dayEnd)) {
-                DateUtil.ResolveResult daEndFields = DateUtil.resolveDay(this.dayEnd, referenceTime, moEnd);
+                DateUtil.ParsedValue daEndFields = DateUtil.parseDay(this.dayEnd, baseTime, moEnd);
                 daEnd = daEndFields.value;
                 if (daEndFields.carry) {
                     moEnd++;
@@ -118,7 +118,7 @@ public class DateTimeExtractor extends BaseParser {
                     }
                 }
             } else if (!isEmpty(this.weekEnd)) {
-                DateUtil.ResolveResult daEndFields = DateUtil.resolveWeekday(this.weekEnd, yrEnd, moEnd, referenceTime);
+                DateUtil.ParsedValue daEndFields = DateUtil.parseWeekday(this.weekEnd, yrEnd, moEnd, baseTime);
                 daEnd = daEndFields.value;
                 if (daEndFields.carry)
                     moEnd++;
@@ -172,8 +172,8 @@ public class DateTimeExtractor extends BaseParser {
 
             CalendarBubbleItem timeSpan = new CalendarBubbleItem(null);
             timeSpan.allDay = allDay;
-            timeSpan.startMillis = time;
-            timeSpan.endMillis = timeEnd;
+            timeSpan.startTime = time;
+            timeSpan.endTime = timeEnd;
             timeSpan.resolved = true;
 
             return timeSpan;
@@ -207,7 +207,7 @@ public class DateTimeExtractor extends BaseParser {
             if(originalText.length() == 2){
                 String originalTextFirst = originalText.charAt(0) + "";
                 String originalTextLast = originalText.charAt(1) + "";
-                if((!DateUtil.isNumeric(originalTextFirst) || DateUtil.digitValue(originalTextFirst) != -1) && (originalTextLast.contains("周") || originalTextLast.contains("天")))
+                if((!DateUtil.isNumeric(originalTextFirst) || DateUtil.parseNumber(originalTextFirst) != -1) && (originalTextLast.contains("周") || originalTextLast.contains("天")))
                     continue;
             }
             // Skips matches that hold only separators, or only 到, 至 or 分.
@@ -215,9 +215,9 @@ public class DateTimeExtractor extends BaseParser {
                 continue;
 
             // Skips bare numbers, single characters and short 号 forms under four characters.
-            if((DateUtil.isNumeric(srcText)&& DateUtil.digitValue(srcText) != -1) || ( srcText.length() == 1)|| (srcText.contains("号") && srcText.length() < 4))
+            if((DateUtil.isNumeric(srcText)&& DateUtil.parseNumber(srcText) != -1) || ( srcText.length() == 1)|| (srcText.contains("号") && srcText.length() < 4))
                 continue;
-            if(isExcluded(srcText))
+            if(ResultResolver.isExcluded(srcText))
                 continue;
 
             DateMatch dateMatch = new DateMatch();
@@ -323,7 +323,7 @@ public class DateTimeExtractor extends BaseParser {
                 continue;
 
 
-            timeSpan = dateMatch.toTimeSpan(referenceTime);
+            timeSpan = dateMatch.toTimeSpan(baseTime);
             if (timeSpan != null) {
                 // Narrows the reported text to the resolved form when it is contained, so less
                 // surrounding text is removed.
@@ -349,11 +349,11 @@ public class DateTimeExtractor extends BaseParser {
                 final ActionContext context = createContext();
                 context.setText(originalText);
                 // The offset is relative to the text the current matcher scans.
-                context.setOffset(offset + matcher.start(1));
+                context.setStartIndex(baseOffset + matcher.start(1));
 
-                timeSpan.addContext(context);
-                timeSpan.setSource(this.sourceTag);
-                context.setItem(timeSpan);
+                timeSpan.setContext(context);
+                timeSpan.setBody(this.sourceTag);
+                context.addAction(timeSpan);
                 // Takes the first occurrence of the reported text, which can come before the match
                 // itself.
                 int index = template.indexOf(originalText);

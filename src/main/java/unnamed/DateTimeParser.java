@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 public class DateTimeParser extends BaseParser {
 
     protected static final Pattern timePattern = Pattern
-            .compile(StringCipher.decrypt("cadaf32b03804ef1cc2ba4545b268f9288db05407b82469f2c9954d5fd931ddb27321830625cb5bbd1b5547a8a777f429314b41718318c9794839f0f9c2c14c48df75b657af05894896c7fc6e247b832291ce23903ff94cf40206b4009d831b9351064082a617ae437c44a509f11e0dd953a45ab13d91560b7cc0150a058c38388ae91dd4b25825719da2291cea2b14e7bb6a565e6579e711b8db921f9fd46293d21bd51cae8214d76388a49e49e5ac92c9954d5fd931ddbe98bc516501631b28a1e6c9bbecfe9a5ca681a7112d83e92532095aa40e635566a6bc4885561e2621ac693b3ab80f7825178d0263269ad11c15a41292ffa8553c58facb067b70a9228e67b303363802098a930f6f0aab4375178d0263269ad11c15a41292ffa8553d428ee759d690111a920acdb33f6710ae095ac6829ea72831577544ec62416aa29eae709606a3d129feaaa980549fa469ac2ebeeb65b93321dc7f64b96f443d55bf69430bf346088c98e5bbb6999bd4c6eaeaf6e69197f860c0e9e13564bc44d265063137befba2c7f3259111799fffeca6b1cf9f166b1296de8773710024255b5d9c3b3d738928857d3d176b690591a95ecc306a8d2aebdc6f71f0ba7890619608c01f08384ebf27f84aa0e5c7cc7543626254918c9c6394c221c467fad322dbdd375ee61ad051c98a930f6f0aab437c8703c32f603d69f3e91fd82cd3e9c86b5dfcd2a5577a88f5ff6d67215497537854b03699b10d51ac59ae47d9605aba96bc5139f3923b54d97482f658fa4b989a30ee2e194211a6b26d758fee7d6fa75010dfc9899238a513e91fd82cd3e9c86b5dfcd2a5577a88f5ff6d67215497537854b03699b10d51a322cce18e3e0338b18c16387912bdc25a1e05e5cf375dfe137c44a509f11e0dd953a45ab13d91560b7cc0150a058c38388ae91dd4b258257e78f44fc874f7d0d18c57db5193a26b77986b9a4c8fa79a54a39792908854ab6dcbefcdabc8073f7f9eb5cf1a4328812db1f011995f2d033a5f351fb00335d06615604261828d3a4821f28c096842d798d652241908e93589a5d50b68aeaa3065d0a8276f4e5737c48752a241300562ce8f58aaaa0ebac739302acb68dc1ad5aa9bceb8a47520a1dbb10c1c1e6d13a390de00e6495f1b39f91bc434c9c332b2e0613548fde771e636454b97463087621db00863957737778241716bfdb240a843e6870a8bbb111bd88db05407b82469f2c9954d5fd931ddb27321830625cb5bbd1b5547a8a777f42d4ddf164640ad6b17478da912fbe50c6b8f4dcd667a416bf8244b223a88464517d65c8eb8d45627c2f0337c25230e165fc0836e1547bd79852c0f1fd6d3dac1f523363f8959ac507b001ae7e4d6fff897a45109906f297fecd5511aa0830a06784a5900028d8db8a3e91fd82cd3e9c86b5dfcd2a5577a88f617abadad9c92159ed83f88d8c3930b1010dfc9899238a513e91fd82cd3e9c86b5dfcd2a5577a88f5ff6d672154975371b170a6621c50a969acb3b1b8443c3e474b5e12ac69f29da8cbbb1e6484a899beceed929abe9071ab9733c26a367dd7ee5aa01f6ce9bb367c3ab0ad2cdb3b5d4e3a337b8e681d3a45e50d97b0326451423fc7cef94f12260972f8518a7c1a2c00099a04951a3fa89b577b0a91955f7db8f7a87599c996a33cf78d12ea457da1bb477afedc444e5f42e1dde65eb70c8415f0cdf5a9fc44a10f5d5542722d952966526f3152670ddf12609fa209a9f72bbe2a12c8664a0a57805e9810eeb502df7010dfc9899238a517e576a2759c06073bb10c1c1e6d13a390de00e6495f1b39f00a14622c6383e40c312e42f1cb46818e2d3565eec070dde2dbfcbfbb3eeb43acf723ab2f13fa84aa5f1ff223ca017f89302acb68dc1ad5aa9bceb8a47520a1dbb10c1c1e6d13a390de00e6495f1b39f00a14622c6383e40528c479ee99e9c0d8b35972094d466776931131d43b8e35a9a4babd45f28859f6eaeaf6e69197f860c0e9e13564bc44de4ca85761a4000cd5e3464d460d44f0ea1e8e80404c47bc7c6c7cc8acd27431e571564247f787cd1ebe08486f60acac29d19602e142fca9c8abefe46cdd95c0f7b9570aa1fef50f078f703962bc50b4593d47191afd19de42dd634783fdef831",
+            .compile(CryptoUtil.decryptString("cadaf32b03804ef1cc2ba4545b268f9288db05407b82469f2c9954d5fd931ddb27321830625cb5bbd1b5547a8a777f429314b41718318c9794839f0f9c2c14c48df75b657af05894896c7fc6e247b832291ce23903ff94cf40206b4009d831b9351064082a617ae437c44a509f11e0dd953a45ab13d91560b7cc0150a058c38388ae91dd4b25825719da2291cea2b14e7bb6a565e6579e711b8db921f9fd46293d21bd51cae8214d76388a49e49e5ac92c9954d5fd931ddbe98bc516501631b28a1e6c9bbecfe9a5ca681a7112d83e92532095aa40e635566a6bc4885561e2621ac693b3ab80f7825178d0263269ad11c15a41292ffa8553c58facb067b70a9228e67b303363802098a930f6f0aab4375178d0263269ad11c15a41292ffa8553d428ee759d690111a920acdb33f6710ae095ac6829ea72831577544ec62416aa29eae709606a3d129feaaa980549fa469ac2ebeeb65b93321dc7f64b96f443d55bf69430bf346088c98e5bbb6999bd4c6eaeaf6e69197f860c0e9e13564bc44d265063137befba2c7f3259111799fffeca6b1cf9f166b1296de8773710024255b5d9c3b3d738928857d3d176b690591a95ecc306a8d2aebdc6f71f0ba7890619608c01f08384ebf27f84aa0e5c7cc7543626254918c9c6394c221c467fad322dbdd375ee61ad051c98a930f6f0aab437c8703c32f603d69f3e91fd82cd3e9c86b5dfcd2a5577a88f5ff6d67215497537854b03699b10d51ac59ae47d9605aba96bc5139f3923b54d97482f658fa4b989a30ee2e194211a6b26d758fee7d6fa75010dfc9899238a513e91fd82cd3e9c86b5dfcd2a5577a88f5ff6d67215497537854b03699b10d51a322cce18e3e0338b18c16387912bdc25a1e05e5cf375dfe137c44a509f11e0dd953a45ab13d91560b7cc0150a058c38388ae91dd4b258257e78f44fc874f7d0d18c57db5193a26b77986b9a4c8fa79a54a39792908854ab6dcbefcdabc8073f7f9eb5cf1a4328812db1f011995f2d033a5f351fb00335d06615604261828d3a4821f28c096842d798d652241908e93589a5d50b68aeaa3065d0a8276f4e5737c48752a241300562ce8f58aaaa0ebac739302acb68dc1ad5aa9bceb8a47520a1dbb10c1c1e6d13a390de00e6495f1b39f91bc434c9c332b2e0613548fde771e636454b97463087621db00863957737778241716bfdb240a843e6870a8bbb111bd88db05407b82469f2c9954d5fd931ddb27321830625cb5bbd1b5547a8a777f42d4ddf164640ad6b17478da912fbe50c6b8f4dcd667a416bf8244b223a88464517d65c8eb8d45627c2f0337c25230e165fc0836e1547bd79852c0f1fd6d3dac1f523363f8959ac507b001ae7e4d6fff897a45109906f297fecd5511aa0830a06784a5900028d8db8a3e91fd82cd3e9c86b5dfcd2a5577a88f617abadad9c92159ed83f88d8c3930b1010dfc9899238a513e91fd82cd3e9c86b5dfcd2a5577a88f5ff6d672154975371b170a6621c50a969acb3b1b8443c3e474b5e12ac69f29da8cbbb1e6484a899beceed929abe9071ab9733c26a367dd7ee5aa01f6ce9bb367c3ab0ad2cdb3b5d4e3a337b8e681d3a45e50d97b0326451423fc7cef94f12260972f8518a7c1a2c00099a04951a3fa89b577b0a91955f7db8f7a87599c996a33cf78d12ea457da1bb477afedc444e5f42e1dde65eb70c8415f0cdf5a9fc44a10f5d5542722d952966526f3152670ddf12609fa209a9f72bbe2a12c8664a0a57805e9810eeb502df7010dfc9899238a517e576a2759c06073bb10c1c1e6d13a390de00e6495f1b39f00a14622c6383e40c312e42f1cb46818e2d3565eec070dde2dbfcbfbb3eeb43acf723ab2f13fa84aa5f1ff223ca017f89302acb68dc1ad5aa9bceb8a47520a1dbb10c1c1e6d13a390de00e6495f1b39f00a14622c6383e40528c479ee99e9c0d8b35972094d466776931131d43b8e35a9a4babd45f28859f6eaeaf6e69197f860c0e9e13564bc44de4ca85761a4000cd5e3464d460d44f0ea1e8e80404c47bc7c6c7cc8acd27431e571564247f787cd1ebe08486f60acac29d19602e142fca9c8abefe46cdd95c0f7b9570aa1fef50f078f703962bc50b4593d47191afd19de42dd634783fdef831",
                     CommonConstants.cipherKey));
 
     /**
@@ -23,7 +23,7 @@ public class DateTimeParser extends BaseParser {
     private static String lastMatch = "";
 
     @Override
-    public String parse(String text, List<ActionContext> actions) {
+    public String extract(String text, List<ActionContext> actions) {
         String result = text;
         Matcher matcher = timePattern.matcher(result);
         while (matcher.find()) {
@@ -58,13 +58,13 @@ public class DateTimeParser extends BaseParser {
             }
 
             // 进一步分析 12.2 12.20
-            if (DateUtil.isDigits(lastMatch) || !lastMatch.contains(".") || lastMatch.replaceFirst("\\.", "").contains(".")) {
+            if (DateUtil.isNumeric(lastMatch) || !lastMatch.contains(".") || lastMatch.replaceFirst("\\.", "").contains(".")) {
             } else {
                 continue;
             }
 
             // 1️0001
-            if (DateUtil.isDigits(aa) && ResultResolver.isExcluded(DigitNormalizer.normalize(aa))) {
+            if (DateUtil.isNumeric(aa) && ResultResolver.isExcluded(DigitNormalizer.normalize(aa))) {
                 continue;
             }
 
@@ -73,7 +73,7 @@ public class DateTimeParser extends BaseParser {
             }
 
             // Only all-digit spans or spans with one of the separators \ - . / go on.
-            if (DateUtil.isDigits(aa) || aa.contains("\\") || aa.contains("-") || aa.contains(".") ||
+            if (DateUtil.isNumeric(aa) || aa.contains("\\") || aa.contains("-") || aa.contains(".") ||
                     aa.contains("/")) {
             } else {
                 continue;
@@ -98,14 +98,14 @@ public class DateTimeParser extends BaseParser {
 
             // 没有解析到年,月和日相连且都不是纯数字
             if (isBlank(matcher.group(2)) && !isBlank(matcher.group(3)) && !isBlank(matcher.group(5)) && matcher.end(3) == matcher.start(5)
-                    && !DateUtil.isDigits(spec.month) && !DateUtil.isDigits(spec.day)
+                    && !DateUtil.isNumeric(spec.month) && !DateUtil.isNumeric(spec.day)
                     ) {
                 spec.month = "";
                 spec.day = "";
             }
 
             // day
-            if (DateUtil.isDigits(matcher.group(5)) && matcher.group(5).length() == 1) {
+            if (DateUtil.isNumeric(matcher.group(5)) && matcher.group(5).length() == 1) {
                 spec.day = "";
             }
 
@@ -140,7 +140,7 @@ public class DateTimeParser extends BaseParser {
                 spec.endYear = "";
             }
 
-            if (DateUtil.isDigits(matcher.group(15)) && matcher.group(15).length() == 1) {
+            if (DateUtil.isNumeric(matcher.group(15)) && matcher.group(15).length() == 1) {
                 spec.endDay = "";
             }
             spec.endSuffix = matcher.group(16);
@@ -241,8 +241,8 @@ public class DateTimeParser extends BaseParser {
                     aa = mresult;
                 }
 
-                if (DateUtil.extractSuffix(aa) != null) {
-                    resolved.suffix = DateUtil.extractSuffix(aa);
+                if (DateUtil.extractWeekday(aa) != null) {
+                    resolved.suffix = DateUtil.extractWeekday(aa);
                     String last = resolved.toString();
                     if (aa.contains(last)) {
                         aa = last;
@@ -263,11 +263,11 @@ public class DateTimeParser extends BaseParser {
                     ActionContext context = createContext();
                     context.setText(aa);
                     // The offset is where group 1 starts, shifted by baseOffset.
-                    context.setOffset(matcher.start(1) + baseOffset);
+                    context.setStartIndex(matcher.start(1) + baseOffset);
 
-                    item.setAction(context);
-                    item.setCategory(category);
-                    context.setItem(item);
+                    item.setContext(context);
+                    item.setBody(sourceTag);
+                    context.addAction(item);
                     actions.add(context);
 
                     // The reported text is cut out of the result and the matcher restarts on the
@@ -350,7 +350,7 @@ public class DateTimeParser extends BaseParser {
             }
             int dayInt = 0;
 
-            long startMillis = 0;
+            long startTime = 0;
             if (!isBlank(day)) {
                 DateUtil.ParsedValue dayFields = DateUtil.parseDay(day, baseTime, monthInt);
                 dayInt = dayFields.value;
@@ -363,21 +363,21 @@ public class DateTimeParser extends BaseParser {
                         monthInt = 1;
                     }
                 }
-                startMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
+                startTime = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else if (!isBlank(week)) {
                 DateUtil.ParsedValue dayFields = DateUtil.parseWeekday(week, yearInt, monthInt, baseTime);
                 dayInt = dayFields.value;
                 if (dayFields.carry) {
                     monthInt++;
                 }
-                startMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
+                startTime = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else {
                 // With only a month, the range starts on the first of that month.
-                startMillis = DateUtil.toMillis(yearInt, monthInt, 1);
+                startTime = DateUtil.toMillis(yearInt, monthInt, 1);
             }
 
             // toMillis returns -1 for a date it cannot build, and then no item is made.
-            if (startMillis == -1) {
+            if (startTime == -1) {
                 return null;
             }
 
@@ -413,7 +413,7 @@ public class DateTimeParser extends BaseParser {
                 }
             }
 
-            long endMillis = 0;
+            long endTime = 0;
             if (!isBlank(endDay)) {
                 DateUtil.ParsedValue dayFields2 = DateUtil.parseDay(endDay, baseTime, monthInt);
                 dayInt = dayFields2.value;
@@ -443,14 +443,14 @@ public class DateTimeParser extends BaseParser {
             }
 
             if (!isBlank(endYear) || !isBlank(endMonth) || !isBlank(endDay)) {
-                endMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
+                endTime = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else {
-                endMillis = startMillis;
+                endTime = startTime;
             }
 
             // An end date that cannot be built falls back to the start.
-            if (endMillis == -1) {
-                endMillis = startMillis;
+            if (endTime == -1) {
+                endTime = startTime;
             }
 
             int startHourInt = 0;
@@ -484,8 +484,8 @@ public class DateTimeParser extends BaseParser {
 
             // Example: hour 13 and minute 30 add 13*3600000 + 30*60000 = 48,600,000 ms to the
             // millis from toMillis.
-            startMillis += startHourInt * 3600 * 1000L + startMinuteInt * 60 * 1000L;
-            endMillis += endHourInt * 3600 * 1000L + endMinuteInt * 60 * 1000L;
+            startTime += startHourInt * 3600 * 1000L + startMinuteInt * 60 * 1000L;
+            endTime += endHourInt * 3600 * 1000L + endMinuteInt * 60 * 1000L;
 
 
             // all day
@@ -496,9 +496,9 @@ public class DateTimeParser extends BaseParser {
 
             CalendarBubbleItem entity = new CalendarBubbleItem(null);
             entity.allDay = allDay;
-            entity.startMillis = startMillis;
-            entity.endMillis = endMillis;
-            entity.valid = true;
+            entity.startTime = startTime;
+            entity.endTime = endTime;
+            entity.resolved = true;
             return entity;
         }
     }

@@ -265,7 +265,7 @@ public class DeliveryRecordValidator extends SmsParser2 {
             }
 
             // A pickup reminder without a pickup address resets the result.
-            if (this.result.getType() != null && this.result.getType().equals("取件提醒") && !this.extractedFields.containsKey("取件地址")) {
+            if (this.result.getSubCategory() != null && this.result.getSubCategory().equals("取件提醒") && !this.extractedFields.containsKey("取件地址")) {
                 this.reset();
                 return;
             }

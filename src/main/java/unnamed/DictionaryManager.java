@@ -22,17 +22,17 @@ public class DictionaryManager {
 		if (initialized) return;
 
 		String filesDir = ctx.getFilesDir().getAbsolutePath();
-		File dicFile = new File(filesDir + File.pathSeparator + "parser.dic");
+		File dicFile = new File(filesDir + File.separator + "parser.dic");
 
 		if (!dicFile.exists() || AssetVersionManager.isNewVersion(ctx, 4)) {
 			AssetCopier.copyAsset(ctx, "parser.dic", ctx.getFilesDir().getAbsolutePath());
+		}
 
-			dictionary = new TedDic();
-			try {
-				dictionary.open(ctx, ctx.getFilesDir() + File.separator + "parser.dic");
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+		dictionary = new TedDic();
+		try {
+			dictionary.open(ctx, ctx.getFilesDir() + File.separator + "parser.dic");
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		initialized = true;

@@ -2,7 +2,7 @@ package unnamed;
 
 import app.listener.ItemListListener;
 import app.update.UpdateInfo;
-import app.sdk.sms.log.Logger;
+import sms.log.Logger;
 
 import java.util.List;
 

@@ -34,7 +34,7 @@ public class EpayService extends SmsParser2 {
 			reset();
 			return;
 		}
-		if (extractedFields.containsKey("交易时间") && extractedFields.get("交易时间").getSubTitle().get(0).matches("1/[234]")) {
+		if (extractedFields.containsKey("交易时间") && extractedFields.get("交易时间").getItems().get(0).matches("1/[234]")) {
 			extractedFields.remove("交易时间");
 		}
 	}

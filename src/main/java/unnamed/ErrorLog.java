@@ -1,5 +1,7 @@
 package unnamed;
 
+import sms.log.Logger;
+
 /**
  * Static-only wrapper. Every message goes to a single logger named "AppLog".
  */

@@ -48,7 +48,7 @@ public class ErrorReporter {
      * The crash log is the trace of the cause, so messages passed to reportMessage send no log,
      * while reportThrowable sends the wrapped throwable's trace.
      */
-    private String buildReport(Exception e) {
+    String buildReport(Exception e) {
         CrashReport report = CrashReport.fromDevice();
         report.setProcessId("" + Process.myPid());
         report.setCrashReason(e.getMessage());
@@ -91,7 +91,7 @@ public class ErrorReporter {
 
         try {
             // Each report is sent on its own thread so the caller is not blocked.
-            new Thread(new ReportTask(this, ex)).start();
+            new Thread(new ErrorReportTask(this, ex)).start();
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }

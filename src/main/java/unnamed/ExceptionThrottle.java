@@ -48,7 +48,7 @@ public enum ExceptionThrottle {
         long reportMillis;
         int reportCount;
         try {
-            JSONObject json = new JSONObject(sms);
+            JSONObject json = new JSONObject(ThrottleStore.getInstance(ComManager.context).loadRecord());
             reportMillis = json.getLong("exception_first_time");
             reportCount = json.getInt("exception_count");
             int oldExceptionCode = json.getInt("exception_code");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class ExpiryReminderParser2 extends ReminderBase {
+public class ExpiryReminderParser2 extends BaseCardParser {
 
     private static final String[] KEYWORDS = new String[] { "02FF1BFF", "02051BFF", "0BFF1BFF", "0B051BFF",
             "04FF1BFF" };

@@ -50,7 +50,7 @@ public class ExpressNumberParser extends AbstractItemProvider {
     private ActionContext buildResult(String number) {
         ActionContext context = new ActionContext();
         context.setType("-2");
-        context.setValue(number);
+        context.setText(number);
 
         WebAction action = new WebAction(context);
         action.setQuery(number);

@@ -9,7 +9,7 @@ import sms.parser.SmsParser;
  * Wraps one parseMessage call so it can be submitted to an executor. Each call repeats the parse
  * with the same arguments.
  */
-public class FetchTask implements Callable {
+public class FetchTask implements Callable<LinkResult> {
 	final SmsParser fetcher;
 	final long timeout;
 	final String url;
@@ -29,7 +29,7 @@ public class FetchTask implements Callable {
 	}
 
 	@Override
-	public Object call() {
+	public LinkResult call() {
 		return fetch();
 	}
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class FlightReminderParser extends ReminderBase {
+public class FlightReminderParser extends BaseCardParser {
 	private static final String[] departureTimeKeys = new String[]{"起飞时间"};
 	private static final String[] arrivalTimeKeys = new String[]{"到达时间"};
 	private static final String[] flightKeys = new String[]{"航班", "起飞时间", "出发地"};

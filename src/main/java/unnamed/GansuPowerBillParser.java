@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GansuPowerBillParser extends TemplateSmsParser {
+public class GansuPowerBillParser extends SmsParser2 {
     public GansuPowerBillParser(String text) {
         super(text);
     }

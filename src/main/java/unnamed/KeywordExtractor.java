@@ -2,9 +2,9 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import app.sdk.core.text.TextNormalizer;
+import unnamed.TextNormalizer;
 
-import app.sdk.core.log.Logger;
+import sms.log.Logger;
 
 import com.calrorix.android.contacts.common.CommonConstants;
 
@@ -59,9 +59,9 @@ public class KeywordExtractor {
             //初始化分词器
             segmenter = new WordSegmenter();
             segmenter.loadDictionary(dictPath);
-            keyedRegexPrefix = CryptoUtil.decrypt(props.getProperty("regex_with_key_1st_part"), CommonConstants.DECRYPT_KEY);
-            unkeyedRegexPrefix = CryptoUtil.decrypt(props.getProperty("regex_without_key_1st_part"), CommonConstants.DECRYPT_KEY);
-            commonRegexSuffix = CryptoUtil.decrypt(props.getProperty("regex_common_suffix"), CommonConstants.DECRYPT_KEY);
+            keyedRegexPrefix = CryptoUtil.decryptString(props.getProperty("regex_with_key_1st_part"), CommonConstants.DECRYPT_KEY);
+            unkeyedRegexPrefix = CryptoUtil.decryptString(props.getProperty("regex_without_key_1st_part"), CommonConstants.DECRYPT_KEY);
+            commonRegexSuffix = CryptoUtil.decryptString(props.getProperty("regex_common_suffix"), CommonConstants.DECRYPT_KEY);
             keyedPattern = Pattern.compile(keyedRegexPrefix + commonRegexSuffix);
             unkeyedPattern = Pattern.compile(unkeyedRegexPrefix + commonRegexSuffix);
             urlRegex = props.getProperty("regex_url");

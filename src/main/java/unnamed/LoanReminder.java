@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class LoanReminder extends ReminderBase {
+public class LoanReminder extends BaseCardParser {
     private static final String[] dateKeys = new String[]{"到期还款日", "最后还款日"};
     /**
      * Indexes 0 and 1 repeat the date keys, and index 2 is the amount. extractTitle relies on

@@ -1,6 +1,5 @@
 package unnamed;
 
-import sdk.sms.core.common.app.config.BuildConfig;
 
 public class Logger2 {
     private static final boolean debugEnabled = BuildConfig.supported;

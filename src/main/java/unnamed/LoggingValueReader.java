@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.sms.log.Logger;
+import sms.log.Logger;
 
 class LoggingValueReader extends StringTransformer {
     final CardParserManager parser;
@@ -13,7 +13,7 @@ class LoggingValueReader extends StringTransformer {
     public String transform(String key) {
         // The loaded value is trimmed before it is logged and returned. A null value fails at
         // trim().
-        String resource = this.parser.resourceLoader.transform(key);
+        String resource = this.parser.resourceLoader.parse(key);
         String trimmed = resource.trim();
         Logger.debug(CardParserManager.TAG, "get: " + key + " Value：" + trimmed);
         return trimmed;

@@ -16,7 +16,7 @@ public class MailMessageParser implements NumberQueryService {
     /**
      * Decoded and compiled once, when the class loads.
      */
-    private static final Pattern pattern = Pattern.compile(AESHelper.decode("f5f1bd25d46e755118708f42cdf0655cf8bd061e5afee12f118ae26d076f9e03f5f1bd25d46e7551350c7ada387309c9e78b62a2ce9fb28a265efd853e75322395ab322304fd867e1d2b35d5a61673f7ef07fcf00a43626c64197971969d530c84908bd2dad73086",
+    private static final Pattern pattern = Pattern.compile(CryptoUtil.decryptString("f5f1bd25d46e755118708f42cdf0655cf8bd061e5afee12f118ae26d076f9e03f5f1bd25d46e7551350c7ada387309c9e78b62a2ce9fb28a265efd853e75322395ab322304fd867e1d2b35d5a61673f7ef07fcf00a43626c64197971969d530c84908bd2dad73086",
             CommonConstants.DECODE_KEY));
 
 
@@ -47,9 +47,9 @@ public class MailMessageParser implements NumberQueryService {
         while (matcher.find()) {
             ActionContext context = new ActionContext();
             context.setType("-8");
-            context.setContent(matcher.group(0));
-            context.setPosition(matcher.start(0));
-            context.setLevel(2);
+            context.setText(matcher.group(0));
+            context.setStartIndex(matcher.start(0));
+            context.setPriority(2);
             BaseAction action = new CommonAction(context);
             action.actionType = 9;
             action.status = 2;

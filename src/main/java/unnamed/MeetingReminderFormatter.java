@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class MeetingReminderFormatter extends ReminderBase {
+public class MeetingReminderFormatter extends BaseCardParser {
 
 	private final static String[] timeKeys = {"会议时间", "开始时间"};
 	private final static String[] meetingKeys = {"会议时间", "会议主题"};

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class MovieReminderTask extends ReminderBase {
+public class MovieReminderTask extends BaseCardParser {
     private static final String[] defaultKeywords = {"03FF11FF", "030211FF"};
     private static final String[] timeKeywords = {"观影时间"};
     private static final String[] titleKeywords = {"电影名", "观影时间", "电影院"};

@@ -56,14 +56,14 @@ public class MovieSuggestionProvider extends  AbstractItemProvider{
         }
 
         ActionContext actionContext = new ActionContext();
-        actionContext.setAddress(cinemaAddress);
-        actionContext.setActionType(1);
-        actionContext.setCode("-11");
+        actionContext.setText(cinemaAddress);
+        actionContext.setPriority(1);
+        actionContext.setType("-11");
         try {
             String actionJson = "{\"buttonText\":\"地图导航\",\"action\":\"10\",\"icon\":\"http://img.vendor.example/2015/08/31/8e4a7206fdecb01b28291b841ff9c42e_60X60.png\",\"addr\":\"%s\"}";
             actionJson = String.format(actionJson, escapeJson(cinemaAddress));
             CommonAction action = new CommonAction(actionContext, actionJson);
-            actionContext.setAction(action);
+            actionContext.addAction(action);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -77,14 +77,14 @@ public class MovieSuggestionProvider extends  AbstractItemProvider{
             return null;
         }
         ActionContext actionContext = new ActionContext();
-        actionContext.setActionType(1);
-        actionContext.setCode("-11");
+        actionContext.setPriority(1);
+        actionContext.setType("-11");
         // 此处需要从 ServiceUrls 中获取用车的 URL
         try {
             String actionJson = "{\"buttonText\":\"用车服务\",\"action\":\"3\",\"service\":\"2\",\"icon\":\"http://img.vendor.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s\"}";
             actionJson = String.format(actionJson, ServiceUrls.getInstance().getDcUrl());
             CommonAction action = new CommonAction(actionContext, actionJson);
-            actionContext.setAction(action);
+            actionContext.addAction(action);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -97,14 +97,14 @@ public class MovieSuggestionProvider extends  AbstractItemProvider{
             return null;
         }
         ActionContext actionContext = new ActionContext();
-        actionContext.setActionType(1);
-        actionContext.setCode("-11");
+        actionContext.setPriority(1);
+        actionContext.setType("-11");
         try{
             String actionJson = "{\"buttonText\":\"查看影评\",\"action\":\"3\",\"icon\":\"http://img.vendor.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?search_text=%s&cat=1002#!/i!/ckDefault\"}";
             String movieUrl = ServiceUrls.getInstance().getMovieUrl();
             String userAction = String.format(actionJson, movieUrl, escapeJson(movieName));
             CommonAction action = new CommonAction(actionContext, userAction);
-            actionContext.setAction(action);
+            actionContext.addAction(action);
         }catch (JSONException e1) {
             e1.printStackTrace();
         }

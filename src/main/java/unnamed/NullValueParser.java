@@ -4,7 +4,7 @@ import java.util.StringTokenizer;
 
 public class NullValueParser extends DoubleArrayTrie<Object> {
     @Override
-    public Object parse(StringTokenizer stringTokenizer) {
+    public Object parseValue(StringTokenizer stringTokenizer) {
         return null;
     }
 }

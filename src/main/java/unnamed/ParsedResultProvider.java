@@ -41,7 +41,7 @@ public class ParsedResultProvider implements NumberQueryService{
 				for (ActionContext context : chips) {
 					// A reply whose underline already has a context adds its action to that
 					// context instead of creating a new one.
-					if (TextUtils.equals(reply.getUnderline(), context.getUnderline())) {
+					if (TextUtils.equals(reply.getUnderline(), context.getText())) {
 						include = true;
 						
 						final List<BaseAction> acts = context.getActions();
@@ -64,10 +64,10 @@ public class ParsedResultProvider implements NumberQueryService{
 				if (!include) {
 					ActionContext context = new ActionContext();
 					context.setType("-5");
-					context.setUnderline(reply.getUnderline());
+					context.setText(reply.getUnderline());
 					// Index of the first occurrence; -1 if the underline is not found verbatim in
 					// content.
-					context.setIndex(content.indexOf(reply.getUnderline()));
+					context.setStartIndex(content.indexOf(reply.getUnderline()));
 					
 					ParserFactory factory = ParserFactory.create(reply, number);
 					// A context is kept only when a parser exists for the reply; otherwise the

@@ -42,13 +42,13 @@ public class PatternExtractor   {
 		// Raw input is kept so underline text is found as written, while rules run on the
 		// normalized copy.
 		currentText = input;
-		String text = TextPreprocessor.normalize(input);
+		String text = TextNormalizer.normalize(input);
 
-		if (CharTableConverter.isBlank(text)){
+		if (StringUtils.isBlank(text)){
 			return results;
 		}
 		for (ExtractRule rule : RuleRepository.rules) {
-			if (rule.getFilter()!=null && !rule.getFilter().matches(text)){
+			if (rule.getFilter()!=null && !rule.getFilter().accepts(text)){
 				continue;
 			}
 			Pattern pattern = Pattern.compile(rule.getPattern());
@@ -87,10 +87,10 @@ public class PatternExtractor   {
 	 * lower is dropped.
 	 */
 	private void addMatch(ExtractRule rule, Map<Integer, List<Reply>> candidates, Integer pos, Reply item){
-		if (rule.getFilter()!=null && !rule.getFilter().isValidContent(item.getContent()))
+		if (rule.getFilter()!=null && !rule.getFilter().allows(item.getContent()))
 			return;
 		if (rule.getFilter()!=null)
-			rule.getFilter().apply(item);
+			rule.getFilter().onEvent(item);
 
 		if (candidates.containsKey(pos)){
 			if (item.getPriority() > candidates.get(pos).get(0).getPriority()){
@@ -111,9 +111,9 @@ public class PatternExtractor   {
 	private Reply buildMatch(Matcher matcher, ExtractRule rule, Map<Integer, List<Reply>> candidates, String group){
 		Reply match = new Reply();
 		match.setContent(group);
-		match.setUnderline(normalizePunctuation(rule.getFilter().transform(matcher.group(0))));
+		match.setUnderline(normalizePunctuation(rule.getFilter().normalize(matcher.group(0))));
 		if (rule.hasDesc()){
-			match.setDesc(rule.getFilter().transform(matcher.group(rule.getDescGroup())));
+			match.setDesc(rule.getFilter().normalize(matcher.group(rule.getDescGroup())));
 		} else {
 			match.setDesc("回复"+match.getContent());
 		}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class PickupReminder extends ReminderBase {
+public class PickupReminder extends BaseCardParser {
 	private static final String[] TYPE_KEYS = {"01FFB4FF"};
 	private static final String[] VALUE_KEYS = {"取车时间"};
 	

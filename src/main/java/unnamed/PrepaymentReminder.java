@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class PrepaymentReminder extends ReminderBase {
+public class PrepaymentReminder extends BaseCardParser {
     private static final String[] typeCodes = {"0DFF0DFF", "0DFF59FF", "0DFF60FF", "0DFF84FF"};
     private static final String[] dateLabels = {"缴费截止日", "缴费到期日", "缴费日期"};
 

@@ -23,11 +23,11 @@ public class Recognition implements Serializable
     private Map<String, Integer> scores;
 
     public String getSubCategory() {
-        return category;
+        return subCategory;
     }
 
     public String getCategory() {
-        return subCategory;
+        return category;
     }
 
     public String getCode() {

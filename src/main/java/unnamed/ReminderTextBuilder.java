@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class ReminderTextBuilder extends ReminderBase {
+public class ReminderTextBuilder extends BaseCardParser {
 
     private static final String[] meetingKeys = new String[] {"会议时间","会议主题"};
     private static final String[] appointmentKeys = new String[] {"预约时间","预约医院"};

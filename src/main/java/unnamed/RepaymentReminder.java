@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
 
-public class RepaymentReminder extends ReminderBase {
+public class RepaymentReminder extends BaseCardParser {
 	private static final String[] primaryKeys = { "贷款还款日", "到期还款日" };
 	private static final String[] detailKeys = { "贷款还款日", "到期还款日", "应还金额" };
 	private static final String[] codes = { "0FFF06FF", "0FFF07FF", "0FFF08FF" };
@@ -33,7 +33,7 @@ public class RepaymentReminder extends ReminderBase {
 
 	@Override
 	protected long getDefaultDuration() {
-		// 6 * 60 = 360; ReminderBase sets the unit.
+		// 6 * 60 = 360; BaseCardParser sets the unit.
 		return 6 * 60;
 	}
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class ResolverChain extends AbstractItemProvider {
 
-    private static List<ReminderBase> handlers = new ArrayList<>();
+    private static List<BaseCardParser> handlers = new ArrayList<>();
 
     static {
         handlers.add(new CalendarReminderItem());
@@ -31,7 +31,7 @@ public class ResolverChain extends AbstractItemProvider {
 
     public CalendarInfo resolve(ActionListener actionListener) {
         CalendarInfo result = null;
-        for (ReminderBase resolver : handlers) {
+        for (BaseCardParser resolver : handlers) {
             result = resolver.resolve(actionListener);
             if (result != null) break;
         }

@@ -139,7 +139,7 @@ public class RuleMatcher {
 		List<String> words = new ArrayList<String>();
 		List<String> lines = new ArrayList<String>();
 		// Each entry of lines is one rule index for a matched keyword.
-		int mcnt = mMatcher.search(sms + "*", words, lines);
+		int mcnt = mMatcher.parseText(sms + "*", words, lines);
 		for (String temp : lines) {
 			keywordLine += temp + ",";
 		}

@@ -108,6 +108,10 @@ public class ShowOptions {
                 '}';
     }
 
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public void setShowText(String showText) {
         this.showText = showText;
     }

@@ -23,17 +23,17 @@ public class SmsBubblePatch extends BaseBubbleParser {
      * patch set.
      */
     @Override
-    protected String getAcFileName() {
+    protected String getAcIndexName() {
         return "sms_bubble_patch_ac.index";
     }
 
     @Override
-    protected String getOthersFileName() {
+    protected String getOthersIndexName() {
         return "sms_bubble_patch_others.index";
     }
 
     @Override
-    protected String getRegexFileName() {
+    protected String getRegexDbName() {
         return "sms_bubble_patch_regex.db";
     }
 }

@@ -21,18 +21,18 @@ public class SmsDispatcher implements Serializable {
         List<String> categories = Arrays.asList(typeList.split(","));
         Long start = System.currentTimeMillis();
         if (transformer == null) {
-            Map<String, String> confMap = StaticUtil.readMappingFile(path + "config.txt");
+            Map<String, String> confMap = DataStore.readMappingFile(path + "config.txt");
             transformer = new MapLookup(confMap);
         }
         // Initialisation runs before any parser is created. A category listed twice keeps the
         // later parser.
-        StaticUtil.init(transformer, path);
+        DataStore.init(transformer, path);
 
         Long end = System.currentTimeMillis();
         System.out.println("StaticUtil init:" + (end - start));
 
         for (String category : categories) {
-            SmsParser2 parser = StaticUtil.createProvider(category);
+            SmsParser2 parser = DataStore.createProvider(category);
             parsers.put(category, parser);
         }
 
@@ -53,11 +53,11 @@ public class SmsDispatcher implements Serializable {
         }
 
         //截取特殊dispatchers
-        int dipatchersSize = Integer.valueOf(StaticUtil.config.transform("dispatchersSize"));
+        int dipatchersSize = Integer.valueOf(DataStore.config.transform("dispatchersSize"));
         // Rules of the form pattern##category are tried in order. Malformed rules and unknown
         // categories are skipped, and the first match wins.
         for (int i = 1; i <= dipatchersSize; i++) {
-            String rules = StaticUtil.config.transform("dispatchers" + i);
+            String rules = DataStore.config.transform("dispatchers" + i);
             String[] parts = rules.split("##");
             if (parts.length != 2) {
                 continue;

@@ -45,8 +45,8 @@ public class SmsFormatter extends SmsParser2 {
         super(sms);
 
         String s = "同程旅游,同程网,同程,途牛,途牛网,途牛旅游,途牛旅游网,阿里旅行,阿里旅行·去啊,阿里旅行去啊,阿里旅行网";
-        Collections.addAll(senderNames, s.split(","));
-        senderNamesText = s;
+        Collections.addAll(keywords, s.split(","));
+        name = s;
     }
 
     private String isListed(String s) {
@@ -74,39 +74,39 @@ public class SmsFormatter extends SmsParser2 {
 
     @Override
     public void beforeExtract() {
-        smsText = smsText.replaceAll("(?:感谢|欢迎|敬[请表]|您可|祝您|谢谢).*$", "");
-        smsText = smsText.replaceAll("(编辑).*$", " ");
-        smsText = smsText.replaceAll("邀您.*$", " ");
-        smsText = smsText.replaceAll("若[因要您未已非].*$", " ");
-        smsText = smsText.replaceAll("如遇", "  ");
-        smsText = smsText.replaceAll("如届时", "   ");
-        smsText = smsText.replaceAll("如行程(变更|变动|取消)?", "   ");
-        smsText = smsText.replaceAll("如需", "  ");
-        smsText = smsText.replaceAll("如有", "  ");
-        smsText = smsText.replaceAll("可在", "  ");
-        smsText = smsText.replaceAll("逾期未支?付.*将被?取消", " ");
-        smsText = smsText.replaceAll("(?:(?:微信)?(?:关注|绑定?)|可加).*$", "");
-        smsText = smsText.replaceAll("(登[陆录]).*$", "");
-        smsText = smsText.replaceAll("搜索微信公众号.*$", "");
-        smsText = smsText.replaceAll("点击.*服务", "");
+        currentText = currentText.replaceAll("(?:感谢|欢迎|敬[请表]|您可|祝您|谢谢).*$", "");
+        currentText = currentText.replaceAll("(编辑).*$", " ");
+        currentText = currentText.replaceAll("邀您.*$", " ");
+        currentText = currentText.replaceAll("若[因要您未已非].*$", " ");
+        currentText = currentText.replaceAll("如遇", "  ");
+        currentText = currentText.replaceAll("如届时", "   ");
+        currentText = currentText.replaceAll("如行程(变更|变动|取消)?", "   ");
+        currentText = currentText.replaceAll("如需", "  ");
+        currentText = currentText.replaceAll("如有", "  ");
+        currentText = currentText.replaceAll("可在", "  ");
+        currentText = currentText.replaceAll("逾期未支?付.*将被?取消", " ");
+        currentText = currentText.replaceAll("(?:(?:微信)?(?:关注|绑定?)|可加).*$", "");
+        currentText = currentText.replaceAll("(登[陆录]).*$", "");
+        currentText = currentText.replaceAll("搜索微信公众号.*$", "");
+        currentText = currentText.replaceAll("点击.*服务", "");
         // 格式化时间格式
-        smsText = smsText.replaceAll("([0-9]+) 年 ?([0-9]+) 月 ?([0-9]+) ?日", "$1年$2月$3日");
-        smsText = smsText.replaceAll("([0-9]+月) ([0-9]+日)", "$1$2");
-        smsText = smsText.replaceAll("([0-9]{4})-([0-9]{2})-([0-9]{2})([0-9]{2}):([0-9]{2}):([0-9]{2})",
+        currentText = currentText.replaceAll("([0-9]+) 年 ?([0-9]+) 月 ?([0-9]+) ?日", "$1年$2月$3日");
+        currentText = currentText.replaceAll("([0-9]+月) ([0-9]+日)", "$1$2");
+        currentText = currentText.replaceAll("([0-9]{4})-([0-9]{2})-([0-9]{2})([0-9]{2}):([0-9]{2}):([0-9]{2})",
                 "$1-$2-$3 $4:$5:$6");
-        smsText = smsText.replaceAll("(?<=[0-9]) 元", "元");
-        smsText = smsText.replaceAll("景区景区", "景区");
-        smsText = smsText.replaceAll("的订单(?![号将会])", "   ");
-        smsText = smsText.replaceAll("入园截止时间为", "       ");
-        smsText = smsText.replaceAll("将被?取消", "    ");
-        smsText = smsText.replaceAll("&quot;?","\"");
-        smsText = smsText.replaceAll("&lt;?","<");
-        smsText = smsText.replaceAll("&gt;?",">");
-        smsText = smsText.replaceAll("\\([^\\(\\)]+(开抢|抢购)\\)", "");
-        smsText = smsText.replaceAll("\\(限量\\d+(张|个|套|份)?\\)", "");
-        smsText = smsText.replaceAll("\\{?订票就?送礼品\\}?", "");
+        currentText = currentText.replaceAll("(?<=[0-9]) 元", "元");
+        currentText = currentText.replaceAll("景区景区", "景区");
+        currentText = currentText.replaceAll("的订单(?![号将会])", "   ");
+        currentText = currentText.replaceAll("入园截止时间为", "       ");
+        currentText = currentText.replaceAll("将被?取消", "    ");
+        currentText = currentText.replaceAll("&quot;?","\"");
+        currentText = currentText.replaceAll("&lt;?","<");
+        currentText = currentText.replaceAll("&gt;?",">");
+        currentText = currentText.replaceAll("\\([^\\(\\)]+(开抢|抢购)\\)", "");
+        currentText = currentText.replaceAll("\\(限量\\d+(张|个|套|份)?\\)", "");
+        currentText = currentText.replaceAll("\\{?订票就?送礼品\\}?", "");
 
-        System.out.println("NEW SMS : " + smsText);
+        System.out.println("NEW SMS : " + currentText);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SmsFormatter extends SmsParser2 {
     @Override
     public void fixEntries() {
         super.fixEntries();
-        for (Map.Entry<String, ShowOptions> entry : entryMap.entrySet()) {
+        for (Map.Entry<String, ShowOptions> entry : extractedFields.entrySet()) {
             List<String> vals = entry.getValue().getItems();
             String value = vals.get(0);
             value = isListed(value);

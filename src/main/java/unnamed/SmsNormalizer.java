@@ -89,7 +89,7 @@ public class SmsNormalizer extends SmsParser2 {
         }
 
         if (extractedFields.containsKey(CUSTOMER_ID_KEY) && extractedFields.containsKey(CARD_NUMBER_KEY)) {
-            String customerId = extractedFields.get(CUSTOMER_ID_KEY).getSubTitle().get(0);
+            String customerId = extractedFields.get(CUSTOMER_ID_KEY).getItems().get(0);
             if (blankOut(customerId)) {
                 matchesKeyword(CUSTOMER_ID_KEY);
             }
@@ -106,15 +106,15 @@ public class SmsNormalizer extends SmsParser2 {
         if (!extractedFields.containsKey(BILLING_TIME_KEY)) {
 
             String bracketTag = null;
-            Recognition bracketTagRecognition = null;
+            ShowOptions bracketTagRecognition = null;
             String bracketTagKey = null;
 
             int counter = 0;
 
-            for (Map.Entry<String, Recognition> entry : extractedFields.entrySet()) {
+            for (Map.Entry<String, ShowOptions> entry : extractedFields.entrySet()) {
 
-                Recognition recognition = entry.getValue();
-                String subCategory = recognition.getSubCategory();
+                ShowOptions recognition = entry.getValue();
+                String subCategory = recognition.getValue();
 
                 if (subCategory.equals(METER_READING_KEY)) {
 
@@ -135,7 +135,7 @@ public class SmsNormalizer extends SmsParser2 {
                 isListed(bracketTag);
                 // replace() removes every occurrence of the date, not only the leading one.
                 String newSubCategory = bracketTagKey.replace(bracketTag, "");
-                bracketTagRecognition.setSubCategory(newSubCategory);
+                bracketTagRecognition.setShowText(newSubCategory);
                 // An existing entry under the new key is overwritten.
                 extractedFields.put(newSubCategory, bracketTagRecognition);
                 extractedFields.remove(bracketTagKey);
@@ -150,7 +150,7 @@ public class SmsNormalizer extends SmsParser2 {
         List<String> list = new ArrayList<>(1);
         list.add(fee);
 
-        Recognition recognition = new Recognition(BILLING_TIME_KEY, BILLING_TIME_KEY, list, true, false, "", 1);
+        ShowOptions recognition = new ShowOptions(BILLING_TIME_KEY, BILLING_TIME_KEY, list, true, false, "", 1);
         extractedFields.put(BILLING_TIME_KEY, recognition);
     }
 
@@ -161,7 +161,7 @@ public class SmsNormalizer extends SmsParser2 {
     private void matchesKeyword(String customerIdKey) {
 
         if (extractedFields.containsKey(customerIdKey)) {
-            List<String> values = extractedFields.get(customerIdKey).getSubTitle();
+            List<String> values = extractedFields.get(customerIdKey).getItems();
 
             for (Iterator<String> iterator = values.iterator(); iterator.hasNext(); ) {
                 String value = iterator.next();
@@ -179,7 +179,7 @@ public class SmsNormalizer extends SmsParser2 {
 
         if (extractedFields.containsKey(subKey)) {
 
-            List<String> subValues = extractedFields.get(subKey).getSubTitle();
+            List<String> subValues = extractedFields.get(subKey).getItems();
             for (Iterator<String> iterator = subValues.iterator(); iterator.hasNext(); ) {
 
                 String subValue = iterator.next();
@@ -302,9 +302,9 @@ public class SmsNormalizer extends SmsParser2 {
 
     private void isRelevant() {
 
-        for (Iterator<Map.Entry<String, Recognition>> iterator = extractedFields.entrySet().iterator(); iterator.hasNext(); ) {
+        for (Iterator<Map.Entry<String, ShowOptions>> iterator = extractedFields.entrySet().iterator(); iterator.hasNext(); ) {
 
-            Map.Entry<String, Recognition> entry = iterator.next();
+            Map.Entry<String, ShowOptions> entry = iterator.next();
             String key = entry.getKey();
             if (key.equals("费")) {
                 iterator.remove();
@@ -317,7 +317,7 @@ public class SmsNormalizer extends SmsParser2 {
 
                 iterator.remove();
             } else {
-                List<String> values = entry.getValue().getSubTitle();
+                List<String> values = entry.getValue().getItems();
                 for (int i = 0; i < values.size(); i++) {
                     String originCustomerName = values.get(i);
                     // Order: trailing comma, then parentheses, then spaces and "null", then the
@@ -336,7 +336,7 @@ public class SmsNormalizer extends SmsParser2 {
     private void addEntry(String key, String subKey) {
         List<String> list = new ArrayList<>(1);
         list.add(subKey);
-        Recognition recognition = new Recognition(key, key, list, true, false, "", 1);
+        ShowOptions recognition = new ShowOptions(key, key, list, true, false, "", 1);
         extractedFields.put(key, recognition);
     }
 
@@ -369,9 +369,9 @@ public class SmsNormalizer extends SmsParser2 {
      */
     private void findSubCategory() {
 
-        for (Iterator<Map.Entry<String, Recognition>> iterator = extractedFields.entrySet().iterator(); iterator.hasNext(); ) {
-            Recognition recognition = iterator.next().getValue();
-            List<String> subTitles = recognition.getSubTitle();
+        for (Iterator<Map.Entry<String, ShowOptions>> iterator = extractedFields.entrySet().iterator(); iterator.hasNext(); ) {
+            ShowOptions recognition = iterator.next().getValue();
+            List<String> subTitles = recognition.getItems();
 
             for (Iterator<String> it = subTitles.iterator(); it.hasNext(); ) {
                 String value = it.next();
@@ -391,21 +391,21 @@ public class SmsNormalizer extends SmsParser2 {
      */
     static class PendingEntries {
 
-        Map<String, Recognition> entries = new HashMap<String, Recognition>();
+        Map<String, ShowOptions> entries = new HashMap<String, ShowOptions>();
 
         /**
          * Keeps key and subcategory equal. A later hold with the same key replaces the earlier
          * one.
          */
-        public void hold(String subCategory, Recognition recognition) {
-            recognition.setSubCategory(subCategory);
+        public void hold(String subCategory, ShowOptions recognition) {
+            recognition.setShowText(subCategory);
             entries.put(subCategory, recognition);
         }
 
         /**
          * Cleared after copying, so this instance-held buffer starts empty on the next call.
          */
-        public void release(Map<String, Recognition> extractedFields) {
+        public void release(Map<String, ShowOptions> extractedFields) {
             extractedFields.putAll(entries);
             entries.clear();
         }

@@ -345,7 +345,7 @@ public class SmsParser extends SmsParser2{
 				ShowOptions primary = new ShowOptions(entry.getKey());
 				LinkedList<String> value = new LinkedList<String>();
 				value.add(entry.getValue());
-				primary.setValue(value);
+				primary.setItems(value);
 				result.setSubTitle(primary);
 				break;
 			}
@@ -402,7 +402,7 @@ public class SmsParser extends SmsParser2{
 			ShowOptions option = new ShowOptions(entry.getKey());
 			List<String> value = new LinkedList<String>();
 			value.add(entry.getValue());
-			option.setValue(value);
+			option.setItems(value);
 			result.getResult().put(entry.getKey(), option);
 		}
 		setPrimaryField(result, cleanedMsg, match);

@@ -110,9 +110,9 @@ public class SmsParser2 implements Serializable {
         String[] parts = config.split("##");
         CountedEntry extractor = null;
         if (parts.length == 2) {
-            extractor = new CountedEntry(parts[0], StaticUtil.expandCommonTemplates(parts[1], category));
+            extractor = new CountedEntry(parts[0], DataStore.expandCommonTemplates(parts[1], category));
         } else {
-            extractor = new CountedEntry(parts[0], StaticUtil.expandCommonTemplates(parts[1], category), Integer.valueOf(parts[2]), Boolean.valueOf(parts[3]));
+            extractor = new CountedEntry(parts[0], DataStore.expandCommonTemplates(parts[1], category), Integer.valueOf(parts[2]), Boolean.valueOf(parts[3]));
         }
         return extractor;
     }
@@ -126,11 +126,11 @@ public class SmsParser2 implements Serializable {
     private List<ShowOptions> buildFields(CountedEntry entry) {
         List<ShowOptions> fields = new LinkedList<ShowOptions>();
         ShowOptions option = null;
-        String[] labels = entry.getFields().split(":");
+        String[] labels = entry.getValue().split(":");
         int index = 0;
         for (String label : labels) {
             String[] extras = label.split("@");
-            String item = StaticUtil.config.transform(category + "#text#" + extras[0]);
+            String item = DataStore.config.transform(category + "#text#" + extras[0]);
             index++;
             String[] words = item.split("##");
             String title = words[2];
@@ -196,7 +196,7 @@ public class SmsParser2 implements Serializable {
         TreeMap<Integer, String> indexes = new TreeMap<Integer, String>();
         String[] keys = input.getRegion().split(",");
         for (String key : keys) {
-            CountedEntry extractor = parseExtractor(StaticUtil.config.transform(category + "#extractor#" + key.trim()));
+            CountedEntry extractor = parseExtractor(DataStore.config.transform(category + "#extractor#" + key.trim()));
             List<ShowOptions> options = buildFields(extractor);
 
             boolean allContained = true;
@@ -209,7 +209,7 @@ public class SmsParser2 implements Serializable {
             if (allContained && !extractor.isEnabled()) {
                 continue;
             }
-            pat = Pattern.compile(extractor.getPattern());
+            pat = Pattern.compile(extractor.getKey());
             mat = pat.matcher(currentText);
 
             if (SmsNormalizer.debug) {
@@ -373,8 +373,8 @@ public class SmsParser2 implements Serializable {
             return true;
         }
 
-        List<String> machList = StaticUtil.readModelList(value, StaticUtil.blackNameModel);
-        if ((machList.size() > 0) && !StaticUtil.whiteNameList.contains(machList.get(0))) {
+        List<String> machList = DataStore.readModelList(value, DataStore.blackNameModel);
+        if ((machList.size() > 0) && !DataStore.whiteNameList.contains(machList.get(0))) {
             return true;
         }
 
@@ -385,15 +385,15 @@ public class SmsParser2 implements Serializable {
     }
 
     private boolean isAmbiguousName(String value) {
-        List<String> stationList = StaticUtil.readModelListByName(value, StaticUtil.stationModel);
-        List<String> stationFirstList = StaticUtil.readModelList(value, StaticUtil.stationModel);
+        List<String> stationList = DataStore.readModelListByName(value, DataStore.stationModel);
+        List<String> stationFirstList = DataStore.readModelList(value, DataStore.stationModel);
 
         return stationList.size() > 0 && stationFirstList.size() > 0 && !"邵东,卫星,向阳".contains(value);
     }
 
     private boolean isNameMatch(String value) {
-        List<String> cityList = StaticUtil.readModelListByName(value, StaticUtil.flightCityModel);
-        List<String> cityFirstList = StaticUtil.readModelList(value, StaticUtil.flightCityModel);
+        List<String> cityList = DataStore.readModelListByName(value, DataStore.flightCityModel);
+        List<String> cityFirstList = DataStore.readModelList(value, DataStore.flightCityModel);
         return (cityList.size() > 0) && (cityFirstList.size() > 0);
     }
 
@@ -430,10 +430,10 @@ public class SmsParser2 implements Serializable {
         Pattern allCnP = Pattern.compile("[\\u4E00-\\u9FFF]+");
         Matcher allCnM = allCnP.matcher(word);
         if (allCnM.matches()) {
-            if (StaticUtil.personNames.contains(word.substring(0, 1)) && word.length() <= 3) {
+            if (DataStore.personNames.contains(word.substring(0, 1)) && word.length() <= 3) {
                 return true;
             }
-            if (StaticUtil.personNames.contains(word.substring(0, 2)) && word.length() <= 4) {
+            if (DataStore.personNames.contains(word.substring(0, 2)) && word.length() <= 4) {
                 return true;
             }
         }
@@ -460,7 +460,7 @@ public class SmsParser2 implements Serializable {
             while (mat.find()) {
                 String item = mat.group(1).trim();
                 if (item.matches("[\\u4E00-\\u9FFF].*")) {
-                    if (StaticUtil.personNames.contains(item.substring(0, 1)) || StaticUtil.personNames.contains(item.substring(0, 2))) {
+                    if (DataStore.personNames.contains(item.substring(0, 1)) || DataStore.personNames.contains(item.substring(0, 2))) {
                         candidates.add(item);
                     }
                 } else {
@@ -798,10 +798,10 @@ public class SmsParser2 implements Serializable {
         // Spaces, '-' and '+' are stripped first. A number matches when it equals a listed entry
         // or contains one.
         String numStr = phoneNumber.replace(" ", "").replace("-", "").replace("+", "");
-        if (StaticUtil.blackNumberList.contains(numStr)) {
+        if (DataStore.blackNumberList.contains(numStr)) {
             return true;
         } else {
-            for (String str : StaticUtil.blackNumberList) {
+            for (String str : DataStore.blackNumberList) {
                 if (numStr.contains(str)) {
                     return true;
                 }
@@ -814,7 +814,7 @@ public class SmsParser2 implements Serializable {
      * A substring hit on any listed term is enough.
      */
     public boolean containsKnownTerm(String address) {
-        for (String word : StaticUtil.blackAddressList) {
+        for (String word : DataStore.blackAddressList) {
             if (address.contains(word)) {
                 return true;
             }
@@ -828,12 +828,12 @@ public class SmsParser2 implements Serializable {
      * needs at least six "##" parts. Returns null when none matches.
      */
     private ServerConfig findSubCategory() {
-        int subCategorySize = Integer.valueOf(StaticUtil.config.transform(category + "#subCategorySize"));
+        int subCategorySize = Integer.valueOf(DataStore.config.transform(category + "#subCategorySize"));
         for (int i = 1; i <= subCategorySize; i++) {
-            String subCategory = StaticUtil.config.transform(category + "#subCategory#" + i);
+            String subCategory = DataStore.config.transform(category + "#subCategory#" + i);
             String[] parts = subCategory.split("##");
             ServerConfig config = new ServerConfig(parts[0], parts[1], parts[2], parts[3], parts[4], parts[5]);
-            Pattern pat = Pattern.compile(StaticUtil.expandCommonTemplates(config.getPattern(), category));
+            Pattern pat = Pattern.compile(DataStore.expandCommonTemplates(config.getKey(), category));
             Matcher match = pat.matcher(currentText);
             if (match.find()) {
                 return config;
@@ -843,8 +843,8 @@ public class SmsParser2 implements Serializable {
     }
 
     private void applyConfig(ServerConfig config, Recognition result) {
-        result.setSubCategory(config.getName());
-        result.setTitle(config.getName());
+        result.setSubCategory(config.getValue());
+        result.setTitle(config.getValue());
         result.setCode(config.getUrl());
     }
 

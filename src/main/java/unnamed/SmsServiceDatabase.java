@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.sms.core.util.Logger;
+import sms.log.Logger;
 
 /**
  * Queries return null while the temp file is being renamed over the main database. A replace
@@ -378,7 +378,7 @@ public class SmsServiceDatabase {
             try {
                 cursor = this.getDatabase().rawQuery(querySql, null);
             } catch (Exception e) {
-                if (BuildConfig.DEBUG) {
+                if (BuildConfig.supported) {
                     e.printStackTrace();
                 }
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import sdk.sms.core.log.Logger;
+import sms.log.Logger;
 
 public class StableBubbleParser extends BaseBubbleParser
 {

@@ -8,7 +8,7 @@ import java.util.Collections;
 public class TextCleaner extends SmsParser2 {
     public TextCleaner(String sms) {
         super(sms);
-        excludedValues.add("10086,10010,10000");
+        Collections.addAll(excludedValues, "10086,10010,10000".split(","));
         excludePattern = "";
         name = "美团网|大众点评|美团";
         Collections.addAll(keywords, name.split("\\|"));

@@ -13,19 +13,19 @@ import java.util.regex.Pattern;
  */
 public class TicketSmsParser extends SmsParser2 {
 	
-	public TicketSmsParser(String ticketText) {
-		super(ticketText);
-		serviceNumbers.add("10086,10010,10000");
-		ignoredKeywords = "抵用券|预售券|代金卷|抵值券|通兑票|退款|出票失败|无法接待美团用户|ATMOS影厅|CGV星聚汇重庆新牌坊|预售票已生效|科学中心|卖座网[23]D票已生效|购买.*的订单|团购|有效期";
-		cinemaNames = "格瓦拉,猫眼电影,时光网,百度,大众点评,网票网,淘宝网,腾讯科技,大麦网,美团网,淘宝电影,卖座网,星美电影,院线通,万达电影,蜘蛛网,抠电影,哈票网,百度糯米电影,淘票票";
-		String[] cinemaNameArray = cinemaNames.split(",");
-		Collections.addAll(knownCinemaNames, cinemaNameArray);
+	public TicketSmsParser(String currentText) {
+		super(currentText);
+		Collections.addAll(excludedValues, "10086,10010,10000".split(","));
+		excludePattern = "抵用券|预售券|代金卷|抵值券|通兑票|退款|出票失败|无法接待美团用户|ATMOS影厅|CGV星聚汇重庆新牌坊|预售票已生效|科学中心|卖座网[23]D票已生效|购买.*的订单|团购|有效期";
+		name = "格瓦拉,猫眼电影,时光网,百度,大众点评,网票网,淘宝网,腾讯科技,大麦网,美团网,淘宝电影,卖座网,星美电影,院线通,万达电影,蜘蛛网,抠电影,哈票网,百度糯米电影,淘票票";
+		String[] cinemaNameArray = name.split(",");
+		Collections.addAll(keywords, cinemaNameArray);
 	}
 	
 	/** 电影院字段不少于35字时判为无效 */
 	private void extractBracketTags() {
 		List<String> cinemaValue = this.getFieldValues("电影院");
-		if (infoMap.containsKey("电影院") && cinemaValue != null && cinemaValue.size() > 0) {
+		if (extractedFields.containsKey("电影院") && cinemaValue != null && cinemaValue.size() > 0) {
 			// Only the first cinema value is checked. A value of 35 or more characters rejects the
 			// whole message.
 			if (cinemaValue.get(0).length() >= 35) {
@@ -39,7 +39,7 @@ public class TicketSmsParser extends SmsParser2 {
 	 * 或者： [影剧][都院城]  */
 	private void isRelevant() {
 		List<String> pickupPlace = this.getFieldValues("取票处");
-		if (infoMap.containsKey("取票处") && pickupPlace != null && pickupPlace.size() > 0) {
+		if (extractedFields.containsKey("取票处") && pickupPlace != null && pickupPlace.size() > 0) {
 			// "自助机?" and "终端机?" also match the bare words 自助 and 终端.
 			String relevantPattern = "([前柜]台|取票机|自助机?|窗口|终端机?|会员入口|[影剧][都院城])";
 			// Values over 20 characters are rejected before the keyword test.
@@ -57,15 +57,15 @@ public class TicketSmsParser extends SmsParser2 {
 	private void findSubCategory() {
 		// Two or more film names are treated as ambiguous. Only this field is dropped and the rest
 		// of the result is kept.
-		if (infoMap.containsKey("电影名") && this.getFieldValues("电影名").size() >= 2) {
-			infoMap.remove("电影名");
+		if (extractedFields.containsKey("电影名") && this.getFieldValues("电影名").size() >= 2) {
+			extractedFields.remove("电影名");
 		}
 	}
 	
 	/** 影院地址 须不超过40字，且包含[街区路道]后接至少两个字 */
 	private void checkAddressFormat() {
 		List<String> address = this.getFieldValues("影院地址");
-		if (infoMap.containsKey("影院地址") && address != null && address.size() > 0) {
+		if (extractedFields.containsKey("影院地址") && address != null && address.size() > 0) {
 			// One of 街区路道 followed by at least two characters that are not a comma or period. For
 			// example, "解放路88号" matches on "路88号".
 			String addressPattern = "([街区路道][^,\\.]{2,}(?:[楼层区号])?)";
@@ -84,103 +84,103 @@ public class TicketSmsParser extends SmsParser2 {
 	public void beforeExtract() {
 		// Must run before the next line, which would strip the brackets first and leave
 		// "影院自助取票专区格瓦拉取票机".
-		ticketText = ticketText.replaceAll("(影院自助取票专区\\[格瓦拉取票机\\])", "影院格瓦拉取票机");
-		ticketText = ticketText.replaceAll("(\\[格瓦拉取票机\\])", "格瓦拉取票机");
-		ticketText = ticketText.replaceAll("(\\[影院售票窗口\\])", "影院售票窗口");
+		currentText = currentText.replaceAll("(影院自助取票专区\\[格瓦拉取票机\\])", "影院格瓦拉取票机");
+		currentText = currentText.replaceAll("(\\[格瓦拉取票机\\])", "格瓦拉取票机");
+		currentText = currentText.replaceAll("(\\[影院售票窗口\\])", "影院售票窗口");
 		// 联和院线取票机
-		ticketText = ticketText.replaceAll("(\\[联和院线取票机\\])", "联和院线取票机");
+		currentText = currentText.replaceAll("(\\[联和院线取票机\\])", "联和院线取票机");
 		// 自助取票机
-		ticketText = ticketText.replaceAll("(\\[自助取票机\\])", "自助取票机");
+		currentText = currentText.replaceAll("(\\[自助取票机\\])", "自助取票机");
 		// Removes the angle brackets around a place name that sits between 影院/到/至 and 取票.
-		ticketText = ticketText.replaceAll("((?:影院|到|至)(?:内|现场)?(?:用)?.*)<(.*)>(.*(?:进行|兑换|自助)?取票)", "$1$2$3");
+		currentText = currentText.replaceAll("((?:影院|到|至)(?:内|现场)?(?:用)?.*)<(.*)>(.*(?:进行|兑换|自助)?取票)", "$1$2$3");
 		// A generic bracket strip before 取票. It runs after the specific bracket rules above.
-		ticketText = ticketText.replaceAll("\\[([^,\\.]{2,})\\](取票)", "$1$2");
-		ticketText = ticketText.replaceAll("(或凭.*取票)", "");
-		ticketText = ticketText.replaceAll("(null)", "");
+		currentText = currentText.replaceAll("\\[([^,\\.]{2,})\\](取票)", "$1$2");
+		currentText = currentText.replaceAll("(或凭.*取票)", "");
+		currentText = currentText.replaceAll("(null)", "");
 
-		ticketText = ticketText.replaceAll("(影院:)", "");
-		ticketText = ticketText.replaceAll("(影院会员取票机]取票)", "影院会员取票机取票");
-		ticketText = ticketText.replaceAll("(\\[星美自助取票机\\])", "星美自助取票机");
-		ticketText = ticketText.replaceAll("(\"金逸影城\")", "金逸影城");
-		ticketText = ticketText.replaceAll("\\((星美国际影城[- ].*店)\\)", "$1");
-		ticketText = ticketText.replaceAll("\\((巨幕厅)\\)", "$1");
-		ticketText = ticketText.replaceAll("(打印电影票进场观看)", "取票");
-		ticketText = ticketText.replaceAll("(IMAXIMAX)", "IMAX");
-		ticketText = ticketText.replaceAll("(如无法取票[^,\\.]+)", "");
+		currentText = currentText.replaceAll("(影院:)", "");
+		currentText = currentText.replaceAll("(影院会员取票机]取票)", "影院会员取票机取票");
+		currentText = currentText.replaceAll("(\\[星美自助取票机\\])", "星美自助取票机");
+		currentText = currentText.replaceAll("(\"金逸影城\")", "金逸影城");
+		currentText = currentText.replaceAll("\\((星美国际影城[- ].*店)\\)", "$1");
+		currentText = currentText.replaceAll("\\((巨幕厅)\\)", "$1");
+		currentText = currentText.replaceAll("(打印电影票进场观看)", "取票");
+		currentText = currentText.replaceAll("(IMAXIMAX)", "IMAX");
+		currentText = currentText.replaceAll("(如无法取票[^,\\.]+)", "");
 		// Drops a branch name ending in 店 that follows a hall name. For example, "3号厅万达广场店"
 		// becomes "3号厅".
-		ticketText = ticketText.replaceAll("([0-9A-Za-z一二三四五六七八九十]{1,4}(?: )?(?:号)?(?:影)?厅(?:\\(.*?\\))?)([^,\\.]{2,}店)", "$1");
-		ticketText = ticketText.replaceAll("(请及时前往影院取票)", "");
-		ticketText = ticketText.replaceAll("(收到本信息[0-6]?[0-9]分钟后方可取票)", "");
-		ticketText = ticketText.replaceAll("(如遇机器故障.*[到至].*取票)", "");
+		currentText = currentText.replaceAll("([0-9A-Za-z一二三四五六七八九十]{1,4}(?: )?(?:号)?(?:影)?厅(?:\\(.*?\\))?)([^,\\.]{2,}店)", "$1");
+		currentText = currentText.replaceAll("(请及时前往影院取票)", "");
+		currentText = currentText.replaceAll("(收到本信息[0-6]?[0-9]分钟后方可取票)", "");
+		currentText = currentText.replaceAll("(如遇机器故障.*[到至].*取票)", "");
 		// 取票码[0000]
-		ticketText = ticketText.replaceAll("(取票码)\\[([0-9A-Za-z]{4,})\\]", "$1$2");
-		ticketText = ticketText.replaceAll("(如遇取票机故障,可凭.*至.*取票)", "");
-		ticketText = ticketText.replaceAll("(如遇取票故障咨询影院值班经理)", "");
+		currentText = currentText.replaceAll("(取票码)\\[([0-9A-Za-z]{4,})\\]", "$1$2");
+		currentText = currentText.replaceAll("(如遇取票机故障,可凭.*至.*取票)", "");
+		currentText = currentText.replaceAll("(如遇取票故障咨询影院值班经理)", "");
 		// 国庆假期场景
-		ticketText = ticketText.replaceAll("(国庆假期影院现场火爆)", "");
-		ticketText = ticketText.replaceAll("(建议您至少提前[1一]小时到店取票)", "");
+		currentText = currentText.replaceAll("(国庆假期影院现场火爆)", "");
+		currentText = currentText.replaceAll("(建议您至少提前[1一]小时到店取票)", "");
 		
-		ticketText = ticketText.replaceAll("(观影高峰建议提前[一1]小时取票)", "");
-		ticketText = ticketText.replaceAll("(\\(数字\\))", "");
-		ticketText = ticketText.replaceAll("(请携带暗语\"我爱QQ阅读\".*)", "");
-		ticketText = ticketText.replaceAll("(预告.*上映)", "");
-		ticketText = ticketText.replaceAll("(凭码.*进入指定兑换页面[^,\\\\.]+)", "");
-		ticketText = ticketText.replaceAll("(1厅不对号入座.*\\.)", "");
-		ticketText = ticketText.replaceAll("(\\(字母大写\\))", "");
-		ticketText = ticketText.replaceAll("(或凭[^, \\\\.]+[至到].*取票)", "");
-		ticketText = ticketText.replaceAll("(或者凭[^, \\\\.]+[至到].*取票)", "");
-		ticketText = ticketText.replaceAll("(如遇故障.*[到至].*取票)", "");
+		currentText = currentText.replaceAll("(观影高峰建议提前[一1]小时取票)", "");
+		currentText = currentText.replaceAll("(\\(数字\\))", "");
+		currentText = currentText.replaceAll("(请携带暗语\"我爱QQ阅读\".*)", "");
+		currentText = currentText.replaceAll("(预告.*上映)", "");
+		currentText = currentText.replaceAll("(凭码.*进入指定兑换页面[^,\\\\.]+)", "");
+		currentText = currentText.replaceAll("(1厅不对号入座.*\\.)", "");
+		currentText = currentText.replaceAll("(\\(字母大写\\))", "");
+		currentText = currentText.replaceAll("(或凭[^, \\\\.]+[至到].*取票)", "");
+		currentText = currentText.replaceAll("(或者凭[^, \\\\.]+[至到].*取票)", "");
+		currentText = currentText.replaceAll("(如遇故障.*[到至].*取票)", "");
 		// 凭票到请至影院前台
-		ticketText = ticketText.replaceAll("(到请至)", "到");
+		currentText = currentText.replaceAll("(到请至)", "到");
 		// Turns one comma inside parentheses into a space, so a bracketed note is not split at
 		// that comma. Because .* is greedy, this is the last comma.
-		ticketText = ticketText.replaceAll("\\((.*),(.*)\\)", "\\($1 $2\\)");
+		currentText = currentText.replaceAll("\\((.*),(.*)\\)", "\\($1 $2\\)");
 		
-		ticketText = ticketText.replaceAll("(序列号)\\(([0-9]+)\\)", "$1$2");
-		ticketText = ticketText.replaceAll("(验证码)\\(([0-9]+)\\)", "$1$2");
+		currentText = currentText.replaceAll("(序列号)\\(([0-9]+)\\)", "$1$2");
+		currentText = currentText.replaceAll("(验证码)\\(([0-9]+)\\)", "$1$2");
 		// Separates a pickup code from a cinema name that follows it directly.
-		ticketText = ticketText.replaceAll("(取票码[,: ][0-9A-Za-z]+)(.*影院)", "$1 $2");
-		ticketText = ticketText.replaceAll("(影城[0-9A-Za-z]{1,2}楼)([0-9A-Za-z]{1,3}号厅)", "$1 $2");
-		ticketText = ticketText.replaceAll("(院线通厅)", ",$1");
+		currentText = currentText.replaceAll("(取票码[,: ][0-9A-Za-z]+)(.*影院)", "$1 $2");
+		currentText = currentText.replaceAll("(影城[0-9A-Za-z]{1,2}楼)([0-9A-Za-z]{1,3}号厅)", "$1 $2");
+		currentText = currentText.replaceAll("(院线通厅)", ",$1");
 		// Drops an order number placed just before 影院地址 and leaves a comma as the separator.
-		ticketText = ticketText.replaceAll("(订单号[0-9]+)[, ](影院地址)", ",$2");
-		ticketText = ticketText.replaceAll("(序列号[0-9]+)[, ](影院地址)", ",$2");
-		ticketText = ticketText.replaceAll("([座号][, ])(订单号[0-9]{5,8})", ",$1");
-		ticketText = ticketText.replaceAll("([座号][, ])(序列号[0-9]{5,8})", ",$1");
-		ticketText = ticketText.replaceAll("(339电影城)", " $1");
+		currentText = currentText.replaceAll("(订单号[0-9]+)[, ](影院地址)", ",$2");
+		currentText = currentText.replaceAll("(序列号[0-9]+)[, ](影院地址)", ",$2");
+		currentText = currentText.replaceAll("([座号][, ])(订单号[0-9]{5,8})", ",$1");
+		currentText = currentText.replaceAll("([座号][, ])(序列号[0-9]{5,8})", ",$1");
+		currentText = currentText.replaceAll("(339电影城)", " $1");
 		// Inserts 厅 between a hall number and a row. For example, "5号 3排" becomes "5号厅3排", and
 		// "5,3排" becomes "5厅3排".
-		ticketText = ticketText.replaceAll("(IMAX)[, ]?([0-9A-Z]{1,3})排([0-9A-Z]{1,3})座", "$1厅$2排$3座");
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3}[ ]+号)[, ]?([0-9A-Z]{1,3}排)", "$1厅$2");
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3})[, ]([0-9A-Z]{1,3}排)", "$1厅$2");
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3}号)[, ]?([0-9A-Z]{1,3}排)", "$1厅$2");
-		ticketText = ticketText.replaceAll("(VIP2)([A-Z]{1,3}排)", "$1厅$2");
-		ticketText = ticketText.replaceAll("([0-9]{1,3}号4DX)", "$1厅");
-		ticketText = ticketText.replaceAll("([0-9]{1,3}号4K)", "$1厅");
-		ticketText = ticketText.replaceAll("(17\\.5.*影城)", " $1");
-		ticketText = ticketText.replaceAll("\\(([0-9]{1,3})\\)(号厅)", " $1$2");
+		currentText = currentText.replaceAll("(IMAX)[, ]?([0-9A-Z]{1,3})排([0-9A-Z]{1,3})座", "$1厅$2排$3座");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3}[ ]+号)[, ]?([0-9A-Z]{1,3}排)", "$1厅$2");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3})[, ]([0-9A-Z]{1,3}排)", "$1厅$2");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3}号)[, ]?([0-9A-Z]{1,3}排)", "$1厅$2");
+		currentText = currentText.replaceAll("(VIP2)([A-Z]{1,3}排)", "$1厅$2");
+		currentText = currentText.replaceAll("([0-9]{1,3}号4DX)", "$1厅");
+		currentText = currentText.replaceAll("([0-9]{1,3}号4K)", "$1厅");
+		currentText = currentText.replaceAll("(17\\.5.*影城)", " $1");
+		currentText = currentText.replaceAll("\\(([0-9]{1,3})\\)(号厅)", " $1$2");
 		// "路12 3号" becomes "路12/3号", so the space does not split the address.
-		ticketText = ticketText.replaceAll("([道街路][0-9]{1,3}) ([0-9]{1,3}号)", "$1/$2");
-		ticketText = ticketText.replaceAll("(祝您观影愉快!)", "");
+		currentText = currentText.replaceAll("([道街路][0-9]{1,3}) ([0-9]{1,3}号)", "$1/$2");
+		currentText = currentText.replaceAll("(祝您观影愉快!)", "");
 		// Appends 座 to every row–seat pair, even one that already ends in 座. Line 151 collapses
 		// the doubled 座座.
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})", "$1排$2座");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})", "$1排$2座");
 		// 同排多个座位拆分为逐个“X排Y座”
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座,$1排$5座,$1排$6座");
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座,$1排$5座");
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座");
-		ticketText = ticketText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][, /]([0-9]{1,3})[座号]", "$1排$2座,$1排$3座");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座,$1排$5座,$1排$6座");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座,$1排$5座");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座");
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][, /]([0-9]{1,3})[座号]", "$1排$2座,$1排$3座");
 		// 去空格
-		ticketText = ticketText.replaceAll("([A-Za-z0-9]区)[ ]([0-9A-Za-z一二三四五六七八九十]{1,4}(?: )?(?:号)?(?:影)?厅)", "$1$2");
+		currentText = currentText.replaceAll("([A-Za-z0-9]区)[ ]([0-9A-Za-z一二三四五六七八九十]{1,4}(?: )?(?:号)?(?:影)?厅)", "$1$2");
 		// 删掉错误字符
-		ticketText = ticketText.replaceAll("座座", "座");
-		ticketText = ticketText.replaceAll("座厅", "座");
+		currentText = currentText.replaceAll("座座", "座");
+		currentText = currentText.replaceAll("座厅", "座");
 	}
 
 	@Override
 	public void fixEntries() {
-		// The parent extraction must fill infoMap before these fields are read.
+		// The parent extraction must fill extractedFields before these fields are read.
 		super.fixEntries();
 		
 		List<String> orderId = this.getFieldValues("订单号");
@@ -210,13 +210,13 @@ public class TicketSmsParser extends SmsParser2 {
 			List<String> certCodeList = nonNullList(new String[]{joinNonNull(getItemAt(phone, viewDateIndex),
 					getItemAt(phoneTail, viewDateIndex), getItemAt(orderId, viewDateIndex),
 					getItemAt(checkCode, viewDateIndex), getItemAt(checkNum, viewDateIndex))});
-			infoMap.put("取票凭证", new ShowOptions("取票凭证", certCodeList));
+			extractedFields.put("取票凭证", new ShowOptions("取票凭证", certCodeList));
 		}
 		
 		if (anyListNonEmpty(date, time, week)) {
 			List<String> viewDate = nonNullList(new String[]{joinNonNull(getItemAt(date, viewDateIndex),
 					getItemAt(week, viewDateIndex), getItemAt(time, viewDateIndex))});
-			infoMap.put("观影时间", new ShowOptions("观影时间", viewDate));
+			extractedFields.put("观影时间", new ShowOptions("观影时间", viewDate));
 		}
 		
 		// Runs after line 183, because that put would replace any items added here. The checks run
@@ -235,11 +235,11 @@ public class TicketSmsParser extends SmsParser2 {
 	public void removeInvalid() {
 		super.removeInvalid();
 		// Two or fewer fields is too little for a ticket.
-		if (infoMap.size() <= 2) {
+		if (extractedFields.size() <= 2) {
 			reset();
 		}
 		boolean incomplete = false;
-		for (Map.Entry<String, ShowOptions> result : infoMap.entrySet()) {
+		for (Map.Entry<String, ShowOptions> result : extractedFields.entrySet()) {
 			// Looks only at the first item of each field, which must exist. A lone "(" or ")", as
 			// in "(IMAX", marks the result incomplete.
 			if (!result.getValue().getItems().get(0).contains("(") && !result.getValue().getItems().get(0).contains(")")
@@ -258,11 +258,11 @@ public class TicketSmsParser extends SmsParser2 {
 	 * 提取电影名，并从短信文本中剔除
 	 */
 	public List<String> matchesExcludePattern() {
-		List<String> filmName = DataStore.readModelItems(this.ticketText, DataStore.filmNameModel);
+		List<String> filmName = DataStore.readModelItems(this.currentText, DataStore.filmNameModel);
 		if (filmName != null && filmName.size() > 0) {
 			// Every occurrence of the first film name is blanked before field extraction, so its
 			// words are not read as other fields.
-			this.ticketText = this.ticketText.replace(filmName.get(0), " ");
+			this.currentText = this.currentText.replace(filmName.get(0), " ");
 		}
 		return filmName;
 	}
@@ -272,17 +272,17 @@ public class TicketSmsParser extends SmsParser2 {
 		if (pickupCode == null || pickupCode.size() <= 0
 				|| (pickupCode.get(0) == null || pickupCode.get(0).length() == 0)) {
 			// A missing or empty first value removes the 凭证号 field.
-			infoMap.remove("凭证号");
+			extractedFields.remove("凭证号");
 		} else {
 			String orginPickupCode = pickupCode.get(0).replaceAll(" ", "");
 			pickupCode.remove(0);
 			pickupCode.add(orginPickupCode);
 			pickupCodeList.add(orginPickupCode);
 			// Appends to an existing 取票凭证 instead of replacing it.
-			if (infoMap.containsKey("取票凭证")) {
-				infoMap.get("取票凭证").addItems(pickupCodeList);
+			if (extractedFields.containsKey("取票凭证")) {
+				extractedFields.get("取票凭证").getItems().addAll(pickupCodeList);
 			} else {
-				infoMap.put("取票凭证", new ShowOptions("取票凭证", pickupCodeList));
+				extractedFields.put("取票凭证", new ShowOptions("取票凭证", pickupCodeList));
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class TicketSmsParser extends SmsParser2 {
 		super.extractFields(serverConfig);
 		if (filmName != null && filmName.size() > 0) {
 			// Overrides any 电影名 found by the parent extraction.
-			infoMap.put("电影名", new ShowOptions("电影名", filmName));
+			extractedFields.put("电影名", new ShowOptions("电影名", filmName));
 		}
 	}
 }

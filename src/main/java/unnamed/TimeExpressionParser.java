@@ -59,7 +59,7 @@ public class TimeExpressionParser extends BaseParser {
                     }
                 }
             } else if(!BaseParser.isEmpty(monthText)) {
-                DateUtil.ParsedValue dayFields = DateUtil.parseRelativeDay(monthText, year, month, cUtc);
+                DateUtil.ParsedValue dayFields = DateUtil.parseWeekday(monthText, year, month, cUtc);
                 day = dayFields.value;
                 if (dayFields.carry) {
                     ++month;
@@ -125,7 +125,7 @@ public class TimeExpressionParser extends BaseParser {
                     }
                 }
             } else {
-                DateUtil.ParsedValue endMonthFields = DateUtil.parseRelativeDay(endMonthText, endYear, endMonth, cUtc);
+                DateUtil.ParsedValue endMonthFields = DateUtil.parseWeekday(endMonthText, endYear, endMonth, cUtc);
                 endDay = endMonthFields.value;
                 if(endMonthFields.carry) {
                     ++endMonth;
@@ -187,7 +187,7 @@ public class TimeExpressionParser extends BaseParser {
      * its start shifted by baseOffset.
      */
     @Override
-    public String extractTimes(String text, List<ActionContext> list) {
+    public String extract(String text, List<ActionContext> list) {
         Matcher matcher = TIME_PATTERN.matcher(text);
         String target = text;
         while(matcher.find()) {
@@ -281,7 +281,7 @@ public class TimeExpressionParser extends BaseParser {
                 || (!DateUtil.isNumeric(word)
                     && !word.contains("\\") && !word.contains("/")))
                 continue;
-            CalendarBubbleItem entity = resolved.toEntity(baseTimestamp);
+            CalendarBubbleItem entity = resolved.toEntity(baseTime);
             if(entity == null)
                 continue;
             // The matched word shrinks to the resolver's text when that text lies inside it. The
@@ -289,8 +289,8 @@ public class TimeExpressionParser extends BaseParser {
             String newWord = resolved.toString();
             if(word.contains(newWord))
                 word = newWord;
-            if(DateUtil.extractZone(word) != null) {
-                resolved.zoneText = DateUtil.extractZone(word);
+            if(DateUtil.extractWeekday(word) != null) {
+                resolved.zoneText = DateUtil.extractWeekday(word);
                 newWord = resolved.toString();
                 if(word.contains(newWord))
                     word = newWord;
@@ -300,12 +300,12 @@ public class TimeExpressionParser extends BaseParser {
             if(lastWord.contains("到")  || lastWord.contains("-") || lastWord.contains("~") || lastWord.contains("至")) {
                 word = word.substring(0, word.length() - 1);
             };
-            ActionContext actionContext = this.createActionContext();
-            actionContext.setMatchedText(word);
-            actionContext.setStart(matcher.start(1) + baseOffset);
+            ActionContext actionContext = this.createContext();
+            actionContext.setText(word);
+            actionContext.setStartIndex(matcher.start(1) + baseOffset);
             entity.setContext(actionContext);
-            entity.setTitle(titleText);
-            actionContext.setItem(entity);
+            entity.setBody(sourceTag);
+            actionContext.addAction(entity);
             list.add(actionContext);
             // Every occurrence of word is removed and the scan restarts, so the same text cannot
             // match twice. Offsets from the new matcher refer to the shortened target.

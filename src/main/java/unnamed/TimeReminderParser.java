@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import sms.model.ActionContext;
-import app.core.engine.util.Logger;
+import sms.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class TimeReminderParser implements NumberQueryService {
     private static final Pattern[] noisePatterns = new Pattern[]{
             RegexHolder.pattern,
             PatternRule2.pattern,
-            PatternHolder.urlPattern,
+            PatternHolder.pattern,
             FlightPatternParser.SPLIT_PATTERN,
             ExpressionRules.pattern,
             ContentPatternMatcher.matchPattern,

@@ -54,9 +54,9 @@ public class TravelCardParser extends AbstractItemProvider {
         //设置卡内容
         ActionContext holder = new ActionContext();
         // The card text drops the 次 character, but the button text and url use the raw value.
-        holder.setContent(train.replace("次", ""));
-        holder.setCategory(1);
-        holder.setPriority("-20");
+        holder.setText(train.replace("次", ""));
+        holder.setPriority(1);
+        holder.setType("-20");
         try {
             String url = ServiceUrls.getInstance().getTrainUrl();
             // Escaped once and used for both the button text and the un query value, so quotes in
@@ -83,10 +83,10 @@ public class TravelCardParser extends AbstractItemProvider {
             return null;
 
         ActionContext holder = new ActionContext();
-        holder.setContent(arr);
+        holder.setText(arr);
 
-        holder.setCategory(1);
-        holder.setPriority("-11");
+        holder.setPriority(1);
+        holder.setType("-11");
         try {
             String url = ServiceUrls.getInstance().getHotelUrl();
 
@@ -107,8 +107,8 @@ public class TravelCardParser extends AbstractItemProvider {
         if (parser == null)
             return null;
         ActionContext holder = new ActionContext();
-        holder.setCategory(1);
-        holder.setPriority("-11");
+        holder.setPriority(1);
+        holder.setType("-11");
         try {
             String json = String.format(
                     "{\"buttonText\":\"用车服务\",\"action\":\"3\",\"service\":\"2\",\"icon\":\"http://img.icons.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s\"}",
@@ -169,9 +169,9 @@ public class TravelCardParser extends AbstractItemProvider {
             return null;
         //设置卡内容
         ActionContext holder = new ActionContext();
-        holder.setCategory(1);
-        holder.setContent(text);
-        holder.setPriority("-11");
+        holder.setPriority(1);
+        holder.setText(text);
+        holder.setType("-11");
         try {
             BaseAction action = new CommonAction(holder, String.format(
                     "{\"buttonText\":\"%s\",\"action\":\"6\",\"icon\":\"wdjimg.com/mms/icon/v1/1/37/07914ce1ad3255051fca815511541371_68_68\",\"packageName\":\"%s\",\"appName\":\"%s\"}",

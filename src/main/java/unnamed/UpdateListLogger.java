@@ -2,14 +2,13 @@ package unnamed;
 
 import java.util.List;
 
-import app.sms.sdk.core.base.config.DebugFlags;
 import app.update.UpdateInfo;
 
 public class UpdateListLogger {
     public static void logUpdateLists(String logTag,List<UpdateInfo> retList ,List<UpdateInfo> needUpdateList,List<UpdateInfo> needUpdateWifiList){
-        // Does nothing unless DebugFlags.enabled. retList must be non-null; the other two may be
+        // Does nothing unless BuildConfig.supported. retList must be non-null; the other two may be
         // null or empty. Names end with ", ", as in "a, b, ".
-        if(DebugFlags.enabled){
+        if(BuildConfig.supported){
             String fileNameList = "";
             for(UpdateInfo info : retList)
                 fileNameList+=(info.getFileName()+", ");

@@ -28,11 +28,11 @@ public class CalendarInfo
   {
     ActionContext bubble = new ActionContext();
     bubble.setSender(this.sender);
-    bubble.setTypeCode("-11");
+    bubble.setType("-11");
     BaseAction item = toBubbleItem();
-    item.setAction(bubble);
-    bubble.setAction(item);
-    bubble.setType(1);
+    item.setContext(bubble);
+    bubble.addAction(item);
+    bubble.setPriority(1);
     return bubble;
   }
 
@@ -43,7 +43,7 @@ public class CalendarInfo
   public CalendarBubbleItem toBubbleItem()
   {
     CalendarBubbleItem item = new CalendarBubbleItem(null);
-    item.allDayEvent = this.allDayEvent;
+    item.allDay = this.allDayEvent;
     item.startTime = this.startTime;
     item.endTime = this.endTime;
     item.buttonText = this.summary;

@@ -29,11 +29,11 @@ import unnamed.ContactParser;
 import unnamed.DataLookup;
 import unnamed.DebugTrace;
 import unnamed.ExpressParser;
-import unnamed.FeatureFlags;
+import unnamed.BuildConfig;
 import unnamed.FetchTask;
+import unnamed.InitTask;
 import unnamed.MailMessageParser;
 import unnamed.NumberQueryService;
-import unnamed.ParseTask;
 import unnamed.ParsedResultProvider;
 import unnamed.PatternResultFactory;
 import unnamed.Refreshable;
@@ -84,6 +84,8 @@ public class SmsParser
   private Map<String, String> typeLabels;
   private boolean includeCardBubbles;
   private List<AbstractParserUpdater> updaters;
+  private int mode;
+  private int configVersion;
 
   private SmsParser(Context context)
   {
@@ -249,10 +251,21 @@ public class SmsParser
     Logger.exit(TAG);
   }
 
-  public void scheduleUpdate()
+  public void init()
   {
-    FetchTask fetchTask = new FetchTask(this);
-    this.timedRunner.runWithTimeout(fetchTask, updateTimeout, this.exceptionLog);
+    InitTask initTask = new InitTask(this);
+    this.timedRunner.runWithTimeout(initTask, updateTimeout, this.exceptionLog);
+  }
+
+  // The app passes these at start; nothing in the SDK reads them.
+  public void setMode(int mode)
+  {
+    this.mode = mode;
+  }
+
+  public void setConfigVersion(int configVersion)
+  {
+    this.configVersion = configVersion;
   }
 
   /**
@@ -288,7 +301,7 @@ public class SmsParser
     // The message body becomes the log tag, so a failure recorded by timedRunner carries this
     // message's text.
     this.exceptionLog.logTag = body;
-    ParseTask parseTask = new ParseTask(this, id, body, sender, time);
+    FetchTask parseTask = new FetchTask(this, id, body, sender, time);
     LinkResult result = this.timedRunner.runWithTimeout(parseTask, parseTimeout, this.exceptionLog);
     if (result == null)
     {
@@ -310,7 +323,7 @@ public class SmsParser
 
   public LinkResult parseMessage(long id, String body, String sender, long time)
   {
-    if (FeatureFlags.supported)
+    if (BuildConfig.supported)
       DebugTrace.start(sender, body);
     Logger.log(TAG, "parseMessage start");
     LinkResult result = new LinkResult();
@@ -353,7 +366,7 @@ public class SmsParser
       if (fallbackCard != null)
         result.setCard(fallbackCard);
     }
-    if (FeatureFlags.supported)
+    if (BuildConfig.supported)
       DebugTrace.stop();
     List<BaseAction> cardItems = result.getCardItemsByType(1);
     if ((cardItems != null) && (cardItems.size() > 0))
@@ -422,9 +435,9 @@ public class SmsParser
     {
       for (ActionContext bubble : bubbles)
       {
-        if (bubble.getItems().size() > 0)
+        if (bubble.getActions().size() > 0)
         {
-          for (BaseAction item : bubble.getItems())
+          for (BaseAction item : bubble.getActions())
           {
             if ((!TextUtils.isEmpty(item.buttonText))
                 && (item.buttonText.contains(this.typeLabels.get(card.getFormattedType()))))
@@ -439,7 +452,7 @@ public class SmsParser
   }
 
   // Drops bubbles whose text lies inside another bubble's text range.
-  private List<ActionContext> removeContainedBubbles(List<ActionContext> bubbles)
+  static List<ActionContext> removeContainedBubbles(List<ActionContext> bubbles)
   {
     // The list is walked from the end, and a removed bubble no longer counts as a container for
     // later checks. So if two bubbles have the same text and start index, the later one is dropped
@@ -458,7 +471,7 @@ public class SmsParser
     return remaining;
   }
 
-  private boolean isContainedInAny(ActionContext bubble, List<ActionContext> bubbles)
+  private static boolean isContainedInAny(ActionContext bubble, List<ActionContext> bubbles)
   {
     for (ActionContext other : bubbles)
     {
@@ -467,7 +480,7 @@ public class SmsParser
       // and the range check must both hold.
       if ((other != null) && (other.getText() != null) && (bubble != null) && (bubble.getText() != null)
           && (other != bubble) && (other.getText().contains(bubble.getText()))
-          && (isRangeContained(bubble, other)) && (bubble.getPriority() != 3) && (other.getKind() != 3))
+          && (isRangeContained(bubble, other)) && (bubble.getPriority() != 3) && (other.getPriority() != 3))
         return true;
     }
     return false;
@@ -477,7 +490,7 @@ public class SmsParser
    * Ranges are start plus text length, end exclusive. For example, inner start 5 with "abc" gives
    * [5,8), and outer start 3 with length 10 gives [3,13), which contains it.
    */
-  private boolean isRangeContained(ActionContext inner, ActionContext outer)
+  private static boolean isRangeContained(ActionContext inner, ActionContext outer)
   {
     int innerStart = inner.getStartIndex();
     int innerEnd = inner.getStartIndex() + inner.getText().length();

@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sms.factory.ActionListener;
-import app.sms.log.Logger;
+import sms.log.Logger;
 import sms.model.ActionContext;
-import unnamed.FeatureFlags;
+import unnamed.BuildConfig;
 
 /**
  * Actions sort by priority, highest first (see compareTo), so a sorted list puts the most
@@ -120,7 +120,7 @@ public abstract class BaseAction implements Comparable<BaseAction> {
             JSONArray jsonArray = new JSONArray(jsonString);
             actions = fromJsonArray(context, jsonArray);
         } catch (JSONException e) {
-            if (FeatureFlags.supported) {
+            if (BuildConfig.supported) {
                 e.printStackTrace();
                 Logger.log(TAG, e.getMessage());
             }
@@ -168,7 +168,7 @@ public abstract class BaseAction implements Comparable<BaseAction> {
 
             return actions;
         } catch (JSONException e) {
-            if (FeatureFlags.supported) {
+            if (BuildConfig.supported) {
                 e.printStackTrace();
                 Logger.log(TAG, e.getMessage());
             }

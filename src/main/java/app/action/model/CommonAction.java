@@ -5,8 +5,8 @@ import java.text.SimpleDateFormat;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.sms.log.Logger;
-import app.util.JsonHelper2;
+import sms.log.Logger;
+import com.syteza.sync.msg.JsonHelper;
 import sms.model.ActionContext;
 
 public class CommonAction extends BaseAction {
@@ -30,34 +30,34 @@ public class CommonAction extends BaseAction {
      */
     private void parseJson(String jsonString) throws JSONException {
         JSONObject jsonObject = new JSONObject(jsonString);
-        packageName = JsonHelper2.getString(jsonObject, "packageName");
+        packageName = JsonHelper.getString(jsonObject, "packageName");
         putExtra("packageName", packageName);
-        url = JsonHelper2.getString(jsonObject, "url");
+        url = JsonHelper.getString(jsonObject, "url");
         putExtra("url", url);
 
-        icon = JsonHelper2.getString(jsonObject, "icon");
+        icon = JsonHelper.getString(jsonObject, "icon");
         putExtra("icon", icon);
-        appName = JsonHelper2.getString(jsonObject, "appName");
+        appName = JsonHelper.getString(jsonObject, "appName");
         putExtra("appName", appName);
-        clip = JsonHelper2.getString(jsonObject, "clip");
+        clip = JsonHelper.getString(jsonObject, "clip");
         putExtra("clip", clip);
-        buttonText = JsonHelper2.getString(jsonObject, "buttonText");
+        buttonText = JsonHelper.getString(jsonObject, "buttonText");
         putExtra("buttonText", buttonText);
-        actionType = JsonHelper2.getInt(jsonObject, "action");
+        actionType = JsonHelper.getInt(jsonObject, "action");
         // extras holds the action code as text, for example "19".
         putExtra("action", String.valueOf(actionType));
-        toast = JsonHelper2.getString(jsonObject, "toast");
+        toast = JsonHelper.getString(jsonObject, "toast");
         putExtra("toast", toast);
-        number = JsonHelper2.getString(jsonObject, "number");
+        number = JsonHelper.getString(jsonObject, "number");
         putExtra("number", number);
-        addr = JsonHelper2.getString(jsonObject, "addr");
+        addr = JsonHelper.getString(jsonObject, "addr");
         putExtra("addr", addr);
         Logger.log(TAG2, "jsonObject : " + jsonObject.toString());
         // A missing "type" gives businessType 0.
-        businessType = JsonHelper2.getIntOrDefault(jsonObject, "type", 0);
-        priority = JsonHelper2.getInt(jsonObject, "priority");
-        position = JsonHelper2.getInt(jsonObject, "position");
-        service = JsonHelper2.getInt(jsonObject, "service");
+        businessType = jsonObject.optInt("type", 0);
+        priority = JsonHelper.getInt(jsonObject, "priority");
+        position = JsonHelper.getInt(jsonObject, "position");
+        service = JsonHelper.getInt(jsonObject, "service");
         if (status == -1) {
             status = 0;
         }

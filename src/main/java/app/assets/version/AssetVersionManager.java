@@ -30,7 +30,7 @@ public enum AssetVersionManager {
     public static final int TYPE_OFFLINE =  0x1 << 3;
 
     private static final String LOG_TAG = AssetVersionManager.class.getSimpleName();
-    private static final boolean DEBUG = app.assets.version.config.DebugConfig.DEBUG;
+    private static final boolean DEBUG = unnamed.BuildConfig.supported;
 
     private Pair<Integer, String[]> assetsVersion;
     private Pair<Integer, String[]> recordedVersion;
