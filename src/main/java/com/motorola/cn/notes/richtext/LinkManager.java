@@ -99,7 +99,7 @@ public class LinkManager {
                     // A null action list ends the pass, keeping spans already set.
                     return spannable;
                 } else if (l.size() == 1) {
-                    String matchWord = item.getMatchWord();
+                    String matchWord = item.getText();
                     Logger.debug("LinkManager", "matchword " + matchWord);
                     if (!text.contains(matchWord)) {
                         continue;
