@@ -24,7 +24,7 @@ public class DateTimeExtractor extends BaseParser {
          * year comes without a month or without a day or weekday. End fields default to the
          * resolved start fields.
          */
-        CalendarBubbleItem toTimeSpan(final long baseTime) {
+        CalendarBubbleItem toTimeSpan(final long referenceTime) {
             final DateFields resolvedFields = ResultResolver.resolve(this);
             if (resolvedFields == null || TextUtils.isEmpty(resolvedFields.toString()))
                 return null;
@@ -33,10 +33,10 @@ public class DateTimeExtractor extends BaseParser {
             if (!isEmpty(this.year)&&(isEmpty(this.month)||(isEmpty(this.day)&&isEmpty(this.week))))
                 return null;
 
-            int yr = DateUtil.parseYear(this.year, baseTime);
+            int yr = DateUtil.parseYear(this.year, referenceTime);
             int mo = 0, da = 0;
 
-            DateUtil.ParsedValue monthFields = DateUtil.parseMonth(this.month, baseTime);
+            DateUtil.ParsedValue monthFields = DateUtil.parseMonth(this.month, referenceTime);
             mo = monthFields.value;
             // A carry from month resolution moves the year forward by one.
             if (monthFields.carry) {
@@ -44,7 +44,7 @@ public class DateTimeExtractor extends BaseParser {
             }
 
             if (!isEmpty(this.day)) {
-                DateUtil.ParsedValue dayFields = DateUtil.parseDay(this.day, baseTime, mo);
+                DateUtil.ParsedValue dayFields = DateUtil.parseDay(this.day, referenceTime, mo);
                 da = dayFields.value;
                 // A day carry moves to the next month, and a carry out of December becomes January
                 // of the next year.
@@ -56,7 +56,7 @@ public class DateTimeExtractor extends BaseParser {
                     }
                 }
             } else {
-                DateUtil.ParsedValue dayFields = DateUtil.parseWeekday(this.week, yr, mo, baseTime);
+                DateUtil.ParsedValue dayFields = DateUtil.parseWeekday(this.week, yr, mo, referenceTime);
                 da = dayFields.value;
                 // On the weekday path a carry moves the month forward and KIND_PREVIOUS moves it
                 // back by one.
@@ -95,12 +95,12 @@ public class DateTimeExtractor extends BaseParser {
             // was matched.
             int yrEnd = yr;
             if (!isEmpty(this.yearEnd)){
-                yrEnd = DateUtil.parseYear(this.yearEnd, baseTime);
+                yrEnd = DateUtil.parseYear(this.yearEnd, referenceTime);
             }
 
             int moEnd = mo;
             if (!isEmpty(this.monthEnd)) {
-                DateUtil.ParsedValue moEndFields = DateUtil.parseMonth(this.monthEnd, baseTime);
+                DateUtil.ParsedValue moEndFields = DateUtil.parseMonth(this.monthEnd, referenceTime);
                 moEnd = moEndFields.value;
                 if (moEndFields.carry)
                     yrEnd++;
@@ -108,7 +108,7 @@ public class DateTimeExtractor extends BaseParser {
 
             int daEnd = da;
             if (!isEmpty(this.dayEnd)) {
-                DateUtil.ParsedValue daEndFields = DateUtil.parseDay(this.dayEnd, baseTime, moEnd);
+                DateUtil.ParsedValue daEndFields = DateUtil.parseDay(this.dayEnd, referenceTime, moEnd);
                 daEnd = daEndFields.value;
                 if (daEndFields.carry) {
                     moEnd++;
@@ -118,7 +118,7 @@ public class DateTimeExtractor extends BaseParser {
                     }
                 }
             } else if (!isEmpty(this.weekEnd)) {
-                DateUtil.ParsedValue daEndFields = DateUtil.parseWeekday(this.weekEnd, yrEnd, moEnd, baseTime);
+                DateUtil.ParsedValue daEndFields = DateUtil.parseWeekday(this.weekEnd, yrEnd, moEnd, referenceTime);
                 daEnd = daEndFields.value;
                 if (daEndFields.carry)
                     moEnd++;

@@ -350,7 +350,7 @@ public class DateTimeParser extends BaseParser {
             }
             int dayInt = 0;
 
-            long startTime = 0;
+            long startMillis = 0;
             if (!isBlank(day)) {
                 DateUtil.ParsedValue dayFields = DateUtil.parseDay(day, baseTime, monthInt);
                 dayInt = dayFields.value;
@@ -363,21 +363,21 @@ public class DateTimeParser extends BaseParser {
                         monthInt = 1;
                     }
                 }
-                startTime = DateUtil.toMillis(yearInt, monthInt, dayInt);
+                startMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else if (!isBlank(week)) {
                 DateUtil.ParsedValue dayFields = DateUtil.parseWeekday(week, yearInt, monthInt, baseTime);
                 dayInt = dayFields.value;
                 if (dayFields.carry) {
                     monthInt++;
                 }
-                startTime = DateUtil.toMillis(yearInt, monthInt, dayInt);
+                startMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else {
                 // With only a month, the range starts on the first of that month.
-                startTime = DateUtil.toMillis(yearInt, monthInt, 1);
+                startMillis = DateUtil.toMillis(yearInt, monthInt, 1);
             }
 
             // toMillis returns -1 for a date it cannot build, and then no item is made.
-            if (startTime == -1) {
+            if (startMillis == -1) {
                 return null;
             }
 
@@ -413,7 +413,7 @@ public class DateTimeParser extends BaseParser {
                 }
             }
 
-            long endTime = 0;
+            long endMillis = 0;
             if (!isBlank(endDay)) {
                 DateUtil.ParsedValue dayFields2 = DateUtil.parseDay(endDay, baseTime, monthInt);
                 dayInt = dayFields2.value;
@@ -443,14 +443,14 @@ public class DateTimeParser extends BaseParser {
             }
 
             if (!isBlank(endYear) || !isBlank(endMonth) || !isBlank(endDay)) {
-                endTime = DateUtil.toMillis(yearInt, monthInt, dayInt);
+                endMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else {
-                endTime = startTime;
+                endMillis = startMillis;
             }
 
             // An end date that cannot be built falls back to the start.
-            if (endTime == -1) {
-                endTime = startTime;
+            if (endMillis == -1) {
+                endMillis = startMillis;
             }
 
             int startHourInt = 0;
@@ -484,8 +484,8 @@ public class DateTimeParser extends BaseParser {
 
             // Example: hour 13 and minute 30 add 13*3600000 + 30*60000 = 48,600,000 ms to the
             // millis from toMillis.
-            startTime += startHourInt * 3600 * 1000L + startMinuteInt * 60 * 1000L;
-            endTime += endHourInt * 3600 * 1000L + endMinuteInt * 60 * 1000L;
+            startMillis += startHourInt * 3600 * 1000L + startMinuteInt * 60 * 1000L;
+            endMillis += endHourInt * 3600 * 1000L + endMinuteInt * 60 * 1000L;
 
 
             // all day
@@ -496,8 +496,8 @@ public class DateTimeParser extends BaseParser {
 
             CalendarBubbleItem entity = new CalendarBubbleItem(null);
             entity.allDay = allDay;
-            entity.startTime = startTime;
-            entity.endTime = endTime;
+            entity.startTime = startMillis;
+            entity.endTime = endMillis;
             entity.resolved = true;
             return entity;
         }
