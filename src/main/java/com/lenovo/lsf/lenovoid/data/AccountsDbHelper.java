@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.lenovo.lsf.lenovoid.util.CryptoHelper;
+import com.syteza.sync.util.CryptoUtil;
 import com.lenovo.lsf.lenovoid.util.Logger;
 
 /**
@@ -67,7 +67,7 @@ class AccountsDbHelper extends SQLiteOpenHelper
         int index = 0;
         do
         {
-          accountNames[index] = CryptoHelper.decrypt(cursor.getString(cursor.getColumnIndex("name")), this.context);
+          accountNames[index] = CryptoUtil.decryptFromHex(cursor.getString(cursor.getColumnIndex("name")));
           index++;
         } while (cursor.moveToNext());
       }

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.lenovo.lsf.lenovoid.common.NetworkUtil;
-import com.lenovo.lsf.lenovoid.common.ProgressDialogHelper;
-import com.lenovo.lsf.lenovoid.util.ResourceHelper;
+import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
+import com.lenovo.lsf.lenovoid.utils.ProgressDialogUtil;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 
 /**
  * Screen that collects an account and a password, checks them in order and then runs
@@ -390,7 +390,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
      */
     final void startBinding() {
         int progressTextId = ResourceHelper.getResourceId(this, "string", "account_binding_progress_description");
-        ProgressDialogHelper.show(this, progressTextId);
+        ProgressDialogUtil.show(this, progressTextId);
         Toast toast = Toast.makeText(this, "", 1);
         Thread volatileThread = this.worker;
         if (volatileThread != null) {

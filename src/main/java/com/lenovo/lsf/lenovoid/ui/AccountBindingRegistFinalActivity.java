@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.helper.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 import com.lenovo.lsf.lenovoid.userauth.GenericUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.LsfUserAuth;
-import com.lenovo.lsf.lenovoid.utils.Logger;
+import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 
 /**
@@ -204,9 +204,9 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         // The user name comes from LsfUserAuth only when running inside the com.lenovo.lsf.user
         // package.
         if ("com.lenovo.lsf.user".equals(getPackageName())) {
-            accountName = LsfUserAuth.getUserName(this);
+            accountName = LsfUserAuth.getAccountName(this);
         } else {
-            accountName = GenericUserAuth.getUserName(this);
+            accountName = GenericUserAuth.getAccountName(this);
         }
 
         // With no signed-in account, or when overseas, the screen closes before any view is bound.

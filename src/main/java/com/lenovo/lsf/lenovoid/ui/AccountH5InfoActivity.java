@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.LoginSession;
-import com.lenovo.lsf.lenovoid.helper.ResourceHelper;
-import com.lenovo.lsf.lenovoid.utils.DialogHelper;
-import com.lenovo.lsf.lenovoid.utils.LanguageUtil;
-import com.lenovo.lsf.lenovoid.utils.Logger;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
+import com.lenovo.lsf.lenovoid.util.DialogHelper;
+import com.lenovo.lsf.lenovoid.util.LanguageUtil;
+import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 
 import java.net.URLEncoder;
@@ -46,6 +46,7 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
         h5Btn2.setOnClickListener(this);
 
         webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "id", "webview"));
+        webView.setWebViewClient(webViewClient);
 
         if (!isValidState()) {
             finish();
@@ -135,7 +136,7 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
         } catch (Exception e) {
             Logger.info("AccountH5InfoActivity", e.toString());
         }
-        String baseUrl = ResourceHelper.getBaseUrl(this) + "wauthen2/sdk/select?";
+        String baseUrl = ResourceHelper.getServerUrl(this) + "wauthen2/sdk/select?";
         String oversea = NetworkUtil.isOversea(this) ? "1" : "0";
         String url = baseUrl + "select=accountinfo&lpsust=" + session.getToken() + "&realm=id.realm.example&lang="
                 + LanguageUtil.getLanguage(this) + "&oversea=" + oversea + "&packagename="

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.LenovoIdConfig;
 import com.lenovo.lsf.lenovoid.LenovoIdContext;
-import com.lenovo.lsf.lenovoid.helper.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 
 public class ActivationbyMailActivity extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class ActivationbyMailActivity extends BaseActivity {
         // The mail request starts as soon as the screen opens; the account comes from the
         // "current_account" extra.
         mailTask = new MailActivationTask(this,this);
-        mailTask.execute(accountName);
+        mailTask.execute(new String[]{accountName});
 
         final TextView name_mail = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "name_mail"));
         name_mail.setText(accountName);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.LenovoIdConfig;
 import com.lenovo.lsf.lenovoid.LenovoIdContext;
-import com.lenovo.lsf.lenovoid.helper.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,7 +54,7 @@ public class ActivationbyPhoneActivity extends BaseActivity implements View.OnCl
             code = codeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 flg = false;
-                ResourceHelper.showToastByName(this, "login_smscode_hint");
+                ResourceHelper.showErrorByName(this, "login_smscode_hint");
             } else {
                 // The code must be exactly six digits: "123456" passes, while "12345" and "
                 // 123456" fail.
@@ -63,7 +63,7 @@ public class ActivationbyPhoneActivity extends BaseActivity implements View.OnCl
                 boolean res = matcher.matches();
                 if (!res) {
                     flg = false;
-                    ResourceHelper.showToastByName(this, "string_captcha_pattern_is_wrong2");
+                    ResourceHelper.showErrorByName(this, "string_captcha_pattern_is_wrong2");
                 } else {
                     if (!ResourceHelper.isNetworkAvailable(this)) {
                         ResourceHelper.showNetworkError(this);
@@ -149,7 +149,7 @@ public class ActivationbyPhoneActivity extends BaseActivity implements View.OnCl
     private void sendVerificationCode() {
         if (sendTask == null) {
             sendTask = new PhoneSendCodeTask(this,this);
-            sendTask.execute(accountName);
+            sendTask.execute(new String[]{accountName});
         }
     }
 }

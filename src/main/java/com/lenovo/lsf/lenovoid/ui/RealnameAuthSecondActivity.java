@@ -20,7 +20,7 @@ import com.lenovo.lsf.lenovoid.userauth.LsfUserAuth;
 import com.lenovo.lsf.lenovoid.utils.ColorClickableSpan;
 import com.lenovo.lsf.lenovoid.utils.CountdownListener;
 import com.lenovo.lsf.lenovoid.utils.CountryCodeUtil;
-import com.lenovo.lsf.lenovoid.utils.Logger;
+import com.lenovo.lsf.lenovoid.util.Logger;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utils.ResendCountDownTimer;
 import com.lenovo.lsf.lenovoid.utils.UiHelper;

@@ -24,7 +24,7 @@ import com.lenovo.lsf.lenovoid.utils.ColorClickableSpan;
 import com.lenovo.lsf.lenovoid.utils.CustomToast;
 import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utils.ProgressDialogUtil;
-import com.lenovo.lsf.lenovoid.utils.SdkConfig;
+import com.lenovo.lsf.lenovoid.LenovoIdConfig;
 import com.lenovo.lsf.lenovoid.utils.UiHelper;
 
 /**
@@ -49,7 +49,7 @@ public class RegistByEmailActivity extends BaseActivity
   ImageView verifyCodeImage;
   Button nextButton;
   private Button passwordToggleButton;
-  private SdkConfig toastHelper;
+  private LenovoIdConfig toastHelper;
   VerifyCodeFetchTask verifyCodeTask;
   private TextView registerByPhoneView;
   RegisterSubmitTask registerTask;

@@ -17,7 +17,7 @@ import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 import com.lenovo.lsf.lenovoid.util.DialogHelper;
 import com.lenovo.lsf.lenovoid.util.LanguageUtil;
 import com.lenovo.lsf.lenovoid.util.Logger;
-import com.lenovo.lsf.lenovoid.util.RegionUtil;
+import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
 
 /**
  * Web page for setting or answering the account's safe question. The page reports its outcome
@@ -79,6 +79,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
         }
         ((ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "title_back"))).setOnClickListener(this);
         this.webView = ((WebView) findViewById(ResourceHelper.getIdentifier(this, "id", "webview")));
+        this.webView.setWebViewClient(this.webClient);
         if (!canContinue()) {
             finish();
         }
@@ -137,7 +138,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
         }
         String baseUrl = ResourceHelper.getServerUrl(this) + "wauthen2/sdk/select?";
         String oversea;
-        if (RegionUtil.isOverseas(this)) {
+        if (NetworkUtil.isOversea(this)) {
             oversea = "1";
         } else {
             oversea = "0";
@@ -188,7 +189,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
                                 Toast.LENGTH_SHORT).show();
                     }
                     setResult(RESULT_OK);
-                    DialogHelper.dismiss();
+                    DialogHelper.dismissDialog();
                     finish();
                 } else if (code.equals("0140")) {
                     showErrorDialog("string_wrong_captcha", true);

@@ -47,6 +47,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
         // privacy.
         this.protocolType = getIntent().getStringExtra("protocol") == null ? "privacy" : "protocol";
         this.webView = ((WebView) findViewById(ResourceHelper.getIdentifier(this, "id", "webview")));
+        this.webView.setWebViewClient(this.webClient);
         ((ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "title_back"))).setOnClickListener(this);
         @SuppressLint("JavascriptInterface") WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptEnabled(false);
@@ -117,13 +118,13 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
             this.city = "us";
         }
         // protocolType is always "privacy" or "protocol", so one case always applies and the
-        // server URL read above is always replaced.
+        // page path is always added to the server URL read above.
         switch (this.protocolType) {
             case "privacy":
-                this.url = "https://passport.account.example/staticid/" + this.city + "/privacy.html";
+                this.url = ResourceHelper.getServerUrl(this) + "staticid/" + this.city + "/privacy.html";
                 break;
             case "protocol":
-                this.url = "https://passport.account.example/staticid/" + this.city + "/rule.html";
+                this.url = ResourceHelper.getServerUrl(this) + "staticid/" + this.city + "/rule.html";
         }
         Logger.info("ServiceProtocolActivity", this.url);
         return this.url;

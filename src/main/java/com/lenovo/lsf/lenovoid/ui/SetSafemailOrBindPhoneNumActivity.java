@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.common.ResourceHelper;
-import com.lenovo.lsf.lenovoid.data.AccountDataStore;
-import com.lenovo.lsf.lenovoid.util.UiHelper;
+import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.lenovo.lsf.lenovoid.utils.UiHelper;
 
 /**
  * An e-mail account enters a phone number, and any other account enters a safe mail. The confirm
@@ -43,7 +43,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
      */
     void startBindTask() {
         if (this.bindPhoneTask == null) {
-            this.tgtData = AccountDataStore.getInstance().getValue(this, "TgtData", this.currentAccount);
+            this.tgtData = DataStore.getInstance().getValue(this, "TgtData", this.currentAccount);
             this.bindPhoneTask = new BindPhoneTask(this);
             this.bindPhoneTask.execute(new Void[0]);
         }
@@ -79,16 +79,16 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                 // The network is checked before the input format, so offline users see the network
                 // message first.
                 if (!ResourceHelper.isNetworkAvailable(this)) {
-                    ResourceHelper.showNetworkUnavailable(this);
+                    ResourceHelper.showNetworkError(this);
                     return;
                 }
                 // an e-mail account gets a phone number bound, any other account a safe mail
                 if (this.currentAccount.contains("@")) {
-                    if (!ResourceHelper.isPhoneNumber(this.inputText)) {
+                    if (!ResourceHelper.isValidPhone(this.inputText)) {
                         ResourceHelper.showInvalidPhone(this);
                         return;
                     }
-                } else if (!ResourceHelper.isEmail(this.inputText)) {
+                } else if (!ResourceHelper.isValidEmail(this.inputText)) {
                     ResourceHelper.showInvalidEmail(this);
                     return;
                 }
@@ -113,6 +113,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
         this.toSet = getIntent().getBooleanExtra("toSet", false);
         if (this.currentAccount == null) {
             finish();
+            return;
         }
         this.titleView = ((TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_title")));
         this.subtitleView = ((TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_subtitle")));

@@ -9,20 +9,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lenovo.lsf.lenovoid.common.ColorSpan;
-import com.lenovo.lsf.lenovoid.common.CountDownHelper;
-import com.lenovo.lsf.lenovoid.common.NetworkUtil;
-import com.lenovo.lsf.lenovoid.common.PhoneUtil;
-import com.lenovo.lsf.lenovoid.common.RefreshListener;
-import com.lenovo.lsf.lenovoid.common.UiHelper;
+import com.lenovo.lsf.lenovoid.utils.ColorClickableSpan;
+import com.lenovo.lsf.lenovoid.utils.ResendCountDownTimer;
+import com.lenovo.lsf.lenovoid.utils.NetworkUtil;
+import com.lenovo.lsf.lenovoid.utils.CountryCodeUtil;
+import com.lenovo.lsf.lenovoid.utils.CountdownListener;
+import com.lenovo.lsf.lenovoid.utils.UiHelper;
 import com.lenovo.lsf.lenovoid.ui.widget.VerificationView;
-import com.lenovo.lsf.lenovoid.util.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 
 /**
  * Third step of changing the account name: enter the emailed or texted code, with a 60-second
  * resend countdown and an optional voice code.
  */
-public class UpdateAccountNameActivityStepThird extends BaseActivity implements View.OnClickListener, RefreshListener {
+public class UpdateAccountNameActivityStepThird extends BaseActivity implements View.OnClickListener, CountdownListener {
 
 	private long lastClickTime;
 	private EditText codeInput;
@@ -35,7 +35,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 	SendCodeTask sendCodeTask;
 	BindTask bindTask;
 	CheckCodeTask checkCodeTask;
-	CountDownHelper countDownTimer;
+	ResendCountDownTimer countDownTimer;
 	TextView subtitleView;
 	UiHelper accountRequest;
 	
@@ -60,7 +60,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 
 	static void requestVoiceCode(UpdateAccountNameActivityStepThird activity) {
 		activity.accountRequest.reset();
-		activity.accountRequest.request(new ResendCallback(activity));
+		activity.accountRequest.start(new ResendCallback(activity));
 	}
 
 	public void onClick(View view) {
@@ -83,7 +83,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 					requestVerifyCode();
 				} else {
 					accountRequest.reset();
-					accountRequest.request(new ResendCallback(this));
+					accountRequest.start(new ResendCallback(this));
 				}
 			}
 		}
@@ -110,9 +110,9 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 		codeInput.setInputType(2);
 		codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 		// 60 000 ms total with a 1 000 ms tick; onCountDownFinished runs when it expires.
-		countDownTimer = new CountDownHelper(resendView, 60000L, 1000L, false, this);
+		countDownTimer = new ResendCountDownTimer(resendView, 60000L, 1000L, false, this);
 		countDownTimer.start();
-		countDownTimer.setRefreshListener(this);
+		countDownTimer.setCountdownListener(this);
 		accountRequest = new UiHelper(this);
 		verifyCodeView = (VerificationView)findViewById(ResourceHelper.getViewId(this, "id", "verify_code"));
 		verifyCodeView.setVisibility(View.VISIBLE);
@@ -124,7 +124,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 		if (newAccountName.contains("@")) {
 			subtitleView.setText(getString(ResourceHelper.getResId(this, "string", "verify_lenovo_email_tips")).replace("@", newAccountName));
 		} else {
-			subtitleView.setText(getString(ResourceHelper.getResId(this, "string", "string_phone_sms_code")).replace("@", PhoneUtil.getCountryCode() + newAccountName));
+			subtitleView.setText(getString(ResourceHelper.getResId(this, "string", "string_phone_sms_code")).replace("@", CountryCodeUtil.getCountryCode() + newAccountName));
 		}
 		verifyCodeView.setOnListener(new CodeInputCallback(this));
 	}
@@ -177,10 +177,10 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 	}
 
 	@Override
-	public void onCountDownFinished(boolean flag) {
-		// The voice-code link is only offered for phone accounts, on unrestricted networks, with
+	public void onCountdownFinish(boolean flag) {
+		// The voice-code link is only offered for phone accounts, when not oversea, with
 		// country code "+86".
-		if (!currentAccount.contains("@") && !NetworkUtil.isRestricted(this) && PhoneUtil.getCountryCode().equals("+86")) {
+		if (!currentAccount.contains("@") && !NetworkUtil.isOversea(this) && CountryCodeUtil.getCountryCode().equals("+86")) {
 			voiceCodeView.setVisibility(View.VISIBLE);
 			voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
 			TextView textview = voiceCodeView;
@@ -197,7 +197,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 			SpannableString spannableString = new SpannableString(s1 + s2);
 			// The colored clickable span covers only s2. For example, with s1 of 10 chars and s2
 			// of 5 it spans 10..15. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-			spannableString.setSpan(new ColorSpan(clickablespan, "#2196F3"), s1.length(), spannableString.length(), 33);
+			spannableString.setSpan(new ColorClickableSpan(clickablespan, "#2196F3"), s1.length(), spannableString.length(), 33);
 			textview.setText(spannableString);
 		}
 		// The resend label follows the current channel.

@@ -19,7 +19,7 @@ import com.lenovo.lsf.account.qrcode.view.ViewfinderView;
 import com.lenovo.lsf.account.scan.decoding.DecodeHandler;
 import com.lenovo.lsf.account.scan.decoding.InactivityTimer;
 import com.lenovo.lsf.lenovoid.RealmHelper;
-import com.lenovo.lsf.lenovoid.net.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 import com.lenovo.lsf.lenovoid.ui.BaseActivity;
 import com.lenovo.lsf.lenovoid.util.DialogCallback;
 import com.lenovo.lsf.lenovoid.util.DialogHelper;

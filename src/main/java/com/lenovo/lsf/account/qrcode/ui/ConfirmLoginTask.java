@@ -3,7 +3,7 @@ package com.lenovo.lsf.account.qrcode.ui;
 import android.os.AsyncTask;
 
 import com.lenovo.lsf.lenovoid.net.RequestSender;
-import com.lenovo.lsf.lenovoid.net.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 import com.lenovo.lsf.lenovoid.util.DialogHelper;
 
 /**

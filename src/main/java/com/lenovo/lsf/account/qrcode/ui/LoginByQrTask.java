@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.lenovo.lsf.lenovoid.data.DataStore;
 import com.lenovo.lsf.lenovoid.net.HttpMethod;
 import com.lenovo.lsf.lenovoid.net.RequestSender;
-import com.lenovo.lsf.lenovoid.net.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 import com.lenovo.lsf.lenovoid.net.ServerException;
 import com.lenovo.lsf.lenovoid.net.ServerResponse;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
@@ -90,7 +90,7 @@ class LoginByQrTask extends AsyncTask<Void, Void, String> {
                 return imei;
 
             } catch (ServerException localServerException) {
-                Logger.logError("LenovoIdServerApi", "loginByQRCode",
+                Logger.error("LenovoIdServerApi", "loginByQRCode",
                         localServerException);
                 // A ServerException becomes USS-C0203, which gets the generic login error dialog.
                 imei = "USS-C0203";

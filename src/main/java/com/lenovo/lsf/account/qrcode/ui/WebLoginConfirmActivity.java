@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.RealmHelper;
-import com.lenovo.lsf.lenovoid.net.ResourceHelper;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
 import com.lenovo.lsf.lenovoid.ui.BaseActivity;
 
 /**

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.lenovo.lsf.lenovoid.data.DataStore;
-import com.lenovo.lsf.lenovoid.network.HttpMethod;
-import com.lenovo.lsf.lenovoid.network.RequestSender;
-import com.lenovo.lsf.lenovoid.network.ResourceHelper;
-import com.lenovo.lsf.lenovoid.network.ServerException;
-import com.lenovo.lsf.lenovoid.network.ServerResponse;
+import com.lenovo.lsf.lenovoid.net.HttpMethod;
+import com.lenovo.lsf.lenovoid.net.RequestSender;
+import com.lenovo.lsf.lenovoid.common.ResourceHelper;
+import com.lenovo.lsf.lenovoid.net.ServerException;
+import com.lenovo.lsf.lenovoid.net.ServerResponse;
 import com.lenovo.lsf.lenovoid.util.DeviceInfo;
 import com.lenovo.lsf.lenovoid.util.Logger;
 

@@ -1,0 +1,9 @@
+package com.lenovo.lsf.lenovoid;
+
+/**
+ * Login status that c.a(Context) reports.
+ */
+public enum b {
+    ONLINE,
+    OFFLINE
+}

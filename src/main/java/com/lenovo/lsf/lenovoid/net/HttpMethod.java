@@ -1,0 +1,5 @@
+package com.lenovo.lsf.lenovoid.net;
+
+public enum HttpMethod {
+    POST
+}

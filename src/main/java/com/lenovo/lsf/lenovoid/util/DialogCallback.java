@@ -1,0 +1,12 @@
+package com.lenovo.lsf.lenovoid.util;
+
+/**
+ * What a DialogHelper dialog reports.
+ */
+public interface DialogCallback {
+    void onDismiss();
+
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.lenovo.lsf.lenovoid.utils;
+
+public interface CountdownListener {
+    void onCountdownFinish(boolean finished);
+}
