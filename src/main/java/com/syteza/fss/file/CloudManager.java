@@ -57,7 +57,7 @@ public class CloudManager {
 	 * Null input gives null. type, endpoint and reqId are required, because getString throws
 	 * JSONException when they are absent. The access fields default to "" through optString.
 	 */
-	private OSSClient createClient(JSONObject cloudSec) throws JSONException {
+	OSSClient createClient(JSONObject cloudSec) throws JSONException {
 		if(cloudSec == null){
 			return null;
 		}
@@ -102,7 +102,7 @@ public class CloudManager {
 	 * resume true sends a multipart upload whose progress records are kept under fss_record on
 	 * external storage, so an interrupted upload can continue. resume false sends a single PUT.
 	 */
-	private OSSAsyncTask uploadObjectAsync(OSSClient oss, String file, IFssApi.ProgressCallback callback, String sessionToken,
+	OSSAsyncTask uploadObjectAsync(OSSClient oss, String file, IFssApi.ProgressCallback callback, String sessionToken,
 			String appToken, String bucket, String object, boolean resume) {
 		if (resume) {
 			ResumableUploadRequest put = new ResumableUploadRequest(bucket, object, file);

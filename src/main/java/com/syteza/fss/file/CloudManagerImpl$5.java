@@ -42,7 +42,7 @@ class CloudManagerImpl$5 implements com.syteza.fss.file.FssPermission.FssPermiss
 			if(callback != null)
 		        if(jsonobject.getInt("status") == 0)
 		        {
-		            java.util.List<FileMeta> list = new ArrayList<FileMeta>();
+		            ArrayList<FileMeta> list = new ArrayList<FileMeta>();
 		            JSONObject jsonobject1 = jsonobject.getJSONObject("data");
 		            // These carry the server's pageNo and pageSize as the second and third
 		            // arguments of onFileListGot.
