@@ -412,10 +412,13 @@ public class CloudStandIn {
             byte[] body) {
         Grant grant = null;
         for (Grant g : grants.values()) {
-            if (g.token.equals(headers.get("x-oss-security-token")) && g.objectKey.equals(key)
-                    && String.valueOf(headers.get("authorization")).startsWith("OSS " + g.accessKey + ":")) {
+            if (g.token.equals(headers.get("x-oss-security-token")) && g.objectKey.equals(key)) {
                 grant = g;
             }
+        }
+        if (grant != null && !("OSS " + grant.accessKey + ":" + hmacSha1(grant.secret,
+                canonical(method, key, query, headers))).equals(headers.get("authorization"))) {
+            return error(403, "SignatureDoesNotMatch", "bad signature for " + key);
         }
         Map<String, String> h = new LinkedHashMap<>();
         String uploadId = query.get("uploadId");
@@ -479,6 +482,33 @@ public class CloudStandIn {
         objects.put(key, whole.toByteArray());
         return xml(h, "CompleteMultipartUploadResult", "<Location>/" + key + "</Location><Bucket>" + BUCKET
                 + "</Bucket><Key>" + key + "</Key><ETag>" + etag(whole.toByteArray()) + "</ETag>");
+    }
+
+    /** The text an OSS request signs: verb, content headers, date, x-oss-* headers, resource. */
+    private static String canonical(String method, String key, Map<String, String> query,
+            Map<String, String> headers) {
+        StringBuilder text = new StringBuilder(method).append('\n');
+        TreeMap<String, String> signed = new TreeMap<>();
+        signed.put("content-md5", "");
+        signed.put("content-type", "");
+        for (Map.Entry<String, String> h : headers.entrySet()) {
+            if (h.getKey().equals("content-md5") || h.getKey().equals("content-type") || h.getKey().equals("date")
+                    || h.getKey().startsWith("x-oss-")) {
+                signed.put(h.getKey(), h.getValue());
+            }
+        }
+        for (Map.Entry<String, String> h : signed.entrySet()) {
+            text.append(h.getKey().startsWith("x-oss-") ? h.getKey() + ":" : "").append(h.getValue()).append('\n');
+        }
+        text.append('/').append(BUCKET).append('/').append(key);
+        char separator = '?';
+        for (Map.Entry<String, String> q : new TreeMap<>(query).entrySet()) {
+            if (q.getKey().equals("uploads") || q.getKey().equals("uploadId") || q.getKey().equals("partNumber")) {
+                text.append(separator).append(q.getKey()).append(q.getValue().isEmpty() ? "" : "=" + q.getValue());
+                separator = '&';
+            }
+        }
+        return text.toString();
     }
 
     private static Object[] xml(Map<String, String> h, String root, String content) {

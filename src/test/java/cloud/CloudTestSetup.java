@@ -57,9 +57,9 @@ public final class CloudTestSetup {
         info.applicationInfo.metaData.putString(key, value);
     }
 
-    /** Runs the main looper (Volley replies arrive there) until done, at most 30 s. */
-    public static boolean pumpUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+    /** Runs the main looper (Volley replies arrive there) until done, false after timeoutMillis. */
+    public static boolean pumpUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;

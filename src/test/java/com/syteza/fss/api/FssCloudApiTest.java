@@ -2,6 +2,7 @@ package com.syteza.fss.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,7 +74,7 @@ public class FssCloudApiTest {
         }
 
         Result await() throws InterruptedException {
-            assertTrue("no answer", CloudTestSetup.pumpUntil(() -> done));
+            assertTrue("no answer", CloudTestSetup.pumpUntil(() -> done, 30000));
             assertNull("error " + code, code);
             return this;
         }
@@ -81,7 +82,6 @@ public class FssCloudApiTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
         if (standIn == null) {
             standIn = CloudTestSetup.startStandIn();
             standIn.addUser(APP_ID, REALM, TOKEN);
@@ -147,10 +147,30 @@ public class FssCloudApiTest {
     }
 
     @Test
+    public void cancelledUploadStopsSilently() throws Exception {
+        File f = file("cancel.jpg", 2500 * 1024);
+        String[] taskId = new String[1];
+        Result up = new Result() {
+            @Override
+            public void onProgress(String fileKey, long progress, long totalSize) {
+                super.onProgress(fileKey, progress, totalSize);
+                if (progress >= 512 * 1024) {
+                    api.cancelTask(taskId[0]);
+                }
+            }
+        };
+        taskId[0] = api.uploadFile(APP_ID, REALM, TOKEN, "cancel#1", f, null, up, true);
+        assertFalse(CloudTestSetup.pumpUntil(() -> up.done, 3000));
+        assertTrue(up.progress > 0);
+        assertFalse(listKeys().contains("cancel#1"));
+        assertNull(standIn.object(APP_ID + "/cancel#1"));
+    }
+
+    @Test
     public void downloadOfMissingFileReachesOnError() throws Exception {
         Result down = new Result();
         api.downloadFile(APP_ID, REALM, TOKEN, "never-uploaded", new File(dir, "x/y").getAbsolutePath(), down);
-        assertTrue(CloudTestSetup.pumpUntil(() -> down.done));
+        assertTrue(CloudTestSetup.pumpUntil(() -> down.done, 30000));
         assertEquals(Integer.valueOf(ErrorCode.COMMON_ERROR), down.code);
     }
 }
