@@ -15,6 +15,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -170,7 +172,15 @@ public class CloudStandIn {
         }
     }
 
-    /** Stored content of an object, or null. */
+    /** The meta of a file that an upload committed (success feedback), or null. */
+    public JSONObject fileMeta(String appId, String fileKey) {
+        synchronized (lock) {
+            Map<String, JSONObject> files = metas.get(appId);
+            return files == null ? null : files.get(fileKey);
+        }
+    }
+
+    /** Stored content of an object ("<appId>/<fileKey>"), or null. */
     public byte[] object(String objectKey) {
         synchronized (lock) {
             return objects.get(objectKey);
@@ -361,8 +371,8 @@ public class CloudStandIn {
     }
 
     private void serveObjectConnection(Socket socket) throws IOException {
-        InputStream in = socket.getInputStream();
-        OutputStream out = socket.getOutputStream();
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        OutputStream out = new BufferedOutputStream(socket.getOutputStream());
         while (true) {
             String requestLine = readLine(in);
             if (requestLine == null || requestLine.isEmpty()) {

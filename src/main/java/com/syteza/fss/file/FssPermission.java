@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 import com.syteza.fss.common.RequestManager;
 import com.syteza.fss.common.RequestSigner;
@@ -36,7 +37,8 @@ public class FssPermission {
 
 	/**
 	 * Answer of one server request: onResult with the parsed reply (meta is the uploaded file's
-	 * meta for uploads, else null), or onError(-1, msg) when the request or its parsing failed.
+	 * meta for uploads, else null), or onError(ErrorCode.COMMON_ERROR, msg) when the request or its
+	 * parsing failed.
 	 */
 	public interface FssPermissionCallback {
 		void onError(int code, String msg);
@@ -82,7 +84,7 @@ public class FssPermission {
 		try {
 			params.put("userMeta", meta.toJson());
 		} catch (JSONException e) {
-			callback.onError(-1, e.getMessage());
+			callback.onError(ErrorCode.COMMON_ERROR, e.getMessage());
 			return null;
 		}
 		post("upload", params, meta, callback);
@@ -160,7 +162,7 @@ public class FssPermission {
 					json = new JSONObject(response);
 				} catch (JSONException e) {
 					Log.e(TAG, op + " bad reply " + response);
-					callback.onError(-1, e.getMessage());
+					callback.onError(ErrorCode.COMMON_ERROR, e.getMessage());
 					return;
 				}
 				callback.onResult(json, meta);
@@ -169,7 +171,7 @@ public class FssPermission {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e(TAG, op + " failed " + error);
-				callback.onError(-1, String.valueOf(error.getMessage()));
+				callback.onError(ErrorCode.COMMON_ERROR, String.valueOf(error.getMessage()));
 			}
 		}) {
 			@Override
