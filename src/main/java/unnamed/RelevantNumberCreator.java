@@ -14,7 +14,7 @@ public final class RelevantNumberCreator implements Parcelable.Creator {
     //关联号码结果的创建器
     public NumItem.RelevantNumber createItem(Parcel parcel) {
         // The second constructor argument is always null here.
-        return new NumItem.RelevantNumber(parcel, null);
+        return new NumItem.RelevantNumber(parcel);
     }
 
     @Override
