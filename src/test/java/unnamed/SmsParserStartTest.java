@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.calrorix.android.contacts.common.ComManager;
+
 import sms.parser.SmsParser;
 
 /** The parser start as NotesApplication's parser thread makes it. */
@@ -25,7 +27,8 @@ public class SmsParserStartTest {
         SmsParser.getInstance(context).init();
         SmsParser.getInstance(context).setConfigVersion(464);
 
-        assertTrue(new File(context.getFilesDir(), "parser.dic").isFile());
+        // The parser keeps the context it was first made with (ComManager holds it).
+        assertTrue(new File(ComManager.appContext.getFilesDir(), "parser.dic").isFile());
         // Answered by the native dictionary over the copied file.
         assertEquals("1", CardParserManager.getInstance(context).resourceLoader.parse("dispatchersSize"));
     }
