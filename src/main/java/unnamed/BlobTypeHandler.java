@@ -5,7 +5,7 @@ import android.database.Cursor;
 public class BlobTypeHandler implements CursorMapper2<byte[]> {
 
 	@Override
-	public Object toDatabaseValue(byte[] javaValue) {
+	public Object toValues(byte[] javaValue) {
 		return toDatabaseBlob(javaValue);
 	}
 

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 public class BooleanTypeHandler implements CursorMapper2 {
     @Override
-    public Object toDbValue(Object value) {
+    public Object toValues(Object value) {
         return this.toInteger((Boolean)value);
     }
 

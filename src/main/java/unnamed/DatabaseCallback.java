@@ -8,7 +8,7 @@ final class DatabaseCallback implements DatabaseClient.UpgradeListener {
 		// Every version change just recreates the tables. A failure is logged and the upgrade
 		// continues.
 		try {
-			db.recreateTables();
+			db.dropAllTables();
 		} catch (DataException DataException) {
 			Logger2.error(DatabaseCallback.class.getName(), "exception", DataException);
 		}

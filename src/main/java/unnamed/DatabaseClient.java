@@ -18,6 +18,14 @@ public interface DatabaseClient extends Closeable {
 
     void delete(Object obj) throws DataException;
 
+    int delete(Class<?> cls, Criteria criteria) throws DataException;
+
+    void deleteAll(List<?> list) throws DataException;
+
+    void deleteAll(Class<?> cls) throws DataException;
+
+    void dropAllTables() throws DataException;
+
     void dropTable(Class<?> cls) throws DataException;
 
     void execSql(String str) throws DataException;

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class DoubleTypeHandler implements ColumnConverter {
+public class DoubleTypeHandler implements CursorMapper2 {
     @Override
-    public Object normalize(Object value) {
+    public Object toValues(Object value) {
         // A non-Double value throws ClassCastException; null passes through.
         Double result = (Double) value;
         asDouble(result);

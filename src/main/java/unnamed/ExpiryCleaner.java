@@ -20,7 +20,7 @@ class ExpiryCleaner implements Runnable {
 		}
 		try {
 			DatabaseClient client = store.store;
-			Criteria criteria = Criteria.where("expiry", "<", System.currentTimeMillis());
+			Criteria criteria = Criteria.create("expiry", "<", System.currentTimeMillis());
 
 			criteria.and("expiry", "!=", Long.valueOf(-1L));
 			client.delete(CacheEntry.class, criteria);
@@ -29,9 +29,9 @@ class ExpiryCleaner implements Runnable {
 		}
 
 		try {
-			int count = (int) store.store.selector(CacheEntry.class).count();
+			int count = (int) store.store.query(CacheEntry.class).count();
 			if (count > 5010) {
-				EntryQuery query = store.store.selector(CacheEntry.class);
+				EntryQuery query = store.store.query(CacheEntry.class);
 				query.and("expiry", "!=", Long.valueOf(-1L));
 				query.orderBy("expiry", false);
 				int needRemoveCount = count - 5000;

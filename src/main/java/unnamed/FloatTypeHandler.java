@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 public class FloatTypeHandler implements CursorMapper2 {
     @Override
-    public Object normalizeValue(Object obj) {
+    public Object toValues(Object obj) {
         // Throws ClassCastException for non-Float input. Null passes through.
         Float value = (Float) obj;
         this.wrapValue(value);

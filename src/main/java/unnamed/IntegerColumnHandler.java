@@ -8,12 +8,12 @@ import android.database.Cursor;
  */
 public class IntegerColumnHandler implements CursorMapper2<Integer> {
     @Override
-    public Object convert(Integer value) {
+    public Object toValues(Integer value) {
         return passThrough(value);
     }
 
     @Override
-    public Integer readValue(Cursor cursor, int columnIndex) {
+    public Integer readRow(Cursor cursor, int columnIndex) {
         // Checked first so a NULL column reads as null rather than as a number.
         if (cursor.isNull(columnIndex)) {
             return null;

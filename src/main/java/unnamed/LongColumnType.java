@@ -5,7 +5,7 @@ import android.database.Cursor;
 public class LongColumnType implements CursorMapper2 {
 
     @Override
-    public Object serialize(Object value) {
+    public Object toValues(Object value) {
         Long longValue = (Long) value;
         toValue(longValue);
         return longValue;

@@ -46,9 +46,9 @@ public final class ParameterizedQuery {
 				if (value == null) {
 					statement.bindNull(i);
 				} else {
-					IConverterObject convertObject = ConverterFactory.getConverter(value
+					CursorMapper2 convertObject = ConverterFactory.getConverter(value
 							.getClass());
-					ColumnType columnType = convertObject.getColumnType();
+					ColumnType columnType = convertObject.getSchema();
 
 					switch (columnType) {
 					case INTEGER: {

@@ -57,7 +57,7 @@ public enum PersistentCookieStore implements CookieStore
         URI normalizeUri = normalizeUri(uri);
         ArrayList<HttpCookie> arrayList = new ArrayList();
         try {
-            EntryQuery query = this.store.selector(CacheEntry.class);
+            EntryQuery query = this.store.query(CacheEntry.class);
             Criteria criteria = Criteria.empty();
             String host = normalizeUri.getHost();
             if (!TextUtils.isEmpty(host)) {
@@ -112,7 +112,7 @@ public enum PersistentCookieStore implements CookieStore
         List<CacheEntry> entries;
         ArrayList<HttpCookie> arrayList = new ArrayList();
         try {
-            entries = this.store.findAll(CacheEntry.class);
+            entries = this.store.queryAll(CacheEntry.class);
             if (entries != null) {
                 for (CacheEntry cacheEntry : entries) {
                     if (!cacheEntry.isExpired()) {
@@ -130,10 +130,10 @@ public enum PersistentCookieStore implements CookieStore
     public List<URI> getURIs() {
         ArrayList<URI> arrayList = new ArrayList();
         try {
-            List<SettingsStore> rows = this.store.selector(CacheEntry.class).select(new String[]{"uri"}).findAll();
+            List<SettingsStore> rows = this.store.query(CacheEntry.class).select(new String[]{"uri"}).findAll();
             if (rows != null) {
                 for (SettingsStore row : rows) {
-                    String uriString = row.getString("uri");
+                    String uriString = row.get("uri");
                     if (!TextUtils.isEmpty(uriString)) {
                         try {
                             arrayList.add(new URI(uriString));

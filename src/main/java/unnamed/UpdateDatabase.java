@@ -21,7 +21,7 @@ public class UpdateDatabase {
 		databaseConfig.setVersion(1);
 		databaseConfig.setName("teddy_update.db");
 		databaseConfig.setOpenListener(new WalEnabler(this));
-		databaseConfig.setUpgradeListener(new UpdateDatabaseUpgradeListener(this));
+		databaseConfig.setUpgradeListener(new DropTablesCallback());
 		config = databaseConfig;
 		database = buildDatabase(config) ;
 	}
@@ -46,7 +46,7 @@ public class UpdateDatabase {
 	/** 根据路径查询 */
 	public int queryPathId(String path) {
 		try {
-			return database.queryInt(PathRecord.class, Criteria.where("path", "=", path));
+			return database.delete(PathRecord.class, Criteria.create("path", "=", path));
 		} catch (DataException DataException) {
 			Logger2.error(TAG, "exception", DataException);
 			// A failed query is logged and reported as Integer.MIN_VALUE.
@@ -74,7 +74,7 @@ public class UpdateDatabase {
 	/** 根据路径查找 */
 	public PathRecord findByPath(String name) {
 		try {
-			return database.queryFirst(PathRecord.class, Criteria.where("path", "=", name));
+			return database.queryOne(PathRecord.class, Criteria.create("path", "=", name));
 		} catch (DataException DataException) {
 			// Errors are logged and the method falls through to return null.
 			Logger2.error(TAG, "exception", DataException);

@@ -3,7 +3,7 @@ package unnamed;
 class WalEnabler
   implements DatabaseClient.OpenListener
 {
-  WalEnabler(DatabaseProvider provider) {}
+  WalEnabler(UpdateDatabase provider) {}
 
   @Override
   public void onOpen(DatabaseClient db)

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Storage class of a column. */
+public enum ColumnType {
+    INTEGER, REAL, TEXT, BLOB
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Column converter for each field type the ORM stores; null for any other type. */
+public final class ConverterFactory {
+    private static final Map<Class<?>, CursorMapper2> CONVERTERS = new HashMap<Class<?>, CursorMapper2>();
+
+    static {
+        put(new BooleanTypeHandler(), boolean.class, Boolean.class);
+        put(new ByteColumnAdapter(), byte.class, Byte.class);
+        put(new CharacterTypeHandler(), char.class, Character.class);
+        put(new DoubleTypeHandler(), double.class, Double.class);
+        put(new FloatTypeHandler(), float.class, Float.class);
+        put(new IntegerColumnHandler(), int.class, Integer.class);
+        put(new LongColumnType(), long.class, Long.class);
+        put(new BlobTypeHandler(), byte[].class);
+        put(new DateLongAdapter(), Date.class);
+        put(new StringConverter(), String.class);
+    }
+
+    private ConverterFactory() {
+    }
+
+    public static CursorMapper2 getConverter(Class<?> type) {
+        return CONVERTERS.get(type);
+    }
+
+    private static void put(CursorMapper2 converter, Class<?>... types) {
+        for (Class<?> type : types) {
+            CONVERTERS.put(type, converter);
+        }
+    }
+
+    /** TEXT column read and written as is. */
+    static final class StringConverter implements CursorMapper2<String> {
+        @Override
+        public ColumnType getSchema() {
+            return ColumnType.TEXT;
+        }
+
+        @Override
+        public String readRow(Cursor cursor, int i) {
+            return cursor.isNull(i) ? null : cursor.getString(i);
+        }
+
+        @Override
+        public Object toValues(String value) {
+            return value;
+        }
+    }
+}
