@@ -1,12 +1,12 @@
 package unnamed;
 
-import app.sms.factory.net.http.task.response.ResponseReader;
+import app.response.ResponseReader;
 
 import java.io.InputStream;
 
 class ByteArrayTypeHandler extends BaseResponseHandler<byte[]> {
     @Override
-    public Object readValue(ResponseReader reader) {
+    public Object parse(ResponseReader reader) {
         return readBytes(reader);
     }
 
@@ -20,13 +20,13 @@ class ByteArrayTypeHandler extends BaseResponseHandler<byte[]> {
     }
 
     @Override
-    public Object readFromRow(DiskCacheEntry entity) {
+    public Object parseCache(DiskCacheEntry entity) {
         // Cache rows never yield bytes. This always returns null.
         return nullValue(entity);
     }
 
     @Override
-    public BaseResponseHandler<byte[]> copy() {
+    public BaseResponseHandler<byte[]> newInstance() {
         // Returns a fresh instance with no state carried over.
         return new ByteArrayTypeHandler();
     }
@@ -36,7 +36,7 @@ class ByteArrayTypeHandler extends BaseResponseHandler<byte[]> {
     }
 
     @Override
-    public void close(ResponseReader reader) {
+    public void saveCache(ResponseReader reader) {
         // no cleanup needed
     }
 

@@ -29,13 +29,13 @@ class CacheCleanupTask implements Runnable {
                                 IoUtils.deleteRecursively(file);
                             }
                         } catch (Throwable ex) {
-                            LogUtil.error(CacheManager.TAG, "exception", ex);
+                            Logger2.error(CacheManager.TAG, "exception", ex);
                         }
                     }
                 }
             } catch (Throwable ex) {
                 // Covers failures listing the directory.
-                LogUtil.error(CacheManager.TAG, "exception", ex);
+                Logger2.error(CacheManager.TAG, "exception", ex);
             }
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.core.sms.net.http.io.config.CharsetSetting;
-import app.core.sms.net.http.io.reader.ResponseReader;
+import app.net.request.CharsetSetting;
+import app.response.ResponseReader;
 
 /**
  * Derives a CharsetSetting from the given ResponseReader.

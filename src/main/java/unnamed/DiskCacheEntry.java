@@ -2,36 +2,39 @@ package unnamed;
 
 import java.util.Date;
 
+import lib.update.core.data.store.orm.meta.annotation.Table;
+import sdk.sms.core.base.common.storage.orm.annotation.Column;
+
 /**
  * One cached item: its key, path, text content, etag, hit count, last modification time and
  * expiry.
  */
-@a1.b.a.a.a.e.d.a.b(
+@Table(
         name = "disk_cache"
 )
 public final class DiskCacheEntry {
-    @a1.b.a.a.a.e.d.a.a(
+    @Column(
             name = "key",
             property = "UNIQUE"
     )
     private String key;
-    @a1.b.a.a.a.e.d.a.a(
+    @Column(
             name = "path"
     )
     private String path;
-    @a1.b.a.a.a.e.d.a.a(
+    @Column(
             name = "textContent"
     )
     private String textContent;
-    @a1.b.a.a.a.e.d.a.a(
+    @Column(
             name = "etag"
     )
     private String etag;
-    @a1.b.a.a.a.e.d.a.a(
+    @Column(
             name = "hits"
     )
     private long hits;
-    @a1.b.a.a.a.e.d.a.a(
+    @Column(
             name = "lastModify"
     )
     private Date lastModified;
@@ -39,7 +42,7 @@ public final class DiskCacheEntry {
      * The default 9223372036854775807L is Long.MAX_VALUE, so an entry that is never given an
      * expiry compares later than any real timestamp.
      */
-    @a1.b.a.a.a.e.d.a.a(
+    @Column(
             name = "expires"
     )
     private long expires = 9223372036854775807L;

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.net.HttpURLConnection;
 
-public class FileContentBody extends InputStreamBody2
+public class FileContentBody extends InputStreamBody
 {
   private String contentType2;
   private File file;

@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calrorix.android.contacts.common.util.FileUtils;
+import com.motorola.cn.notes.util.FileUtils;
 
 import java.io.File;
 
-import app.sdk.core.update.version.data.model.DownloadRecord;
-import app.sdk.core.update.version.net.request.CharsetSetting;
+import lib.update.core.data.store.model.entity.PathRecord;
+import app.net.request.CharsetSetting;
 
 public class FileDownloader {
     private static final String logTag = "n7";
@@ -41,17 +41,17 @@ public class FileDownloader {
 
             // Any old target is removed first, so the existence check below reflects this download
             // only.
-            FileUtils.deleteFile(localFile);
-            FileUtils.makeDirs(localFile.getParentFile());
+            FileUtils.deleteFileIfExists(localFile);
+            FileUtils.ensureDirectory(localFile.getParentFile());
             // A leftover .tmp file is taken as an unfinished earlier download; the URL stored for
             // it replaces the given one.
             File tempFile = new File(globalPath + ".tmp");
             if (tempFile.exists() && tempFile.isFile()) {
                 Logger2.debug(logTag, "download " + globalPath + ".tmp file exist");
                 // Looked up by the path as passed in, not the resolved absolute path.
-                DownloadRecord vInfo = UpdateDatabase.getInstance().findByPath(filePath);
-                if (vInfo != null && !TextUtils.isEmpty(vInfo.getUrl())) {
-                    url = vInfo.getUrl();
+                PathRecord vInfo = UpdateDatabase.getInstance().findByPath(filePath);
+                if (vInfo != null && !TextUtils.isEmpty(vInfo.getId())) {
+                    url = vInfo.getId();
                     Logger2.debug(logTag, "download " + globalPath + " file get url from db");
                 }
             }
@@ -62,7 +62,7 @@ public class FileDownloader {
             charsetSetting.setSavePath(globalPath);
 
             try {
-                Object obj = AppEnv.getStore().fetch(charsetSetting, Class.forName("java.io.File"));
+                Object obj = AppEnv.getStore().get(charsetSetting, Class.forName("java.io.File"));
                 if (obj instanceof File) {
                     if (((File) obj).exists()) {
                         Logger2.debug(logTag, "download file " + filePath + " success");

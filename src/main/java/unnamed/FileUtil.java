@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.calrorix.android.contacts.common.util.FileHelper;
+import com.motorola.cn.notes.util.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -64,9 +64,9 @@ public class FileUtil {
 			File f = new File(path);
 			if (f.exists()) {
 				if (f.isDirectory()) {
-					FileHelper.deleteDirectory(path);
+					FileUtils.deleteDirectory(path);
 				} else {
-					FileHelper.deleteFile(path);
+					FileUtils.deleteDirectory(path);
 				}
 			}
 		} catch (Exception e) {

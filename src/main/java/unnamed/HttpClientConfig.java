@@ -1,7 +1,7 @@
 package unnamed;
 
 import app.sdk.core.net.http.client.request.HttpRequestInfo;
-import app.sdk.core.net.http.client.config.CharsetSetting;
+import app.net.request.CharsetSetting;
 
 import javax.net.ssl.SSLSocketFactory;
 

@@ -28,7 +28,7 @@ public final class HttpRequestService implements ValueConverter {
         }
     
         // This runs on every call, so registering again re-installs the same instance.
-        AppEnv.registry.setStore(instance);
+        AppEnv.Registry.setStore(instance);
     }
     
               private HttpRequestService() { }
@@ -91,6 +91,6 @@ public final class HttpRequestService implements ValueConverter {
         // This writes the method into the caller's params object, and it stays set after the call.
         params.setMethod(method);
         HttpRequest2<T> task = new HttpRequest2<T>(params, null, callBack);
-        return (T) AppEnv.getSettings().execute(task);
+        return (T) AppEnv.getSettings().runWithResult(task);
     }
 }

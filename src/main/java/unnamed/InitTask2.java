@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.sms.core.common.task.exec.error.CancelException;
+import app.base.sdk.net.http.common.task.CancelException;
 
 class InitTask2 implements Runnable {
     final ParseWorker host;
@@ -22,7 +22,7 @@ class InitTask2 implements Runnable {
             }
             // The result is stored on the job first, and both processResult and publishResult read
             // it back from there, so they see the same value.
-            this.host.job.setResult(this.host.job.execute());
+            this.host.job.setResult(this.host.job.compute());
             this.host.processResult(this.host.job.getResult());
             if (this.host.isCancelled()) {
                 throw new CancelException("");

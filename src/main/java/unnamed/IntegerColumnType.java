@@ -2,12 +2,12 @@ package unnamed;
 
 class IntegerColumnType extends BaseResponseHandler {
 	@Override
-    public Object readEntry(DiskCacheEntry entry) {
+    public Object parseCache(DiskCacheEntry entry) {
 	    return handleNullEntry(entry);
 	}
 
 	@Override
-    public void afterRead(engine.core.parse.base.util.codec.stream.ResponseReader reader) {
+    public void saveCache(app.response.ResponseReader reader) {
 		// empty
 	}
 
@@ -17,13 +17,13 @@ class IntegerColumnType extends BaseResponseHandler {
 	}
 
 	@Override
-    public Object read(engine.core.parse.base.util.codec.stream.ResponseReader reader) {
+    public Object parse(app.response.ResponseReader reader) {
 		return parseResponse(reader);
 	}
 
-    public Integer parseResponse(engine.core.parse.base.util.codec.stream.ResponseReader reader) {
-		reader.beginValue();
-		return Integer.valueOf(reader.nextInt());
+    public Integer parseResponse(app.response.ResponseReader reader) {
+		reader.prepare();
+		return Integer.valueOf(reader.getResponseCode());
 	}
 
     public Integer handleNullEntry(DiskCacheEntry entry) {

@@ -7,8 +7,8 @@ import java.io.InputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.base.sdk.net.http.request.header.CharsetSetting;
-import app.base.sdk.net.http.request.response.ResponseReader;
+import app.net.request.CharsetSetting;
+import app.response.ResponseReader;
 
 /**
  * Holds per-response state in body. newInstance gives each response its own parser so that state
@@ -51,7 +51,7 @@ class JsonResponseParser extends BaseResponseHandler {
 
     public JSONObject parseResponse(ResponseReader response) {
         // The reader must be opened before its stream is read.
-        response.open();
+        response.prepare();
         return parseStream(response.getInputStream());
     }
 
@@ -63,7 +63,7 @@ class JsonResponseParser extends BaseResponseHandler {
     @Override
     public void setCharset(CharsetSetting charset) {
         if (charset != null) {
-            String result = charset.getValue();
+            String result = charset.getCharset();
             if (!TextUtils.isEmpty(result)) {
                 this.charset = result;
             }

@@ -4,5 +4,5 @@ package unnamed;
 public interface Listener extends RequestBody2 {
 
     /** 事件发生回调 */
-    void onEvent(Event event);
+    void onEvent(ProgressCallback event);
 }

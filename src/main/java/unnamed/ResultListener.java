@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.base.sdk.net.http.common.response.ResponseReader;
+import app.response.ResponseReader;
 
 public interface ResultListener {
 

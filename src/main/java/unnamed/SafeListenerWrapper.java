@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.assets.version.http.setting.CharsetSetting;
-import app.assets.version.http.reader.ResponseReader;
+import app.net.request.CharsetSetting;
+import app.response.ResponseReader;
 
 /**
  * 包装监听器，屏蔽监听器内部的异常。
@@ -20,63 +20,63 @@ final class SafeListenerWrapper implements TaskListener {
 	}
 
     @Override
-    public void onEvent(CharsetSetting lis) {
+    public void onStart(CharsetSetting lis) {
         try {
-        	delegate.onEvent(lis);
+        	delegate.onStart(lis);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }
     }
 
     @Override
-    public void onEventEnd(CharsetSetting lis) {
+    public void onFinish(CharsetSetting lis) {
         try {
-        	delegate.onEventEnd(lis);
+        	delegate.onFinish(lis);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }
     }
 
     @Override
-    public void onRequest(ResponseReader reader) {
+    public void onRetry(ResponseReader reader) {
         try {
-        	delegate.onRequest(reader);
+        	delegate.onRetry(reader);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }
     }
 
     @Override
-    public void onResponse(ResponseReader reader) {
+    public void onCancel(ResponseReader reader) {
         try {
-        	delegate.onResponse(reader);
+        	delegate.onCancel(reader);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }
     }
 
     @Override
-    public void onResponseBody(ResponseReader reader, Object body) {
+    public void onSuccess(ResponseReader reader, Object body) {
         try {
-        	delegate.onResponseBody(reader, body);
+        	delegate.onSuccess(reader, body);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }
     }
 
     @Override
-    public void onRequestBody(ResponseReader reader, Object body) {
+    public void onProgress(ResponseReader reader, Object body) {
         try {
-        	delegate.onRequestBody(reader, body);
+        	delegate.onProgress(reader, body);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }
     }
 
     @Override
-    public void onComplete(ResponseReader reader) {
+    public void onSuccess(ResponseReader reader) {
         try {
-        	delegate.onComplete(reader);
+        	delegate.onSuccess(reader);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }
@@ -87,9 +87,9 @@ final class SafeListenerWrapper implements TaskListener {
      * through.
      */
     @Override
-    public void onFailure(ResponseReader aTask, Throwable thrown, boolean forceCancel) {
+    public void onError(ResponseReader aTask, Throwable thrown, boolean forceCancel) {
         try {
-        	delegate.onFailure(aTask, thrown, forceCancel);
+        	delegate.onError(aTask, thrown, forceCancel);
         } catch (Throwable t) {
         	Logger2.error(TAG, "exception", t);
         }

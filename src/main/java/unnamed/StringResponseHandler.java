@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.sdk.core.net.http.client.config.CharsetSetting;
-import app.sdk.core.net.http.client.response.ResponseReader;
+import app.net.request.CharsetSetting;
+import app.response.ResponseReader;
 
 import android.text.TextUtils;
 
@@ -12,7 +12,7 @@ class StringResponseHandler extends BaseResponseHandler<String> {
 	private String content = null;
 
 	@Override
-	public String parseResponse(ResponseReader reader) {
+	public String parse(ResponseReader reader) {
 		return readString(reader);
 	}
 
@@ -36,17 +36,17 @@ class StringResponseHandler extends BaseResponseHandler<String> {
 	}
 
 	@Override
-	public void writeResponse(ResponseReader reader) {
-		writeContent(reader, content);
+	public void saveCache(ResponseReader reader) {
+		saveBody(reader, content);
 	}
 
 	@Override
-	public BaseResponseHandler<String> copy() {
+	public BaseResponseHandler<String> newInstance() {
 		return new StringResponseHandler();
 	}
 
 	@Override
-	public void configure(CharsetSetting charsetSetting) {
+	public void setCharset(CharsetSetting charsetSetting) {
 		if (charsetSetting != null) {
 			String cs = charsetSetting.getCharset();
 			if (!TextUtils.isEmpty(cs)) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.core.engine.net.client.http.response.ResponseReader;
+import app.response.ResponseReader;
 
 public class SuccessChecker extends BaseResponseHandler {
     @Override
@@ -10,7 +10,7 @@ public class SuccessChecker extends BaseResponseHandler {
 
     public Boolean isSuccess(ResponseReader reader) {
         // The request must run before its status code is read.
-        reader.execute();
+        reader.prepare();
         // Any status below 300 counts as success.
         return reader.getResponseCode() < 300;
     }
@@ -31,6 +31,6 @@ public class SuccessChecker extends BaseResponseHandler {
     }
 
     @Override
-    public void onEmpty(ResponseReader reader) {
+    public void saveCache(ResponseReader reader) {
     }
 }

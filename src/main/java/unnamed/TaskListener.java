@@ -1,7 +1,7 @@
 package unnamed;
 
-import app.sdk.core.update.version.net.request.CharsetSetting;
-import app.sdk.core.update.version.net.response.ResponseReader;
+import app.net.request.CharsetSetting;
+import app.response.ResponseReader;
 
 /**
  * Callbacks for one network task: start and finish receive the request settings, the other

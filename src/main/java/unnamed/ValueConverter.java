@@ -1,9 +1,9 @@
 package unnamed;
 
-import engine.core.parse.base.util.codec.config.CharsetSetting;
+import app.net.request.CharsetSetting;
 
 public interface ValueConverter {
-    <T> T read(CharsetSetting charsetSetting, Class<T> type);
+    <T> T get(CharsetSetting charsetSetting, Class<T> type);
 
-    <T> T write(CharsetSetting charsetSetting, Class<T> type);
+    <T> T post(CharsetSetting charsetSetting, Class<T> type);
 }

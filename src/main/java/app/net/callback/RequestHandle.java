@@ -1,0 +1,6 @@
+package app.net.callback;
+
+/** A running request, handed to ResponseCallback.onStart. */
+public interface RequestHandle {
+    void cancel();
+}

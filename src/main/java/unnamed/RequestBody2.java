@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/** Body of a request: its type, its length (-1 if unknown) and its bytes. */
+public interface RequestBody2 {
+    void setContentType(String contentType);
+
+    String getContentType();
+
+    long getContentLength();
+
+    void writeTo(OutputStream out) throws IOException;
+}
