@@ -19,7 +19,7 @@ import org.apache.http.protocol.HttpContext;
  */
 class PreemptiveAuthInterceptor implements HttpRequestInterceptor
 {
-    PreemptiveAuthInterceptor(HttpClientHelper helper) {}
+    PreemptiveAuthInterceptor(ClientHolder helper) {}
 
     @Override
     public void process(HttpRequest request, HttpContext context)  {

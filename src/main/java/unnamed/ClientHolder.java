@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Base of the Apache HTTP clients: runs each request as a Context2, by default on a shared
+ * thread pool (SyncHttpClient runs it on the calling thread).
+ */
+public class ClientHolder {
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(new NamedThreadFactory("http"));
+
+    protected final boolean fixNoHttpResponse;
+    protected final int httpPort;
+    protected final int httpsPort;
+
+    public ClientHolder(boolean fixNoHttpResponse, int httpPort, int httpsPort) {
+        this.fixNoHttpResponse = fixNoHttpResponse;
+        this.httpPort = httpPort;
+        this.httpsPort = httpsPort;
+    }
+
+    protected WeakContextHolder performRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest method,
+            String contentType, ResponseListener responseHandler, Context context) {
+        if (contentType != null) {
+            method.addHeader("Content-Type", contentType);
+        }
+        Context2 request = createRequest(httpClient, httpContext, method, contentType, responseHandler, context);
+        POOL.execute(request);
+        return new WeakContextHolder(request);
+    }
+
+    protected Context2 createRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest method,
+            String contentType, ResponseListener responseHandler, Context context) {
+        return new Context2(httpClient, httpContext, method, responseHandler);
+    }
+}
