@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calrorix.android.contacts.common.CommonConstants;
-import com.calrorix.android.contacts.common.util.DeviceUtil;
+import com.calrorix.android.contacts.common.util.DeviceUtils;
 import com.calrorix.android.contacts.common.util.NetworkUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -131,8 +131,8 @@ public class DeviceInfo {
 				DeviceEnvironment.provider = new DeviceInfo2(helper);
 			}
 
-			tdbearId = DeviceUtil.getTdbearId(context);
-			phone = DeviceUtil.getPhoneNumber(context);
+			tdbearId = DeviceUtils.getTdbearId(context);
+			phone = DeviceUtils.getPhoneNumber(context);
 			appVersion = FileUtil.getVersionName(context);
 			appPackage = FileUtil.getPackageName(context);
 			sdkVersion = SdkConfig.version;
