@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 public class ExpressionParserFactory {
-	public static ParseNode createParser(TrackingStringReader reader) throws IOException, RequestException {
+	public static RequestExecutor createParser(TrackingStringReader reader) throws IOException, RequestException {
 		// Peeks one character; mark and reset leave it unread so the chosen parser reads it too.
 		reader.mark(0);
 		int ch = reader.read();

@@ -23,15 +23,15 @@ public class GreaterEqualOperator implements Operator {
         if (leftItem == null || leftItem.getValue() == null) {
             throw new NullPointerException("操作符\"" + operator.getSymbol() + "\"参数为空");
         }
-        if (rightItem.isReference()) {
-            rightItem = ((Reference) rightItem.getValue()).evaluateDefault();
+        if (rightItem.isFormula()) {
+            rightItem = ((FormulaToken) rightItem.getValue()).evaluateDefault();
         }
-        if (leftItem.isReference()) {
-            leftItem = ((Reference) leftItem.getValue()).evaluateDefault();
+        if (leftItem.isFormula()) {
+            leftItem = ((FormulaToken) leftItem.getValue()).evaluateDefault();
         }
         // Dates compare by their natural order.
         if (DataType.DATATYPE_DATE == rightItem.getDataType() && DataType.DATATYPE_DATE == leftItem.getDataType()) {
-            if (rightItem.getDateValue().compareTo(leftItem.getDateValue()) >= 0) {
+            if (rightItem.getDate().compareTo(leftItem.getDate()) >= 0) {
                 return new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             }
             return new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
@@ -62,7 +62,7 @@ public class GreaterEqualOperator implements Operator {
      * raises IllegalArgumentException, while a wrong count or type raises OperatorException.
      */
     @Override
-    public TypedDataItem evaluateChecked(int position, Operand[] operands) throws OperatorException {
+    public TypedDataItem evaluate(int position, Operand[] operands) throws OperatorException {
         if (operands == null) {
             throw new IllegalArgumentException("运算操作符参数为空");
         } else if (operands.length != 2) {

@@ -12,7 +12,7 @@ public class GreaterThanOperator implements Operator {
 	 *            第一项为左值，第二项为右值
 	 */
 	@Override
-	public OperatorResult evaluate(OperatorResult[] args)
+	public TypedDataItem evaluate(TypedDataItem[] args)
 			throws OperatorException {
 		if (args == null || args.length != 2)
 			throw new IllegalArgumentException("操作符\""
@@ -38,10 +38,10 @@ public class GreaterThanOperator implements Operator {
 		if (Operand.DataType.DATATYPE_DATE == rigthOper.getDataType()
 				&& Operand.DataType.DATATYPE_DATE == leftOper.getDataType()) {
 			if (rigthOper.getDate().compareTo(leftOper.getDate()) > 0)
-				return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+				return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 						Boolean.TRUE);
 			else
-				return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+				return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 						Boolean.FALSE);
 		}
 
@@ -49,19 +49,19 @@ public class GreaterThanOperator implements Operator {
 		else if (Operand.DataType.DATATYPE_STRING == rigthOper.getDataType()
 				&& Operand.DataType.DATATYPE_STRING == leftOper.getDataType()) {
 			if (VersionUtils.isUpgradeAllowed(args[1],
-					rigthOper.getString(), leftOper.getString())) {
-				if (VersionUtils.compareVersions(rigthOper.getString(),
-						leftOper.getString()) > 0)
-					return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+					rigthOper.getStringValue(), leftOper.getStringValue())) {
+				if (VersionUtils.compareVersions(rigthOper.getStringValue(),
+						leftOper.getStringValue()) > 0)
+					return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 							Boolean.TRUE);
 				else
-					return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+					return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 							Boolean.FALSE);
-			} else if (rigthOper.getString().compareTo(leftOper.getString()) > 0)
-				return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+			} else if (rigthOper.getStringValue().compareTo(leftOper.getStringValue()) > 0)
+				return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 						Boolean.TRUE);
 			else
-				return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+				return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 						Boolean.FALSE);
 		}
 
@@ -74,11 +74,11 @@ public class GreaterThanOperator implements Operator {
 					.getDataType()
 					|| Operand.DataType.DATATYPE_LONG == leftOper.getDataType() || Operand.DataType.DATATYPE_INT == leftOper
 					.getDataType())) {
-			if (Double.compare(rigthOper.getNumber(), leftOper.getNumber()) > 0)
-				return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+			if (Double.compare(rigthOper.getDoubleValue(), leftOper.getDoubleValue()) > 0)
+				return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 						Boolean.TRUE);
 			else
-				return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+				return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 						Boolean.FALSE);
 		} else
 			throw new IllegalArgumentException("操作符\"" + operator.getSymbol()
@@ -97,7 +97,7 @@ public class GreaterThanOperator implements Operator {
 	 *             参数类型错误
 	 */
 	@Override
-	public OperatorResult checkOperands(int position, Operand[] args)
+	public TypedDataItem evaluate(int position, Operand[] args)
 			throws OperatorException {
 		if (args == null)
 			throw new IllegalArgumentException("运算操作符参数为空");
@@ -114,12 +114,12 @@ public class GreaterThanOperator implements Operator {
 
 		if (Operand.DataType.DATATYPE_DATE == rigthOper.getDataType()
 				&& Operand.DataType.DATATYPE_DATE == leftOper.getDataType())
-			return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+			return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 					Boolean.FALSE);
 
 		else if (Operand.DataType.DATATYPE_STRING == rigthOper.getDataType()
 				&& Operand.DataType.DATATYPE_STRING == leftOper.getDataType())
-			return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+			return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 					Boolean.FALSE);
 
 		else if ((Operand.DataType.DATATYPE_DOUBLE == rigthOper.getDataType()
@@ -130,7 +130,7 @@ public class GreaterThanOperator implements Operator {
 						.getDataType()
 						|| Operand.DataType.DATATYPE_LONG == leftOper
 						.getDataType() || Operand.DataType.DATATYPE_INT == leftOper.getDataType()))
-			return new OperatorResult(Operand.DataType.DATATYPE_BOOLEAN,
+			return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN,
 					Boolean.FALSE);
 		else
 			throw new OperatorException("操作符\"" + operator.getSymbol()

@@ -132,7 +132,7 @@ public class KeywordExtractor {
         //若找不到则采用“无关键字”的模式匹配
         if (keywords.isEmpty()) {
             List<String> firstPartList = new ArrayList<String>();
-            segmenter.segment(text, firstPartList, null);
+            segmenter.parseText(text, firstPartList, null);
             if (firstPartList.size() == 0) {
                 return null;
             }

@@ -32,7 +32,7 @@ public class LessEqualOperator implements Operator
             operand2 = ((FormulaToken)operand2.getValue()).evaluateDefault();
         }
         if (Operand.DataType.DATATYPE_DATE == operand.getDataType() && Operand.DataType.DATATYPE_DATE == operand2.getDataType()) {
-            if (operand.getDateValue().compareTo(operand2.getDateValue()) <= 0) {
+            if (operand.getDate().compareTo(operand2.getDate()) <= 0) {
                 return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             }
             return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN, Boolean.FALSE);

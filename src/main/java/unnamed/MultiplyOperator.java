@@ -40,22 +40,22 @@ public class MultiplyOperator implements Operator
     // example, INT 3 times LONG 4 gives LONG 12.
     if ((Operand.DataType.DATATYPE_DOUBLE == operand1.getDataType()) || (Operand.DataType.DATATYPE_DOUBLE == operand2.getDataType()))
     {
-      Double product = Double.valueOf(operand1.toDouble().doubleValue() * operand2.toDouble().doubleValue());
+      Double product = Double.valueOf(operand1.getDoubleValue().doubleValue() * operand2.getDoubleValue().doubleValue());
       return new TypedDataItem(Operand.DataType.DATATYPE_DOUBLE, product);
     }
     if ((Operand.DataType.DATATYPE_FLOAT == operand1.getDataType()) || (Operand.DataType.DATATYPE_FLOAT == operand2.getDataType()))
     {
-      Float product = Float.valueOf(operand1.toFloat().floatValue() * operand2.toFloat().floatValue());
+      Float product = Float.valueOf(operand1.getFloatValue().floatValue() * operand2.getFloatValue().floatValue());
       return new TypedDataItem(Operand.DataType.DATATYPE_FLOAT, product);
     }
     if ((Operand.DataType.DATATYPE_LONG == operand1.getDataType()) || (Operand.DataType.DATATYPE_LONG == operand2.getDataType()))
     {
       // Overflow wraps silently, as Java long arithmetic does.
-      Long product = Long.valueOf(operand1.toLong().longValue() * operand2.toLong().longValue());
+      Long product = Long.valueOf(operand1.getLongValue().longValue() * operand2.getLongValue().longValue());
       return new TypedDataItem(Operand.DataType.DATATYPE_LONG, product);
     }
     // Int overflow wraps, e.g. 65536 * 65536 gives 0.
-    Integer product = Integer.valueOf(operand1.toInteger().intValue() * operand2.toInteger().intValue());
+    Integer product = Integer.valueOf(operand1.getIntValue().intValue() * operand2.getIntValue().intValue());
     return new TypedDataItem(Operand.DataType.DATATYPE_INT, product);
   }
   
@@ -64,7 +64,7 @@ public class MultiplyOperator implements Operator
    * pick. Formula operands are not evaluated, so they are type-checked as given.
    */
   @Override
-  public TypedDataItem evaluateDefault(int position, Operand[] operands)
+  public TypedDataItem evaluate(int position, Operand[] operands)
     throws OperatorException
   {
     if (operands == null) {

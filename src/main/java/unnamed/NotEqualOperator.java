@@ -35,21 +35,21 @@ public class NotEqualOperator implements Operator {
         }
         
         //如果是列表类型参数抛出异常
-        if(DataType.DATATYPE_LIST == operand1.getType() || DataType.DATATYPE_LIST == operand0.getType()) {
+        if(DataType.DATATYPE_LIST == operand1.getDataType() || DataType.DATATYPE_LIST == operand0.getDataType()) {
             throw new IllegalArgumentException("操作符\"" + NOT_EQUAL.getSymbol() + "\"参数类型错误");
-        } else if(DataType.DATATYPE_NULL == operand1.getType()) { //开始比较基本类型
+        } else if(DataType.DATATYPE_NULL == operand1.getDataType()) { //开始比较基本类型
             if(operand0.getValue() != null) {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             } else {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
             }
-        } else if(DataType.DATATYPE_NULL == operand0.getType()) {
+        } else if(DataType.DATATYPE_NULL == operand0.getDataType()) {
             if(operand1.getValue() != null) {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             } else {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
             }
-        } else if (DataType.DATATYPE_BOOLEAN == operand1.getType() && DataType.DATATYPE_BOOLEAN == operand0.getType()){ //处理布尔类型，直接比较是非均可
+        } else if (DataType.DATATYPE_BOOLEAN == operand1.getDataType() && DataType.DATATYPE_BOOLEAN == operand0.getDataType()){ //处理布尔类型，直接比较是非均可
             Boolean b1 = operand1.getBoolean();
             Boolean b0 = operand0.getBoolean();
             // equals returns false for a null b0, so a value against null yields TRUE; only both
@@ -61,7 +61,7 @@ public class NotEqualOperator implements Operator {
             } else {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             }
-        } else if (DataType.DATATYPE_DATE == operand1.getType() && DataType.DATATYPE_DATE == operand0.getType()) { //处理系统日期类型
+        } else if (DataType.DATATYPE_DATE == operand1.getDataType() && DataType.DATATYPE_DATE == operand0.getDataType()) { //处理系统日期类型
             String t1 = operand1.getDate();
             String t0 = operand0.getDate();
             if(t1 != null) {
@@ -71,9 +71,9 @@ public class NotEqualOperator implements Operator {
             } else {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             }
-        } else if (DataType.DATATYPE_STRING == operand1.getType() && DataType.DATATYPE_STRING == operand0.getType()) { //处理字符串类型
-            String s1 = operand1.getString();
-            String s0 = operand0.getString();
+        } else if (DataType.DATATYPE_STRING == operand1.getDataType() && DataType.DATATYPE_STRING == operand0.getDataType()) { //处理字符串类型
+            String s1 = operand1.getStringValue();
+            String s0 = operand0.getStringValue();
             if(s1 != null) {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, !s1.equals(s0));
             } else if(s0 == null) { //左右都为null，相等
@@ -81,13 +81,13 @@ public class NotEqualOperator implements Operator {
             } else {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             }
-        } else if ((DataType.DATATYPE_DOUBLE == operand1.getType() || DataType.DATATYPE_FLOAT == operand1.getType() || DataType.DATATYPE_LONG == operand1.getType() || DataType.DATATYPE_INT == operand1.getType())
-                && (DataType.DATATYPE_DOUBLE == operand0.getType() || DataType.DATATYPE_FLOAT == operand0.getType() || DataType.DATATYPE_LONG == operand0.getType() || DataType.DATATYPE_INT == operand0.getType())
+        } else if ((DataType.DATATYPE_DOUBLE == operand1.getDataType() || DataType.DATATYPE_FLOAT == operand1.getDataType() || DataType.DATATYPE_LONG == operand1.getDataType() || DataType.DATATYPE_INT == operand1.getDataType())
+                && (DataType.DATATYPE_DOUBLE == operand0.getDataType() || DataType.DATATYPE_FLOAT == operand0.getDataType() || DataType.DATATYPE_LONG == operand0.getDataType() || DataType.DATATYPE_INT == operand0.getDataType())
                 ) {   //处理数字
             // INT, LONG, FLOAT and DOUBLE mix freely and compare as Double, so 1 against 1.0 gives
             // FALSE. Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0.
-            Double d1 = operand1.getDouble();
-            Double d0 = operand0.getDouble();
+            Double d1 = operand1.getDoubleValue();
+            Double d0 = operand0.getDoubleValue();
             if(d1 != null && d0 != null) {
                 int r = Double.compare(d1, d0);
                 if(r != 0) {
@@ -100,7 +100,7 @@ public class NotEqualOperator implements Operator {
             } else {
                 ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.TRUE);
             }
-        } else if (DataType.DATATYPE_OBJECT == operand1.getType() && DataType.DATATYPE_OBJECT == operand0.getType()) { //处理类
+        } else if (DataType.DATATYPE_OBJECT == operand1.getDataType() && DataType.DATATYPE_OBJECT == operand0.getDataType()) { //处理类
             Object o1 = operand1.getValue();
             Object o0 = operand0.getValue();
             // The right operand's equals decides, so its class sets the meaning of equality.
@@ -121,7 +121,7 @@ public class NotEqualOperator implements Operator {
     }
 
     @Override
-    public TypedDataItem evaluateChecked(int oprPos, Operand[] operands) throws OperatorException {
+    public TypedDataItem evaluate(int oprPos, Operand[] operands) throws OperatorException {
         TypedDataItem ret = null;
         // A null array is an argument error, while a wrong count is an OperatorException carrying
         // the position.
@@ -140,20 +140,20 @@ public class NotEqualOperator implements Operator {
             throw new NullPointerException("操作符\"" + NOT_EQUAL.getSymbol() + "\"参数为空");
         }
         //如果是列表类型参数抛出异常
-        if(DataType.DATATYPE_LIST == operand1.getType() || DataType.DATATYPE_LIST == operand0.getType()) {
+        if(DataType.DATATYPE_LIST == operand1.getDataType() || DataType.DATATYPE_LIST == operand0.getDataType()) {
             throw new OperatorException("操作符\"" + NOT_EQUAL.getSymbol() + "\"参数类型错误", NOT_EQUAL.getSymbol(), oprPos);
-        } else if(DataType.DATATYPE_NULL == operand1.getType() || DataType.DATATYPE_NULL == operand0.getType()) { //开始比较基本类型
+        } else if(DataType.DATATYPE_NULL == operand1.getDataType() || DataType.DATATYPE_NULL == operand0.getDataType()) { //开始比较基本类型
             ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
-        } else if (DataType.DATATYPE_BOOLEAN == operand1.getType() && DataType.DATATYPE_BOOLEAN == operand0.getType()){ //处理布尔类型，直接比较是非均可
+        } else if (DataType.DATATYPE_BOOLEAN == operand1.getDataType() && DataType.DATATYPE_BOOLEAN == operand0.getDataType()){ //处理布尔类型，直接比较是非均可
             ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
-        } else if (DataType.DATATYPE_DATE == operand1.getType() && DataType.DATATYPE_DATE == operand0.getType()){ //处理系统日期类型
+        } else if (DataType.DATATYPE_DATE == operand1.getDataType() && DataType.DATATYPE_DATE == operand0.getDataType()){ //处理系统日期类型
             ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
-        } else if (DataType.DATATYPE_STRING == operand1.getType() && DataType.DATATYPE_STRING == operand0.getType()){ //处理字符串类型
+        } else if (DataType.DATATYPE_STRING == operand1.getDataType() && DataType.DATATYPE_STRING == operand0.getDataType()){ //处理字符串类型
             ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
-        } else if ((DataType.DATATYPE_DOUBLE == operand1.getType() || DataType.DATATYPE_FLOAT == operand1.getType() || DataType.DATATYPE_LONG == operand1.getType() || DataType.DATATYPE_INT == operand1.getType())
-                && (DataType.DATATYPE_DOUBLE == operand0.getType() || DataType.DATATYPE_FLOAT == operand0.getType() || DataType.DATATYPE_LONG == operand0.getType() || DataType.DATATYPE_INT == operand0.getType())) {   //处理数字
+        } else if ((DataType.DATATYPE_DOUBLE == operand1.getDataType() || DataType.DATATYPE_FLOAT == operand1.getDataType() || DataType.DATATYPE_LONG == operand1.getDataType() || DataType.DATATYPE_INT == operand1.getDataType())
+                && (DataType.DATATYPE_DOUBLE == operand0.getDataType() || DataType.DATATYPE_FLOAT == operand0.getDataType() || DataType.DATATYPE_LONG == operand0.getDataType() || DataType.DATATYPE_INT == operand0.getDataType())) {   //处理数字
             ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
-        } else if (DataType.DATATYPE_OBJECT == operand1.getType() && DataType.DATATYPE_OBJECT == operand0.getType()) { //处理类
+        } else if (DataType.DATATYPE_OBJECT == operand1.getDataType() && DataType.DATATYPE_OBJECT == operand0.getDataType()) { //处理类
             ret = new TypedDataItem(DataType.DATATYPE_BOOLEAN, Boolean.FALSE);
         } else {
             throw new OperatorException("操作符\"" + NOT_EQUAL.getSymbol() + "\"参数类型错误", NOT_EQUAL.getSymbol(), oprPos);

@@ -43,8 +43,8 @@ public class TrackingStringReader extends StringReader {
         } while (" \r\n\t".indexOf((char) c) >= 0);
 
         reset();
-        ExpressionParser expressionParser = ExpressionParserFactory.createParser(this);
-        return expressionParser.parse(this);
+        RequestExecutor expressionParser = ExpressionParserFactory.createParser(this);
+        return expressionParser.execute(this);
     }
 
     @Override

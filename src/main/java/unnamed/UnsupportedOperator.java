@@ -8,12 +8,12 @@ public class UnsupportedOperator implements Operator {
 	public static final OperatorType operator = OperatorType.QUES;
 
 	@Override
-	public TypedDataItem apply(TypedDataItem[] arguments) {
+	public TypedDataItem evaluate(TypedDataItem[] arguments) {
 		throw new UnsupportedOperationException("操作符\"" + operator.getSymbol() + "不支持该方法");
 	}
 
 	@Override
-	public TypedDataItem applyIndexed(int index, Operand[] arguments) {
+	public TypedDataItem evaluate(int index, Operand[] arguments) {
 		throw new UnsupportedOperationException("操作符\"" + operator.getSymbol() + "不支持该方法");
 	}
 
