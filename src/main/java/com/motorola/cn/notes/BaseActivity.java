@@ -89,14 +89,14 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void initSync() {
         Logger.debug("BaseActivity", "initSync");
         SyncManager manager = SyncManager.getInstance();
-        manager.getSettingProvider().init(getApplicationContext());
+        manager.getCloudService().init(getApplicationContext());
         DataSync dataSync = manager.getDataSync(this);
         SyncSdk syncSdk = manager.getSyncSdk();
         syncSdk.init((Context) this);
-        dataSync.prepare();
-        syncSdk.attach(this);
-        dataSync.register(this, true);
-        dataSync.start();
+        dataSync.initSync();
+        syncSdk.startLogin(this);
+        dataSync.checkServerQuota(this, true);
+        dataSync.autoSync();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -130,7 +130,7 @@ public abstract class BaseActivity extends FragmentActivity {
             return;
         }
         final NotePreferences notePreferences = NotePreferences.getInstance(this);
-        if (notePreferences.isCtaDialogShow()) {
+        if (notePreferences.isAgreementAccepted()) {
             return;
         }
         AppDialog.DialogBuilder builder = new AppDialog.DialogBuilder(this);

@@ -65,7 +65,7 @@ import com.motorola.cn.notes.share.ContactPicker;
 import com.motorola.cn.notes.share.ShareUtils;
 import com.motorola.cn.notes.sync.SyncManager;
 import com.motorola.cn.notes.util.ImageUtils;
-import com.motorola.cn.notes.util.IoUtils;
+import unnamed.IoUtils;
 import com.motorola.cn.notes.util.NetworkUtils;
 import com.motorola.cn.notes.util.NotesUtils;
 import com.motorola.cn.notes.util.PermissionUtils;
@@ -177,7 +177,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
             // record the title edit for undo
-            if (!mSetTextToView && !mExecutor.executing) {
+            if (!mSetTextToView && !mExecutor.running) {
                 // Skipped while code sets the title or the executor replays undo or redo, so
                 // neither pushes a new command. The command keeps a copy of the title before the
                 // change, plus the end of the replaced range in the old text and in the new text.
@@ -185,7 +185,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 TextEditCommand command = new TextEditCommand(mTitleTextView,
                         new SpannableStringBuilder(mTitleTextView.getText()),
                         arg2 + arg1, arg1 + arg3);
-                mExecutor.addCommand(command);
+                mExecutor.execute(command);
                 mEditor.setDataChanged(true);
             }
         }
@@ -271,7 +271,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         Logger.info(TAG, "onDestroy");
-        mLinkManager.release();
+        mLinkManager.cancel();
         unregisterShutdownReceiver();
         unregisterSyncReceiver();
     }
@@ -347,7 +347,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         // NotesService. The path list is null when the body has no images.
         Intent intent = new Intent(this, NotesService.class);
         intent.putExtra("action_name", 1);
-        intent.putExtra("img_folder", mNoteInfo.imageFolder);
+        intent.putExtra("img_folder", mNoteInfo.imgFolder);
         intent.putExtra("img_name", collectImagePaths());
         startService(intent);
     }
@@ -359,7 +359,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         if (imageSpans != null && imageSpans.length > 0) {
             ArrayList<String> paths = new ArrayList<String>(imageSpans.length);
             for (ImageSpan span : imageSpans) {
-                String path = span.getImagePath();
+                String path = span.getLabel();
                 if (path != null) {
                     paths.add(path);
                 }
@@ -473,7 +473,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             case R.id.img_save_btn:
                 // Request code 6 is answered in onRequestPermissionsResult, which saves the same
                 // mImageSpan.
-                if (PermissionUtils.needRequestStoragePermission(this, 6)) {
+                if (PermissionUtils.requestWriteStorageWithCode(this, 6)) {
                     // permission is requested asynchronously, save image later when permission is granted
                     break;
                 }
@@ -487,7 +487,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     private void buildMessage() {
         // Request code 7 is answered in onRequestPermissionsResult, which calls takePicture once
         // camera permission is held.
-        if (PermissionUtils.needRequestCameraPermission(this, 7)) {
+        if (PermissionUtils.requestStorageAndCameraPermissions(this, 7)) {
             return;
         }
         takePicture();
@@ -612,7 +612,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 break;
             }
             case 7: {
-                if (PermissionUtils.hasCameraPermissions(this)) {
+                if (PermissionUtils.hasStorageAndCameraPermissions(this)) {
                     takePicture();
                 } else {
                     // Permission denied (including Never ask again checked)
@@ -666,7 +666,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         mDoneTextView.setOnClickListener(this);
         mShareTextView.setOnClickListener(this);
         // setEditMode later overrides this visibility.
-        mShareTextView.setVisibility(NetworkUtils.isNetworkAvailable() ? View.VISIBLE : View.GONE);
+        mShareTextView.setVisibility(NetworkUtils.isNetworkAllowed() ? View.VISIBLE : View.GONE);
         findViewById(R.id.navigation_back).setOnClickListener(this);
         mTitleTextView = (NoteTitleText) findViewById(R.id.title_text_editor);
         mTitleTextView.addTextChangedListener(mContentWatcher);
@@ -696,7 +696,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
      * A missing row falls back to a new empty note in ADD mode.
      */
     private void loadNote(int id) {
-        mNoteInfo = NoteInfoDao.getInstance().queryNote(id);
+        mNoteInfo = NoteInfoDao.getInstance().getNoteById(id);
         if (mNoteInfo == null) {
             mNoteInfo = new NoteInfo(true);
             mModeManager.setMode(NoteMode.ADD);
@@ -782,9 +782,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         } else if (mModeManager.getMode() == NoteMode.SHOW) {
             String date = null;
             if (NotesUtils.is24HourFormat()) {
-                date = NotesUtils.formatClockTime(mNoteInfo.time);
+                date = NotesUtils.formatClockTime(mNoteInfo.modifiedTime);
             } else {
-                date = NotesUtils.formatLocalizedTime(mNoteInfo.time);
+                date = NotesUtils.formatLocalizedTime(mNoteInfo.modifiedTime);
             }
             // The formatted time must contain a space in a Chinese locale, or a comma otherwise.
             // The part before it becomes the date and the rest becomes the clock.
@@ -978,7 +978,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         }
         // Without read permission, the uri is parked in mUriToVerifyPermission and loaded when
         // request code 2 is granted.
-        if (PermissionUtils.needRequestReadStoragePermission(this)) {
+        if (PermissionUtils.requestReadStoragePermission(this)) {
             Logger.debug(TAG, "insertImage :: need request read storage permission");
             mUriToVerifyPermission = uri;
             return;
@@ -1012,9 +1012,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         int end = content.getSpanEnd(span);
         boolean newState = !span.isChecked();
         mEditor.submitReplace(mEditor.copyText(mEditor.getText()), mEditor.getSelectionStart(), mEditor.getSelectionStart());
-        span.removeFrom(mEditor.getText());
+        span.remove(mEditor.getText());
         CheckboxSpan newSpan = new CheckboxSpan(newState);
-        newSpan.attachTo(mEditor.getText(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        newSpan.apply(mEditor.getText(), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mEditor.setDataChanged(true);
     }
 
@@ -1059,9 +1059,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         mValidator = new SpanToJsonConverter(mEditor, mTitleTextView);
         mValidator.parse();
         if (mValidator.hasImages()
-                || mValidator.hasTodos()
+                || mValidator.hasCheckItems()
                 || !mEditor.getText().toString().trim().isEmpty()) {
-            SyncManager.getInstance().with(this).updateNote(mNoteInfo);
+            SyncManager.getInstance().getDataSync(this).prepareForSync(mNoteInfo);
             mValidator.fillNoteInfo(mNoteInfo);
             // An id of -1 marks a note not yet in the database. The inserted row id is kept so
             // later saves update that row.
@@ -1075,7 +1075,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 NoteInfoDao.getInstance().updateNote(mNoteInfo, mNoteInfo.id);
             }
             mEditor.setDataChanged(false);
-            SyncManager.getInstance().with(this).startSync();
+            SyncManager.getInstance().getDataSync(this).autoSync();
             // Tells the list to scroll to the top after every stored save.
             sendBroadcast(new Intent(ACTION_SCROLL_LIST_TO_HEAD));
             return true;
@@ -1088,7 +1088,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                         "saveData :: delete empty note!!! " + mNoteInfo.uuid);
                 NoteInfoDao.getInstance().deleteNote(mNoteInfo.id);
                 mNoteInfo.id = -1;
-                SyncManager.getInstance().with(this).startSync();
+                SyncManager.getInstance().getDataSync(this).autoSync();
             }
             mValidator.fillNoteInfo(mNoteInfo);
             return true;
@@ -1130,8 +1130,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 // The span gets its name and folder before the write starts, so its path is set
                 // while the file is still being written.
                 if (imgSpan != null) {
-                    imgSpan.setImageName(sImgName);
-                    imgSpan.setImageFolder(sImgFolder);
+                    imgSpan.setLabel(sImgName);
+                    imgSpan.setTooltip(sImgFolder);
                 }
                 FileOutputStream fos = null;
 
@@ -1211,7 +1211,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         if (spans != null && spans.length > 0) {
             try {
                 for (ImageSpan span : spans) {
-                    Bitmap bitmap = ((BitmapDrawable) span.getImageDrawable()).getBitmap();
+                    Bitmap bitmap = ((BitmapDrawable) span.getDrawable()).getBitmap();
                     saveBitmapTask(bitmap, imgDir, 100, span).run();
                 }
             } catch (Exception e) {
@@ -1265,7 +1265,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                             Analytics.trackEvent("SHARE", "pic");
                         }
                     } else if (getString(2131624769).equals(items[which])) {
-                        ShareUtils.shareText(this, mTitleTextView.getText().toString(),
+                        ShareUtils.shareTextWithTitle(this, mTitleTextView.getText().toString(),
                                 mEditor.getText().toString());
                         Analytics.trackEvent("SHARE", "text");
                     } else if (getString(2131624765).equals(items[which])) {
@@ -1325,7 +1325,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             @Override
             protected Void doInBackground(Void... params) {
                 Logger.info(TAG, "saveDeletedNote :: saveDeletedImages");
-                saveDeletedImages(mNoteInfo.imageFolder);
+                saveDeletedImages(mNoteInfo.imgFolder);
                 return null;
             }
 
@@ -1407,7 +1407,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
     private void updateImageToggle() {
         if (mImageSpan != null && mStyleButton != null) {
-            if (mImageSpan.isScaled()) {
+            if (mImageSpan.isHalfSize()) {
                 mStyleButton.setImageResource(2131230936);
             } else {
                 mStyleButton.setImageResource(2131230937);
@@ -1531,7 +1531,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
 
         LinkManager helper = mLinkManager;
         Editable editable = mEditor.getText();
-        helper.applyLinks(EditActivity.this, editable, actions);
+        helper.applyLinkSpans(EditActivity.this, editable, actions);
         boolean lastHasChanged = mEditor.isDataChanged();
         mEditor.editingInternally = true;
         mEditor.setText(editable);
@@ -1540,7 +1540,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void requestSpanUpdate() {
-        mLinkManager.requestLinks(mEditor.getText().toString(), mNoteInfo.time, mHandler.obtainMessage());
+        mLinkManager.requestLinks(mEditor.getText().toString(), mNoteInfo.modifiedTime, mHandler.obtainMessage());
     }
 
     private class HomeKeyReceiver extends BroadcastReceiver {
@@ -1598,11 +1598,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 }
                 applyLineHeight();
                 // The image folder name is created once, with the note's first image.
-                if (TextUtils.isEmpty(mNoteInfo.imageFolder)) {
-                    mNoteInfo.imageFolder = NoteInfo.createImageFolderName();
+                if (TextUtils.isEmpty(mNoteInfo.imgFolder)) {
+                    mNoteInfo.imgFolder = NoteInfo.createImageFolderName();
                 }
                 // New images are written at JPEG quality 90 on their own thread.
-                new Thread(saveBitmapTask(bitmap, mNoteInfo.imageFolder, 90, spanNew)).start();
+                new Thread(saveBitmapTask(bitmap, mNoteInfo.imgFolder, 90, spanNew)).start();
             }
         }
     }

@@ -33,10 +33,10 @@ import com.motorola.cn.notes.sync.DataSync;
 import com.motorola.cn.notes.sync.SyncManager;
 import com.motorola.cn.notes.util.DisplayUtils;
 import com.motorola.cn.notes.util.NotesUtils;
-import com.motorola.cn.notes.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.motorola.cn.notes.widget.OverScrollLayout;
 import com.motorola.cn.notes.widget.SwipeRecyclerView;
-import com.motorola.cn.notes.xlog.XlogManager;
+import com.motorola.cn.notes.log.NoteStatsCollector;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Only request code 4 refreshes the cloud service. Any other result goes to the base class
         // only.
         if (requestCode == 4) {
-            SyncManager.getInstance().getCloudService().refresh(this);
+            SyncManager.getInstance().getCloudService().refreshStatus(this);
         }
     }
 
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.cloud_jump_view:
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("lesync://ptn/backup_d_setting.do?entry=com.motorola.cn.notes"));
-                if (NotesUtils.isSyncAppAvailable(this)) {
+                if (NotesUtils.isBackupAppInstalled(this)) {
                     startActivityForResult(intent, 2000);
                 }
                 break;
@@ -262,8 +262,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 updatePreview();
                 setEmptyState(notes == null || notes.size() == 0);
                 // Pushes the local delete to sync.
-                SyncManager.getInstance().getDataSync(MainActivity.this).sync();
-                Analytics.onEvent("NOTE", "del_left");
+                SyncManager.getInstance().getDataSync(MainActivity.this).autoSync();
+                Analytics.trackEvent("NOTE", "del_left");
             }
         });
 
@@ -294,10 +294,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
 
-        FragmentTransaction transaction = l().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         previewFragment = new PreviewFragment();
-        transaction.a(R.id.fragment_detial, previewFragment, "");
-        transaction.a();
+        transaction.add(R.id.fragment_detial, previewFragment, "");
+        transaction.commit();
     }
 
     @Override
@@ -572,9 +572,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private boolean shouldShowCloudJump() {
         SyncManager syncmgr = SyncManager.getInstance();
-        boolean syncEnable = syncmgr.getSyncSdk().isSyncEnabled(this);
-        boolean serviceOn = syncmgr.getCloudService().isServiceOn();
-        return NotesUtils.isSyncAppAvailable(this) && syncEnable && !serviceOn;
+        boolean syncEnable = syncmgr.getSyncSdk().isLogined(this);
+        boolean serviceOn = syncmgr.getCloudService().isSyncEnabled();
+        return NotesUtils.isBackupAppInstalled(this) && syncEnable && !serviceOn;
     }
 
     private void buildMessage() {
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                notes = NoteInfoDao.getInstance().queryAllNotes();
+                notes = NoteInfoDao.getInstance().getAllNotes();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -653,7 +653,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // deleteSelectedItems(), which reads them.
                     deleteSelectedItems();
                     updatePreview();
-                    Analytics.onEvent("NOTE", "del_edit");
+                    Analytics.trackEvent("NOTE", "del_edit");
                     //exit edit mode after deleting items
                     setEditMode(false);
                 }).show();
@@ -689,7 +689,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Logger.info(TAG, "deleteItems :: delete " + adapter.checkedIds.size() + " notes successfully");
         Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_delete_tip), Toast.LENGTH_SHORT).show();
 
-        SyncManager.getInstance().getDataSync(this).sync();
+        SyncManager.getInstance().getDataSync(this).autoSync();
 
         if (imgFolders.size() > 0) {
             deleteImageFolders(imgFolders);
@@ -709,16 +709,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         SyncManager syncmgr = SyncManager.getInstance();
         DataSync dataSync = syncmgr.getDataSync(this);
         syncmgr.getSyncSdk().init(this);
-        dataSync.init(this, true);
-        dataSync.sync();
+        dataSync.checkServerQuota(this, true);
+        dataSync.autoSync();
     }
 
     private void sendXlogIfDue() {
         // 0 when no xlog time has been stored yet.
-        long last = NotesUtils.getPreferences().getLong("last_xlog_time", 0);
-        if (NotesUtils.isTimeExpired(last)) {
+        long last = NotesUtils.getDefaultPreferences().getLong("last_xlog_time", 0);
+        if (NotesUtils.isPastDay(last)) {
             Logger.debug("MainActivity", "doXlog");
-            XlogManager.getInstance().doXlog();
+            new NoteStatsCollector().reportStats();
         }
     }
 
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Only acts when the list has rows on screen.
                     if (recyclerView != null && recyclerView.getChildCount() > 0) {
                         {
-                            recyclerView.f(0);
+                            recyclerView.scrollToPosition(0);
                         }
                     }
                     break;
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // Login changes are passed to the sync SDK only after the agreement was
                     // accepted.
                     if (NotePreferences.getInstance(context).isAgreementAccepted()) {
-                        SyncManager.getInstance().getSyncSdk().onLoginStatusChanged(context, status);
+                        SyncManager.getInstance().getSyncSdk().saveAccount(context, status);
                     }
                     break;
                 case actionSyncStatus:

@@ -54,7 +54,7 @@ public class NotesApplication extends Application {
         if (NotePreferences.getInstance(this).isAgreementAccepted()) {
             SyncManager syncmgr = SyncManager.getInstance();
             syncmgr.getSyncSdk().init(this);
-            syncmgr.getDataSync(this).prepare();
+            syncmgr.getDataSync(this).initSync();
 
             syncmgr.getCloudService().init(getApplicationContext());
         }

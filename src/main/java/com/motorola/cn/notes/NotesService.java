@@ -79,10 +79,10 @@ public class NotesService extends IntentService {
                 deleteImageFolders(args);
                 break;
             case 4:
-                OldNoteInfoDao.getInstance().upgrade();
+                OldNoteInfoDao.getInstance().migrateOldNotes();
                 break;
             case 5:
-                NoteInfoDao.getInstance().cleanUp();
+                NoteInfoDao.getInstance().updateImageFiles();
                 break;
             default:
                 throw new IllegalArgumentException("invalid action " + args.getInt("action_name", 0));

@@ -46,6 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import sms.model.ActionContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +77,14 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     private boolean titleUpdating;
 
     /**
-     * Only what == 1 is handled. Its obj is cast unchecked to a List of a1.b.a.d.a.
+     * Only what == 1 is handled. Its obj is cast unchecked to a List of sms.model.ActionContext.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    List<a1.b.a.d.a> actions = (List<a1.b.a.d.a>) msg.obj;
+                    List<ActionContext> actions = (List<ActionContext>) msg.obj;
                     applyImages(actions);
                     break;
                 default:
@@ -106,8 +107,8 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
             openEditor();
         });
         root.findViewById(R.id.add_button).setOnClickListener(v -> {
-            startActivity(new Intent(f(), EditActivity.class));
-            f().overridePendingTransition(R.anim.slide_up, R.anim.stay);
+            startActivity(new Intent(getActivity(), EditActivity.class));
+            getActivity().overridePendingTransition(R.anim.slide_up, R.anim.stay);
         });
         root.findViewById(R.id.imageView).setOnClickListener(v -> showShareDialog());
     }
@@ -121,7 +122,7 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     }
 
     private void openEditor() {
-        Intent intent = new Intent(f(), EditActivity.class);
+        Intent intent = new Intent(getActivity(), EditActivity.class);
         // EDIT mode is passed explicitly, so the editor opens this note for editing.
         intent.putExtra("_id", noteId);
         intent.putExtra("extra_key_mode", NoteMode.EDIT);
@@ -132,13 +133,13 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
      * This loads immediately, so the view must already exist, because loading writes to editText
      * and the date views. A note with this id is expected to exist.
      */
-    public void setNoteId(int _id) {
+    public void showNote(int _id) {
         this.noteId = _id;
         loadNote(_id);
     }
 
     private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) m().getSystemService(
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
@@ -147,7 +148,7 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
      * true hides both the hint and the content, and false shows both. A view that is still null is
      * skipped.
      */
-    public void setHintVisible(boolean visible) {
+    public void showEmpty(boolean visible) {
         if (hintView != null) {
             hintView.setVisibility(visible ? View.GONE : View.VISIBLE);
         }
@@ -157,11 +158,11 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     }
 
     @Override
-    public void b(Bundle savedInstance) {
-        super.b(savedInstance);
+    public void onActivityCreated(Bundle savedInstance) {
+        super.onActivityCreated(savedInstance);
         modeManager = new NoteModeManager();
-        modeManager.register(this);
-        noteEditor = new LinkManager(m().getApplicationContext());
+        modeManager.setModeListener(this);
+        noteEditor = new LinkManager(requireContext().getApplicationContext());
         executor = new CommandExecutor(10);
         // Title and content share one mode manager and one executor.
         editText.setNoteModeManager(modeManager);
@@ -172,17 +173,17 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
 
     private void saveNote() {
         noteEditor.requestLinks(editText.getText().toString(),
-                noteInfo.time, handler.obtainMessage());
+                noteInfo.modifiedTime, handler.obtainMessage());
 
     }
 
-    private void applyImages(List<a1.b.a.d.a> actions) {
+    private void applyImages(List<ActionContext> actions) {
         // Spans are applied only while previewing. In any other mode the result is dropped.
         if (modeManager.getMode() != NoteMode.SHOW) {
             return;
         }
         Editable text = editText.getText();
-        noteEditor.applyLinkSpans(f(), text, actions);
+        noteEditor.applyLinkSpans(getActivity(), text, actions);
         // The data-changed flag is saved before setText and restored after it, so applying link
         // spans leaves the flag as it was.
         boolean dataChanged = editText.isDataChanged();
@@ -195,7 +196,7 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     private void loadNote(int noteId) {
         NoteInfoDao noteInfoDao = NoteInfoDao.getInstance();
         noteInfo = noteInfoDao.getNoteById(noteId);
-        loadContentJson(noteInfo.contentJson);
+        loadContentJson(noteInfo.data);
         showDateTime();
     }
 
@@ -208,7 +209,7 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
         }
         Logger.debug(TAG, "setTextByJson - json :: " + json);
         // Read here on the calling thread, before the conversion moves to the io scheduler.
-        int offset = ImageUtils.getCenterOffset(f());
+        int offset = ImageUtils.getCenterOffset(getActivity());
         Observable.just(json)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<String, Spannable>() {
@@ -280,8 +281,8 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     }
 
     private void showDateTime() {
-        String dateString = NotesUtils.is24HourFormat() ? NotesUtils.formatDateTime(noteInfo.time) : NotesUtils
-                .formatLocalizedTime(noteInfo.time);
+        String dateString = NotesUtils.is24HourFormat() ? NotesUtils.formatDateTime(noteInfo.modifiedTime) : NotesUtils
+                .formatLocalizedTime(noteInfo.modifiedTime);
         // The Chinese format splits at the first space and the others at the last comma. The
         // string must contain that separator, or substring throws.
         if (NotesUtils.isChineseLocale()) {
@@ -313,7 +314,7 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
         // Built once and cached, so hasImages reflects the note as it was on the first call.
         if (textStyleHelper == null) {
             textStyleHelper = new SpanToJsonConverter(editText, titleText);
-            textStyleHelper.convert();
+            textStyleHelper.parse();
         }
         List<String> options = new ArrayList<>();
         options.add(getString(R.string.share_picture));
@@ -330,35 +331,35 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
 
     private void showShareDialog() {
         String[] options = buildShareOptions();
-        final AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setItems(options, (dialog, which) -> {
             // Choices are matched by label rather than position, because the list changes with the
             // note's content.
             if (getString(R.string.share_with_text).equals(options[which])) {
                 String content = editText.getText().toString();
                 if (content.length() > 2000) {
-                    NotesUtils.showToastById(f(), R.string.text_length_exceed);
+                    NotesUtils.showToastById(getActivity(), R.string.text_length_exceed);
                 } else {
-                    ShareUtils.shareText(f(), content);
+                    ShareUtils.shareToMoments(getActivity(), content);
                 }
                 Analytics.trackEvent("SHARE", "text_moment");
             } else if (getString(R.string.share_picture).equals(options[which])) {
                 // Picture sharing is refused when the measured content is taller than 12000 dp.
-                if (editText.getMeasuredHeight() > NotesUtils.dpToPx(f(), 12000.0F)) {
-                    NotesUtils.showToastById(f(), R.string.content_too_long);
+                if (editText.getMeasuredHeight() > NotesUtils.dpToPx(getActivity(), 12000.0F)) {
+                    NotesUtils.showToastById(getActivity(), R.string.content_too_long);
                     return;
                 }
-                Intent intent = new Intent(f(), ShareActivity.class);
+                Intent intent = new Intent(getActivity(), ShareActivity.class);
                 intent.putExtra("share_data", noteInfo.id);
                 startActivity(intent);
-                f().overridePendingTransition(R.anim.slide_up, R.anim.stay);
+                getActivity().overridePendingTransition(R.anim.slide_up, R.anim.stay);
                 Analytics.trackEvent("SHARE", "pic");
             } else if (getString(R.string.share_plaintext).equals(options[which])) {
-                ShareUtils.shareTextWithTitle(f(), titleText.getText().toString(),
+                ShareUtils.shareTextWithTitle(getActivity(), titleText.getText().toString(),
                         editText.getText().toString());
                 Analytics.trackEvent("SHARE", "text");
             } else if (getString(R.string.share_email).equals(options[which])) {
-                ShareUtils.shareByMail(f(), noteInfo.id);
+                ShareUtils.shareByMail(getActivity(), noteInfo.id);
                 Analytics.trackEvent("SHARE", "mail");
             }
         });
@@ -366,13 +367,13 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDestroy() {
+        super.onDestroy();
         noteEditor.cancel();
     }
 
     @Override
-    public void onSaveRequested() {
+    public void refreshHeader() {
         // Ignored unless the mode is SHOW.
         if (modeManager.getMode() == NoteMode.SHOW) {
             showDateTime();

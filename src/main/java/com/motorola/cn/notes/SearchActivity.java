@@ -20,7 +20,7 @@ import com.motorola.cn.notes.adapter.NoteListAdapter;
 import com.motorola.cn.notes.data.dao.NoteInfoDao;
 import com.motorola.cn.notes.data.info.NoteInfo;
 import com.motorola.cn.notes.log.Analytics;
-import com.motorola.cn.notes.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 

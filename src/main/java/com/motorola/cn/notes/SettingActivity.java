@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * and just closes the dialog.
      */
     private void requestManualSync() {
-        Analytics.trackEvent3("SYNC", "sync_manual");
+        Analytics.trackEvent("SYNC", "sync_manual");
         boolean isConnected = NetworkUtils2.isNetworkConnected();
         if (!isConnected) {
             showNoNetworkToast();

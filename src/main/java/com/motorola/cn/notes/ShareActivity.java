@@ -89,7 +89,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             case R.id.share_to_moments:
                 Logger.info(TAG, "share to moments now");
                 shareTo(ShareTargetFactory.create(this, ShareTarget.ShareChannel.MOMENTS));
-                Analytics.trackEvent3("SHARE", "pic_moment");
+                Analytics.trackEvent("SHARE", "pic_moment");
                 // to moments
                 break;
 
@@ -97,20 +97,20 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 Logger.info(TAG, "share to weibo now");
                 shareTo(ShareTargetFactory.create(this, ShareTarget.ShareChannel.WEIBO));
                 // to weibo
-                Analytics.trackEvent3("SHARE", "pic_weibo");
+                Analytics.trackEvent("SHARE", "pic_weibo");
                 break;
 
             case R.id.share_to_wechat:
                 Logger.info(TAG, "share to wechat now");
                 shareTo(ShareTargetFactory.create(this, ShareTarget.ShareChannel.WECHAT));
                 // to wechat
-                Analytics.trackEvent3("SHARE", "pic_wechat");
+                Analytics.trackEvent("SHARE", "pic_wechat");
                 break;
             case R.id.share_to_qq:
                 Logger.info(TAG, "share to qq now");
                 shareTo(ShareTargetFactory.create(this, ShareTarget.ShareChannel.QQ));
                 // to qq
-                Analytics.trackEvent3("SHARE", "pic_QQ");
+                Analytics.trackEvent("SHARE", "pic_QQ");
                 break;
             case R.id.share_to_more:
                 // to more
@@ -123,7 +123,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // The view is captured on the main thread; compression runs later on a worker
                 // thread.
                 saveBitmapToGallery(captureView(shareContainer));
-                Analytics.trackEvent3("SHARE", "pic_save");
+                Analytics.trackEvent("SHARE", "pic_save");
                 break;
 
             case R.id.back_button:
@@ -161,7 +161,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         shareView.post(new Runnable() {
             @Override
             public void run() {
-                shareView.setContent(note.content, note.metadata, shareView.getMeasuredWidth() - shareView.getPaddingStart() - shareView.getPaddingEnd());
+                shareView.setContent(note.title, note.data, shareView.getMeasuredWidth() - shareView.getPaddingStart() - shareView.getPaddingEnd());
             }
         });
         shareContainer = findViewById(R.id.share_container);
@@ -189,7 +189,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         shareView.post(new Runnable() {
             @Override
             public void run() {
-                shareView.setContent(noteInfo.content, noteInfo.metadata, shareView.getMeasuredWidth() - shareView.getPaddingStart() - shareView.getPaddingEnd());
+                shareView.setContent(noteInfo.title, noteInfo.data, shareView.getMeasuredWidth() - shareView.getPaddingStart() - shareView.getPaddingEnd());
             }
         });
         // Clears the cached file so the next share captures the new content.

@@ -74,7 +74,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        int position = i();
+                        int position = getAdapterPosition();
                         clickedPosition = position;
                         itemClickListener.onItemClick(position);
                         // Rebinding every row clears the highlight on the previously clicked row
@@ -88,7 +88,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
                 @Override
                 public boolean onLongClick(View v) {
                     if (itemLongClickListener != null) {
-                        return itemLongClickListener.onItemLongClick(i());
+                        return itemLongClickListener.onItemLongClick(getAdapterPosition());
                     }
                     return false;
                 }
@@ -96,7 +96,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
 
             slideLayout.setOnClickListener(v -> {
                 if (itemSlideClickListener != null) {
-                    itemSlideClickListener.onItemSlideClick(i());
+                    itemSlideClickListener.onItemSlideClick(getAdapterPosition());
                 }
             });
         }
@@ -123,11 +123,11 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
                 checkBox.setChecked(checkedIds.contains(getNoteId(index)));
             }
 
-            String title = getNote(index).e;
-            // When e is empty the formatted relative time of d is shown, so the bottom label is
+            String title = getNote(index).modifiedTimeText;
+            // When modifiedTimeText is empty the formatted relative time of modifiedTime is shown, so the bottom label is
             // never blank.
             if (TextUtils.isEmpty(title)) {
-                title = NotesUtils.formatRelativeTime(getNote(index).d);
+                title = NotesUtils.formatRelativeTime(getNote(index).modifiedTime);
             }
             titleView.setText(title);
 
@@ -154,23 +154,23 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
             NoteInfo note = getNote(index);
             titleText.setVisibility(View.VISIBLE);
             // An empty f shows the placeholder string.
-            if (TextUtils.isEmpty(note.f)) {
+            if (TextUtils.isEmpty(note.title)) {
                 titleText.setText(R.string.new_not_title);
             } else {
-                titleText.setText(note.f);
+                titleText.setText(note.title);
             }
-            if (TextUtils.isEmpty(note.g)) {
+            if (TextUtils.isEmpty(note.summary)) {
                 bodyText.setVisibility(View.GONE);
             } else {
                 bodyText.setVisibility(View.VISIBLE);
-                bodyText.setText(note.g);
+                bodyText.setText(note.summary);
             }
 
             // Runs after setText because highlightKeyword replaces the text with a styled copy;
             // when the keyword is not found the plain text set above stays.
             if (!TextUtils.isEmpty(searchKeyword)) {
-                highlightKeyword(titleText, note.f);
-                highlightKeyword(bodyText, note.g);
+                highlightKeyword(titleText, note.title);
+                highlightKeyword(bodyText, note.summary);
             }
         }
     }
@@ -196,22 +196,22 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
         public void bind(int index) {
             super.bind(index);
             NoteInfo note = getNote(index);
-            // k takes priority and j is the fallback; the view type guarantees one of them is
-            // non-empty here. k written by SpanToJsonConverter ends with a comma, e.g.
+            // imgFiles takes priority and firstImg is the fallback; the view type guarantees one of them is
+            // non-empty here. imgFiles written by SpanToJsonConverter ends with a comma, e.g.
             // "a.jpg,b.jpg,"; split drops trailing empty strings, giving two entries, so the third
             // slot stays hidden.
-            String s = TextUtils.isEmpty(note.k) ? note.j : note.k;
+            String s = TextUtils.isEmpty(note.imgFiles) ? note.firstImg : note.imgFiles;
             String[] split = s.split(",");
 
             String file0 = null, file1 = null, file2 = null;
             if (split.length > 0) {
-                file0 = ImageUtils.getPathInDir(split[0], note.m);
+                file0 = ImageUtils.getPathInDir(split[0], note.imgFolder);
             }
             if (split.length > 1) {
-                file1 = ImageUtils.getPathInDir(split[1], note.m);
+                file1 = ImageUtils.getPathInDir(split[1], note.imgFolder);
             }
             if (split.length > 2) {
-                file2 = ImageUtils.getPathInDir(split[2], note.m);
+                file2 = ImageUtils.getPathInDir(split[2], note.imgFolder);
             }
 
             // Slots are hidden and shown explicitly because a recycled holder may keep the
@@ -265,18 +265,18 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
 
             NoteInfo note = getNote(index);
 
-            String s = TextUtils.isEmpty(note.k) ? note.j : note.k;
+            String s = TextUtils.isEmpty(note.imgFiles) ? note.firstImg : note.imgFiles;
             String[] split = s.split(",");
 
             String file0 = null, file1 = null, file2 = null;
             if (split.length > 0) {
-                file0 = ImageUtils.getPathInDir(split[0], note.m);
+                file0 = ImageUtils.getPathInDir(split[0], note.imgFolder);
             }
             if (split.length > 1) {
-                file1 = ImageUtils.getPathInDir(split[1], note.m);
+                file1 = ImageUtils.getPathInDir(split[1], note.imgFolder);
             }
             if (split.length > 2) {
-                file2 = ImageUtils.getPathInDir(split[2], note.m);
+                file2 = ImageUtils.getPathInDir(split[2], note.imgFolder);
             }
 
             if (file0 == null) {
@@ -352,7 +352,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
     }
 
     public int getNoteId(int index) {
-        return notes.get(index).b;
+        return notes.get(index).id;
     }
 
     public NoteInfo getNote(int index) {
@@ -370,7 +370,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
 
     /**
      * Does not rebind; the change reaches a row when it is next bound. The same holds for
-     * setSearchKeyword and setScaleImages.
+     * setSearchKeyword and setScrolling.
      */
     public void setSlideEnabled(boolean enabled) {
         slideEnabled = enabled;
@@ -382,10 +382,10 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
         NoteInfo note = getNote(position);
         // Must stay consistent with onCreateViewHolder: 0 creates TextViewHolder, 1
         // ImagesViewHolder, any other value TextImagesViewHolder.
-        if (TextUtils.isEmpty(note.k) && TextUtils.isEmpty(note.j)) {
+        if (TextUtils.isEmpty(note.imgFiles) && TextUtils.isEmpty(note.firstImg)) {
             return 0;
         } else {
-            return TextUtils.isEmpty(note.f) ? 1 : 2;
+            return TextUtils.isEmpty(note.title) ? 1 : 2;
         }
     }
 
@@ -451,7 +451,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
         this.searchKeyword = keyword;
     }
 
-    public void setScaleImages(boolean scale) {
+    public void setScrolling(boolean scale) {
         this.scaleImages = scale;
     }
 }

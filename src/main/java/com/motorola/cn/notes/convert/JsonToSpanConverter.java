@@ -17,7 +17,7 @@ import com.motorola.cn.notes.log.Logger;
 import com.motorola.cn.notes.util.BitmapUtils2;
 import com.motorola.cn.notes.util.FileUtils;
 import com.motorola.cn.notes.util.ImageUtils;
-import com.motorola.cn.notes.util.IoUtils;
+import unnamed.IoUtils;
 import com.motorola.cn.notes.util.NotesUtils;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Rebuilds editor content from the JSON array written by SpanToJsonConverter: type 0 plain text, 1
- * image, 2 check item. The builder is a field and never cleared, so a second convert2 on the same
+ * image, 2 check item. The builder is a field and never cleared, so a second convert on the same
  * instance appends everything again.
  */
 public class JsonToSpanConverter {
@@ -62,7 +62,7 @@ public class JsonToSpanConverter {
         return ss;
     }
 
-    public Spannable convert2() {
+    public Spannable convert() {
         // Only logs; the conversion still runs on the calling thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Logger.warn("ConvertJson2Span", "convert json2span is expensive, run on worker thread is recommended!");

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Serialises the editor into the JSON read by JsonToSpanConverter and derives title, body and
- * image list. convert3 must run before fillInfo, or fillInfo stores an empty title and body and a
+ * image list. parse must run before fillNoteInfo, or fillNoteInfo stores an empty title and body and a
  * null json. Items and image names are fields, so one instance serves one conversion.
  */
 public class SpanToJsonConverter {
@@ -152,26 +152,26 @@ public class SpanToJsonConverter {
         }
     }
 
-    public void fillInfo(NoteInfo note) {
-        note.d = System.currentTimeMillis();
-        note.f = title;
+    public void fillNoteInfo(NoteInfo note) {
+        note.modifiedTime = System.currentTimeMillis();
+        note.title = title;
         // Only body is trimmed; title keeps the field text unchanged.
-        note.g = body.trim();
+        note.summary = body.trim();
         // Title field and editor text are joined with no separator.
-        note.h = titleEditor.getText().toString() + editor.getText().toString();
-        note.i = json;
-        note.j = firstImageName;
-        // Every name is followed by a comma, e.g. "a.jpg,b.jpg,". j stays null when the note has
+        note.plain = titleEditor.getText().toString() + editor.getText().toString();
+        note.data = json;
+        note.firstImg = firstImageName;
+        // Every name is followed by a comma, e.g. "a.jpg,b.jpg,". firstImg stays null when the note has
         // no image.
-        note.k = imageNames.toString();
-        note.o = 0L;
+        note.imgFiles = imageNames.toString();
+        note.isUpload = 0L;
     }
 
     public boolean hasCheckItems() {
         return containsCheck;
     }
 
-    public String convert3() {
+    public String parse() {
         Editable text = editor.getText();
         try {
             // A paragraph with a checkbox is stored as a check item even if it also holds an

@@ -13,8 +13,9 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.motorola.cn.notes.log.Logger;
-import com.motorola.cn.notes.util.BitmapUtils;
 import com.motorola.cn.notes.util.BitmapUtils2;
+
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -180,7 +181,7 @@ public class ImageLoader {
             String key = hashKey(path);
             // Both caches receive the processed copy, while this call returns the decoded bitmap.
             // Later cache hits therefore return the processed version.
-            Bitmap b = BitmapUtils.processBitmap(bitmap, width, height, 0.5f, 0.5f);
+            Bitmap b = BitmapUtils2.processBitmap(bitmap, width, height, 0.5f, 0.5f);
             writeToDiskCache(key, b);
             cacheInMemory(key, b);
 

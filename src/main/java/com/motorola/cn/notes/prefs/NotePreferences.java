@@ -99,7 +99,7 @@ public class NotePreferences {
         return prefs.getBoolean(PREF_KEY_CANCEL_NEED_RESYNC, false);
     }
 
-    public boolean isCtaDialogShow() {
+    public boolean isAgreementAccepted() {
         return prefs.getBoolean(PREF_KEY_CTA_DIALOG_SHOW, false);
     }
 

@@ -17,7 +17,7 @@ import com.motorola.cn.notes.PhotoViewActivity;
 import com.motorola.cn.notes.R;
 import com.motorola.cn.notes.log.Logger;
 import com.motorola.cn.notes.span.ImageSpan;
-import com.motorola.cn.notes.util.IoUtils;
+import com.motorola.cn.notes.util.FileUtils;
 import com.motorola.cn.notes.util.ImageUtils;
 import com.motorola.cn.notes.util.NotesUtils;
 import com.motorola.cn.notes.widget.NotesEditText;
@@ -212,7 +212,7 @@ public class ImageEditHelper {
                 ret = -1;
             } finally {
                 // Closes both streams on every exit path, including after an exception.
-                IoUtils.closeQuietly(readInStream, saveOutStream);
+                FileUtils.closeQuietly(readInStream, saveOutStream);
             }
             return ret;
         }

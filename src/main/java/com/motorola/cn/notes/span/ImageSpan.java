@@ -74,7 +74,7 @@ public class ImageSpan extends ReplacementSpan {
         canvas.restore();
     }
 
-    public boolean isEnabled() {
+    public boolean isAvailable() {
         return enabled;
     }
 

@@ -23,7 +23,7 @@ public interface SyncSdk {
      * Init sdk
      * @param context
      */
-    void initSdk(Context context);
+    void init(Context context);
 
     /**
      * Start login activity

@@ -120,4 +120,27 @@ public class BitmapUtils2 {
 
         return inSampleSize;
     }
+
+    /**
+     * Centre-crops src to w x h around the focus point (0..1 of each side), scaling it to cover
+     * the target first. src comes back unchanged when a size is not positive.
+     */
+    public static Bitmap processBitmap(Bitmap src, int w, int h, float focusX, float focusY) {
+        if (src == null || w <= 0 || h <= 0) {
+            return src;
+        }
+        int srcWidth = src.getWidth();
+        int srcHeight = src.getHeight();
+        float scale = Math.max((float) w / srcWidth, (float) h / srcHeight);
+        float scaledWidth = srcWidth * scale;
+        float scaledHeight = srcHeight * scale;
+        float left = Math.max(0, Math.min(scaledWidth - w, scaledWidth * focusX - w / 2f));
+        float top = Math.max(0, Math.min(scaledHeight - h, scaledHeight * focusY - h / 2f));
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(-left, -top);
+        Bitmap result = Bitmap.createBitmap(w, h, src.getConfig() == null ? Bitmap.Config.ARGB_8888 : src.getConfig());
+        new android.graphics.Canvas(result).drawBitmap(src, matrix, new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        return result;
+    }
 }

@@ -156,6 +156,25 @@ public class FileUtils {
         return files;
     }
 
+    /**
+     * The regular files directly in dir; null when dir is not an existing directory.
+     */
+    public static List<File> listFiles(File dir) {
+        if (!isExistingDirectory(dir)) {
+            return null;
+        }
+        List<File> files = new ArrayList<File>();
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isFile()) {
+                    files.add(child);
+                }
+            }
+        }
+        return files;
+    }
+
     public static boolean fileExists(File file) {
         return file != null && file.exists();
     }
@@ -295,7 +314,7 @@ public class FileUtils {
         } catch (Exception e) {
             Logger.debug(TAG, "e.toString :: " + e.toString());
         } finally {
-            IoUtils.closeQuietly(inStream, fs);
+            closeQuietly(inStream, fs);
         }
         return false;
     }

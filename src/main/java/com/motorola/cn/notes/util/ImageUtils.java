@@ -24,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import unnamed.IoUtils;
+
 public class ImageUtils {
     private static final String TAG = "ImageUtils";
 

@@ -8,7 +8,7 @@ public class NetworkUtils {
         NotesApplication instance = NotesApplication.getInstance();
         NotePreferences notePreferences = NotePreferences.getInstance(instance.getApplicationContext());
         // Network use is allowed once the SDK is initialized or the CTA dialog preference is set.
-        return instance.isSdkInitialized() || notePreferences.isCtaDialogShow();
+        return instance.isSdkInitialized() || notePreferences.isAgreementAccepted();
 
     }
 }

@@ -117,12 +117,20 @@ public class PermissionUtils {
     }
 
     /**
+     * Asks for READ_PHONE_STATE under request code 5 even when it is held, so the caller's
+     * permission result always arrives and continues the start after the agreement.
+     */
+    public static void checkPermissions(Activity activity) {
+        requestPermission(activity, Manifest.permission.READ_PHONE_STATE, 5);
+    }
+
+    /**
      * Opens the account chooser when no account is bound yet.
      * @return true if the chooser was started
      */
     public static boolean chooseAccount(Activity activity, int requestCode) {
         // An already bound account means nothing is started.
-        if (SyncManager.getInstance().getSyncSdk().isAccountBound(activity)) {
+        if (SyncManager.getInstance().getSyncSdk().isLogined(activity)) {
             return false;
         }
 

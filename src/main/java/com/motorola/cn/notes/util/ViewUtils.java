@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.g.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +24,8 @@ public class ViewUtils {
         if (layoutManager == null) {
             return true;
         }
-        // When j() returns 0, the list is never reported at top.
-        if (layoutManager.j() == 0) {
+        // When getItemCount() returns 0, the list is never reported at top.
+        if (layoutManager.getItemCount() == 0) {
             return false;
         }
         if (layoutManager instanceof LinearLayoutManager) {
@@ -36,7 +35,7 @@ public class ViewUtils {
                 // first child taller than the list: rely on whether it can still scroll up
                 View child = recyclerView.getChildAt(0);
                 if (child != null && child.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
-                    return !ViewCompat.a(recyclerView, -1);
+                    return !recyclerView.canScrollVertically(-1);
                 }
                 View firstChild = recyclerView.getChildAt(0);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) firstChild.getLayoutParams();
@@ -46,8 +45,8 @@ public class ViewUtils {
                 // edge.
                 top = firstChild.getTop() - layoutParams.topMargin - decorInsets.top - recyclerView.getPaddingTop();
             }
-            // Both G() and the offset must be 0. Non-linear layout managers always return false.
-            if (llm.G() == 0 && top == 0) {
+            // Both findFirstVisibleItemPosition() and the offset must be 0. Non-linear layout managers always return false.
+            if (llm.findFirstVisibleItemPosition() == 0 && top == 0) {
                 return true;
             }
         }
@@ -66,7 +65,7 @@ public class ViewUtils {
         if (layoutManager == null) {
             return false;
         }
-        if (layoutManager.j() == 0) {
+        if (layoutManager.getItemCount() == 0) {
             return false;
         }
         if (layoutManager instanceof LinearLayoutManager) {
@@ -74,17 +73,17 @@ public class ViewUtils {
             // A last child at least as tall as the list is handled like the first-child case in
             // isScrolledToTop, with direction 1 instead of -1.
             if (child != null && child.getMeasuredHeight() >= recyclerView.getMeasuredHeight()) {
-                return !ViewCompat.a(recyclerView, 1);
+                return !recyclerView.canScrollVertically(1);
             }
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
 
             // if the last child is not the last item of the list ,
             // no need to calculate further
-            if (llm.I() != (llm.j() - 1)) {
+            if (llm.findLastVisibleItemPosition() != (llm.getItemCount() - 1)) {
                 return false;
             }
 
-            View lastChild = llm.c(llm.I());
+            View lastChild = llm.findViewByPosition(llm.findLastVisibleItemPosition());
             // A null view here is reported as at bottom.
             if (lastChild == null) {
                 Logger.debug("ViewUtils","scroll to childBottom last null");

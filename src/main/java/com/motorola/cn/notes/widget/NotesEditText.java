@@ -157,7 +157,7 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
         return imageSpans != null && imageSpans.length > 0;
     }
 
-    private void cancelLongPress() {
+    private void cancelImageLongPress() {
         if (longPressRunnable != null) {
             removeCallbacks(longPressRunnable);
         }
@@ -303,7 +303,7 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
 
     @Override
     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-        final boolean suppressed = getExecutor().suppressUpdate;
+        final boolean suppressed = getExecutor().running;
         if (!suppressed && getMode() != NoteMode.SHOW && !editingInternally) {
             prepareTextChange(start, count);
             if (imageRightChange) {
@@ -607,12 +607,12 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
                     event.setAction(MotionEvent.ACTION_CANCEL);
                 } else if (!isWithinViewBounds(event.getX(), event.getY(), touchSlop)) {
                     touchMovedOut = true;
-                    cancelLongPress();
+                    cancelImageLongPress();
                 }
             }
             break;
             case MotionEvent.ACTION_CANCEL:
-            cancelLongPress();
+            cancelImageLongPress();
             longPressed = false;
             break;
             case MotionEvent.ACTION_DOWN:
@@ -636,7 +636,7 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
             break;
 
             case MotionEvent.ACTION_UP: {
-                cancelLongPress();
+                cancelImageLongPress();
                 // The up event ending a long-press is swallowed so it does not also act as a tap.
                 if (longPressed) {
                     longPressed = false;

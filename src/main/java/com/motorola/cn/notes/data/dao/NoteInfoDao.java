@@ -16,7 +16,7 @@ import com.motorola.cn.notes.data.NoteInfoColumns;
 import com.motorola.cn.notes.data.NotesUris;
 import com.motorola.cn.notes.data.info.NoteInfo;
 import com.motorola.cn.notes.log.Logger;
-import com.motorola.cn.notes.util.IoUtils;
+import unnamed.IoUtils;
 import com.motorola.cn.notes.util.NotesUtils;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class NoteInfoDao {
      * Returns the string at index 9 of the NoteInfoColumns.columnNames() projection for the first
      * matching row. Returns null when no row matches or any exception is thrown.
      */
-    public String getColumnById(int id) {
+    public String getImageFolder(int id) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = null;
         try {
@@ -73,7 +73,7 @@ public class NoteInfoDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return null;
 
@@ -96,7 +96,7 @@ public class NoteInfoDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return info;
     }
@@ -127,7 +127,7 @@ public class NoteInfoDao {
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return infoList;
     }

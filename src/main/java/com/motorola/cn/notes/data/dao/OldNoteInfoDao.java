@@ -65,7 +65,7 @@ public class OldNoteInfoDao {
         info.createdTime = oldNote.getLong(3);
         info.modifiedTime = oldNote.getLong(4);
         // Columns 1 and 2 are joined with no separator between them.
-        info.content = oldNote.getString(1) + oldNote.getString(2);
+        info.data = oldNote.getString(1) + oldNote.getString(2);
         // Converted synchronously on the calling thread
         OldNotesParser mOldNotesParser = new OldNotesParser(info, oldId);
         mOldNotesParser.run();

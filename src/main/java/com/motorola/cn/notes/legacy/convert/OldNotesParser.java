@@ -39,11 +39,11 @@ public class OldNotesParser implements Runnable {
             imageDir = tmp.substring(0, tmp.lastIndexOf("/"));
         }
         String dest = NameGenerator.createImageName();
-        String destFolder = note.imageFolder;
+        String destFolder = note.imgFolder;
         if (FileUtils.copyFile(tmp, ImageUtils.getPathInDir(dest, destFolder))) {
             Logger.debug("OldNotesHandler", "copy img success");
-            if (TextUtils.isEmpty(note.firstImage)) {
-                note.firstImage = dest;
+            if (TextUtils.isEmpty(note.firstImg)) {
+                note.firstImg = dest;
             }
             try {
                 JSONObject object = new JSONObject();
@@ -75,10 +75,10 @@ public class OldNotesParser implements Runnable {
             for (String line : lines) {
                 if (TextUtils.isEmpty(note.title)) {
                     note.title = line;
-                } else if (TextUtils.isEmpty(note.subTitle)) {
-                    note.subTitle = line;
+                } else if (TextUtils.isEmpty(note.summary)) {
+                    note.summary = line;
                 }
-                if (TextUtils.isEmpty(note.title) || TextUtils.isEmpty(note.subTitle)) {
+                if (TextUtils.isEmpty(note.title) || TextUtils.isEmpty(note.summary)) {
                 } else {
                     break;
                 }
@@ -98,8 +98,8 @@ public class OldNotesParser implements Runnable {
             plainText.append(content);
             if (TextUtils.isEmpty(note.title)) {
                 note.title = content;
-            } else if (TextUtils.isEmpty(note.subTitle)) {
-                note.subTitle = content;
+            } else if (TextUtils.isEmpty(note.summary)) {
+                note.summary = content;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class OldNotesParser implements Runnable {
 
     @Override
     public void run() {
-        String content = note.content;
+        String content = note.data;
         jsonParts = new JSONArray();
         // Old notes embed images and checkboxes as inline tags; each segment becomes one JSON part.
         while (content.length() > 0) {
@@ -169,8 +169,8 @@ public class OldNotesParser implements Runnable {
         }
         // imageDir stays null when the note had no images.
         FileUtils.deleteDirectory(imageDir);
-        note.content = jsonParts.toString();
-        note.plainText = plainText.toString();
+        note.data = jsonParts.toString();
+        note.plain = plainText.toString();
         // The new note is inserted before the old row is deleted.
         NoteInfoDao.getInstance().insertNote(note);
         OldNoteInfoDao.getInstance().deleteOldNote(noteId);

@@ -13,7 +13,7 @@ import com.motorola.cn.notes.log.Logger;
 import com.motorola.cn.notes.sync.CloudService;
 import com.motorola.cn.notes.sync.SyncManager;
 import com.motorola.cn.notes.sync.state.SyncSwitchState;
-import com.motorola.cn.notes.util.IoUtils;
+import unnamed.IoUtils;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -142,7 +142,7 @@ public class CloudServiceImpl implements CloudService {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         return status;
     }

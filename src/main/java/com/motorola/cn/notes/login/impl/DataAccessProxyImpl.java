@@ -56,7 +56,7 @@ public class DataAccessProxyImpl implements IDataAccessProxy {
         TextNode node = new TextNode();
         node.luid = noteInfo.uuid;
         node.text = data.toString();
-        node.updateTime = noteInfo.updateTime;
+        node.updateTime = noteInfo.modifiedTime;
         return node;
     }
 
@@ -300,7 +300,7 @@ public class DataAccessProxyImpl implements IDataAccessProxy {
     private NoteInfo changeNotesFolder(NoteInfo noteInfo) {
         Logger.info("SyncDataApiImpl", "changeNotesFolder");
         //Create a new folder data
-        String newFolder = NoteInfo.newFolderName();
+        String newFolder = NoteInfo.createImageFolderName();
         String oldPath = getNoteFolderPath(noteInfo.imgFolder);
         String newPath = getNoteFolderPath(newFolder);
 
@@ -314,14 +314,14 @@ public class DataAccessProxyImpl implements IDataAccessProxy {
         try {
             // Only items of type 1 name a folder. If the content is not a JSON array, the items
             // keep the old name while imgFolder below still switches to the new one.
-            JSONArray array = new JSONArray(noteInfo.content);
+            JSONArray array = new JSONArray(noteInfo.data);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 if (obj.getInt("type") == 1) {
                     obj.put("folder", newFolder);
                 }
             }
-            noteInfo.content = array.toString();
+            noteInfo.data = array.toString();
         } catch (JSONException e) {
             Logger.info("SyncDataApiImpl", "changeNotesFolder :: change data folder failed");
             e.printStackTrace();

@@ -190,7 +190,7 @@ public class DataSyncImpl implements DataSync {
         switch (event) {
             case 2: // sync complete
                 isSuccess = true;
-                notePreferences.setLastServerFullShowTime(DateUtils.getFormattedDate(context));
+                notePreferences.setLastSyncTime(DateUtils.getFormattedDate(context));
                 // showSyncError shows a toast only while this flag is false, and it sets the flag
                 // itself. Setting it here therefore also keeps the next errors silent.
                 NotePreferences.getInstance(context).setAutoSync(true);
@@ -260,9 +260,9 @@ public class DataSyncImpl implements DataSync {
     @Override
     public void prepareForSync(NoteInfo noteInfo) {
         // A note whose update time lies in the future gets a new create time and uuid
-        if (System.currentTimeMillis() < noteInfo.updateTime) {
+        if (System.currentTimeMillis() < noteInfo.modifiedTime) {
             // updateTime stays as it is. Only createTime, uuid and id are replaced.
-            noteInfo.createTime = System.currentTimeMillis();
+            noteInfo.createdTime = System.currentTimeMillis();
             noteInfo.uuid = (UUID.randomUUID().toString());
             noteInfo.id = -1;
         }

@@ -63,8 +63,8 @@ public class UserLoginLogicImpl implements SyncSdk {
     }
 
     @Override
-    public void initSdk(Context context) {
-        Logger.debug("UserLoginLogicImpl", "initSdk");
+    public void init(Context context) {
+        Logger.debug("UserLoginLogicImpl", "init");
         if (!NetworkUtils.isNetworkAllowed()) {
             Logger.debug("UserLoginLogicImpl", "initSdk: can not allowed use net work");
             return;

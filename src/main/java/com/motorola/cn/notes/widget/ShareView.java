@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.motorola.cn.notes.R;
 import com.motorola.cn.notes.log.Logger;
-import com.motorola.cn.notes.util.IoUtils;
+import unnamed.IoUtils;
 import com.motorola.cn.notes.util.BitmapUtils2;
 import com.motorola.cn.notes.util.ImageUtils;
 
