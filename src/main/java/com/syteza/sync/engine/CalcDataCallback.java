@@ -47,6 +47,7 @@ class CalcDataCallback implements MappingCallback {
 
 		// The process state must reach CHECK_DATA before the request is sent. From then on, any
 		// failure also sends a result message.
+		SyncConfig.getInstance().setDataVersion(data_version);
 		engine.notifyProcessState(2);
 
 		CheckRequester.getInstance(engine.mContext)

@@ -221,6 +221,12 @@ public class SyncConfig {
 		}
 	}
 
+	public void setDataVersion(String dataVersion) {
+		synchronized (SyncConfig.class) {
+			this.dataVersion = dataVersion;
+		}
+	}
+
 	public int getItemCount() {
 		synchronized (SyncConfig.class) {
 			return items.size();

@@ -131,7 +131,7 @@ public class DownloadUpdateFileOp extends OpBase {
             return;
         }
 
-        MappingDao.getInstance().updateFileMapping(luid, mNode.path, mNode.size, mNode.md5, mNode.timestamp);
+        MappingDao.getInstance().updateFileMapping(luid, mNode.path, mNode.md5, mNode.refId, mNode.timestamp);
 
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         i.setData(Uri.fromFile(file));

@@ -73,7 +73,7 @@ public class UploadCreateFileOp extends OpBase {
     final void postMsg() {
         UploadCreateFileMsgManager.getInstance(mContext).
 				sendMsg(mNode.luid, mNode.path,
-                mNode.name, mNode.md5, mNode.size, mNode.timestamp, new UploadCreateFileMsgListener(){
+                mNode.size, mNode.refId, mNode.md5, mNode.timestamp, new UploadCreateFileMsgListener(){
 			        @Override
 			        public void onError(int code, String msg) {
                         mOpListener.onError(code, msg);

@@ -26,7 +26,7 @@ public class UploadUpdateFileOp extends OpBase {
     @Override
     public void cancel() {
         if (null != mTaskId) {
-            FssCloudApi fsc = FssCloudApi.getInstance(mContext);
+            IFssApi fsc = FssCloudApi.getInstance(mContext);
             fsc.cancelTask(mTaskId);
         }
 
@@ -40,7 +40,7 @@ public class UploadUpdateFileOp extends OpBase {
     public void toDo(final OpListener listener) {
         this.ml = listener;
 
-        String folderGuid = mNode.folderGuid;
+        String objectKey = mNode.luid;
         String path = mNode.path;
 
         SyncConfig cfg = SyncConfig.getInstance();
@@ -56,8 +56,8 @@ public class UploadUpdateFileOp extends OpBase {
         boolean b = new File(path).length() > 10 * 1024 * 1024;
         // b is true only above 10 * 1024 * 1024 = 10,485,760 bytes, so a file of exactly that size
         // is sent in one piece. A missing file has length 0.
-        FssCloudApi fsc = FssCloudApi.getInstance(mContext);
-        mTaskId = fsc.uploadFile(fssid, realm, lpsust, folderGuid, new File(path),
+        IFssApi fsc = FssCloudApi.getInstance(mContext);
+        mTaskId = fsc.uploadFile(fssid, realm, lpsust, objectKey, new File(path),
                 null, mUploadFileCallBack, b);
     }
 
@@ -89,8 +89,8 @@ public class UploadUpdateFileOp extends OpBase {
     final void postMsg() {
         // 提交网盘
         UploadUpdateFileMsgManager msg = UploadUpdateFileMsgManager.getInstance(mContext);
-        msg.sendMsg(mNode.folderGuid, mNode.guid, mNode.path, mNode.fileSize, mNode.createTime,
-                mNode.modifyTime, mNode.name,
+        msg.sendMsg(mNode.guid, mNode.luid, mNode.path, mNode.size, mNode.refGuid,
+                mNode.md5, mNode.timestamp,
                 new UploadUpdateFileMsgListener() {
 
                     @Override

@@ -8,7 +8,7 @@ import com.syteza.sync.msg.op.uploadupdatetextmsg.UploadUpdateTextMsgManager;
 import com.syteza.sync.util.CryptoUtil;
 
 /**
- * Sends a text node's name and content under its folder guid. The content is encrypted to hex
+ * Sends a text node's content under its guid and luid. The content is encrypted to hex
  * first.
  */
 public class UploadUpdateTextOp extends OpBase {
@@ -25,13 +25,10 @@ public class UploadUpdateTextOp extends OpBase {
 
     @Override
     public void toDo(final OpListener listener) {
-        String folderGuid = mNode.folderGuid;
-        String content = CryptoUtil.encryptToHex(mNode.content);
-        String guid = mNode.guid;
-        String name = mNode.name;
+        String content = CryptoUtil.encryptToHex(mNode.text);
 
         UploadUpdateTextMsgManager msg = UploadUpdateTextMsgManager.getInstance(mContext);
-        msg.sendMsg(folderGuid, guid, content, name, new UploadUpdateTextMsgListener() {
+        msg.sendMsg(mNode.guid, mNode.luid, content, mNode.timestamp, new UploadUpdateTextMsgListener() {
 
             @Override
             public void onError(int errcode, String err) {

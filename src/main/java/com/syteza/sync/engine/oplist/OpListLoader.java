@@ -126,6 +126,11 @@ public class OpListLoader {
 
             node.guid = info.guid;
             node.md5 = info.fileMd5;
+            MappingData data = SyncConfig.getInstance().findByKey(info.guid, true);
+            if (data != null) {
+                node.luid = data.luid;
+                node.refId = data.refId;
+            }
         } else if (11 == node.opType) {
 
             SyncConfig.getInstance().clearItems();
