@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the sync server, which can't be had: the "/sync/" part of the local CloudStandIn
@@ -29,11 +30,6 @@ import java.util.UUID;
  * by comparing what the client submits with what it holds.
  */
 public final class SyncStandIn implements HttpHandler {
-
-    /** Answers whether the file store holds the committed object (fssId, fileKey); null: not checked. */
-    public interface ObjectCheck {
-        boolean committed(String fssId, String fileKey);
-    }
 
     static final class Rec {
         String guid, luid, value, md5, refLuid = "", refGuid = "";
@@ -52,29 +48,30 @@ public final class SyncStandIn implements HttpHandler {
         int version;
     }
 
-    private final Map<String, User> users = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
-    private final String appKey;
-    private volatile ObjectCheck objectCheck;
+    /** The app key the app's init hands in (DataSyncImpl). */
+    public static final String APP_KEY = "YOUR_SYNC_CLOUD_KEY";
 
-    /** appKey: the only accepted "appkey" cookie, null accepts any. */
-    public SyncStandIn(String appKey) {
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final String appKey;
+    private final CloudStandIn files;
+
+    /** appKey: the only accepted "appkey" cookie, null accepts any; files: where file objects are committed. */
+    public SyncStandIn(String appKey, CloudStandIn files) {
         this.appKey = appKey;
+        this.files = files;
     }
 
     /** Maps a token to a user, e.g. two devices of one user; once a map is set, other tokens get 1122. */
-    public synchronized void addToken(String lpsust, String user) {
+    public void addToken(String lpsust, String user) {
         tokens.put(lpsust, user);
     }
 
-    public void setObjectCheck(ObjectCheck check) {
-        objectCheck = check;
-    }
-
-    /** The user's realm and fssId, as reqVersion hands them out; null for an unknown token. */
-    public synchronized String[] realmAndFssId(String lpsust) {
-        User u = user(lpsust);
-        return u == null ? null : new String[]{u.realm, u.fssId};
+    /** {fssId, realm} that reqVersion handed to the token's user, for the FSS server; else null. */
+    public String[] fssUser(String lpsust) {
+        String name = lpsust == null ? null : tokens.isEmpty() ? lpsust : tokens.get(lpsust);
+        User u = name == null ? null : users.get(name);
+        return u == null ? null : new String[]{u.fssId, u.realm};
     }
 
     /** Changes with every write to the user's records. */
@@ -263,8 +260,7 @@ public final class SyncStandIn implements HttpHandler {
         Rec r = u.recs.get(guid);
         if (name.equals("ct_local") || name.equals("cf_local")) {
             String luid = b.optString("luid");
-            ObjectCheck check = objectCheck;
-            if (file && check != null && !check.committed(u.fssId, luid)) {
+            if (file && files != null && files.fileMeta(u.fssId, luid) == null) {
                 return error(1202, "file object not stored");
             }
             r = new Rec();
