@@ -40,7 +40,8 @@ import cloud.CloudStandIn;
 import cloud.CloudTestSetup;
 
 /**
- * Two devices of one user sync notes and a file through XUISyncApi against the local stand-in.
+ * Two devices of one user sync notes and a file through XUISyncApi against the local stand-in:
+ * creates, updates and deletes travel both ways; a token the server refuses changes nothing.
  * One process holds one SDK, so the devices are told apart by the userId the app passes (its
  * mapping rows) and by their own data behind one proxy; both tokens belong to one server user.
  */
@@ -200,22 +201,27 @@ public class XUISyncApiTest {
         assertEquals(1, b.files.size());
         assertArrayEquals(bytes, Files.readAllBytes(image.toPath()));
 
-        Iterator<TextNode> it = b.texts.values().iterator();
-        TextNode edited = it.next();
-        proxy.updateText("alice@b", edited.luid, "first note, edited on B");
-        proxy.deleteText("alice@b", it.next().luid);
+        for (TextNode t : new ArrayList<>(b.texts.values())) {
+            if (t.text.equals("first note")) {
+                proxy.updateText("alice@b", t.luid, "first note, edited on B");
+            } else {
+                proxy.deleteText("alice@b", t.luid);
+            }
+        }
+        proxy.deleteFile("alice@b", b.files.keySet().iterator().next());
         assertArrayEquals(new int[]{2, 0}, sync(api, "alice@b", "token-b"));
 
         assertArrayEquals(new int[]{2, 0}, sync(api, "alice@a", "token-a"));
         assertEquals(b.textValues(), a.textValues());
         assertEquals("first note, edited on B", a.texts.get(first).text);
+        assertTrue(a.files.isEmpty());
+        assertFalse(image.exists());
 
         // a blank token passes the SDK's own check and is refused by the server; nothing changes
         int version = server.sync().version("alice");
         assertArrayEquals(new int[]{3, SyncErrorCode.LPSUST_EMPTY_SEC}, sync(api, "alice@a", " "));
         assertEquals(version, server.sync().version("alice"));
         assertEquals(b.textValues(), a.textValues());
-        assertEquals(1, a.files.size());
     }
 
     /** Runs one sync to its end and returns the last status broadcast {sync_state, errcode}. */
