@@ -43,6 +43,7 @@ public class NotesAppTest {
 
     @After
     public void tearDown() throws Exception {
+        NotesStart.stopHost();
         NotesStart.resetSingletons();
     }
 

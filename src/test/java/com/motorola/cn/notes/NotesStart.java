@@ -8,9 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.lenovo.lsf.lenovoid.AccountTestServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+
+import account.AccountStandIn;
+import cloud.CloudStandIn;
+import cloud.CloudTestSetup;
 
 /**
  * The app's start, as the device would do it: the host's part only. Starts the stand-in servers,
@@ -38,6 +42,9 @@ import java.lang.reflect.Modifier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesStart {
+
+    private static CloudStandIn cloud;
+    private static AccountStandIn account;
 
     @Test
     public void start() throws Exception {
@@ -67,6 +74,7 @@ public class NotesStart {
             settle(2000);
             System.out.println(describeScreen(controller.get()));
         }
+        stopHost();
     }
 
     /** The user allows READ_PHONE_STATE in the system dialog that request code 5 opened. */
@@ -81,17 +89,30 @@ public class NotesStart {
     }
 
     /**
-     * The host's part: the stand-in servers run and the app's settings point at them. Returns the
-     * Application that Robolectric created from the manifest.
+     * The host's part: the stand-in servers run (stubs/cloud/CloudStandIn for sync and cloud
+     * files, stubs/account/AccountStandIn for sign-in) and the app's settings (application
+     * meta-data SyncServerAddress, ServerAddress, AccountServerAddress) point at them; the device's
+     * agent string is set. Returns the Application that Robolectric created from the manifest.
      */
     public static Application startHost() throws Exception {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (info.applicationInfo.metaData == null) {
-            info.applicationInfo.metaData = new Bundle();
+        stopHost();
+        cloud = CloudTestSetup.startStandIn();
+        CloudTestSetup.setMetaData("SyncServerAddress", cloud.baseUrl());
+        CloudTestSetup.setMetaData("ServerAddress", cloud.baseUrl());
+        account = AccountTestServer.start();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void stopHost() {
+        if (cloud != null) {
+            cloud.stop();
+            cloud = null;
         }
-        return app;
+        if (account != null) {
+            account.stop();
+            account = null;
+        }
     }
 
     /**
