@@ -96,6 +96,9 @@ public class NotesAppTest {
         assertTrue(NotePreferences.getInstance(main).isAgreementAccepted());
         TextView message = syncPrompt.findViewById(android.R.id.message);
         assertEquals(main.getString(R.string.open_sync_message), message.getText().toString());
+        // the sync set-up ran: the app listens to the sync SDK's status
+        assertTrue(shadowOf(main.getApplication()).getRegisteredReceivers().stream().anyMatch(
+                w -> w.intentFilter.hasAction("com.lenovo.SYNC_SDK.action.SYNC_SDK_STATUS")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.recycler_list).getVisibility());
     }
@@ -162,5 +165,20 @@ public class NotesAppTest {
         assertTrue(edit.isFinishing());
         List<NoteInfo> notes = NoteInfoDao.getInstance().getAllNotes();
         assertEquals(0, notes.size());
+        // the image clean-up is handed the note's folder
+        Intent cleanUp = shadowOf(edit).getNextStartedService();
+        assertEquals(1, cleanUp.getIntExtra("action_name", 0));
+    }
+
+    @Test
+    public void firstRunScreenTryItOpensTheEditorAndCloses() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        agreementDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NotesStart.settle(0);
+
+        splash.findViewById(R.id.begin_try).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
