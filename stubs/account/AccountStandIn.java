@@ -12,15 +12,20 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN for the account sign-in service; it is not that service. A small HTTP server on
  * 127.0.0.1 that answers the requests the account SDK (com.lenovo.lsf) makes, so its code runs in
  * tests and in the app's start. It keeps the accounts it is given ({@link #addAccount}), issues
- * tickets for them and checks the tickets it gets back. The SDK finds it through the application
- * meta-data AccountServerAddress = {@link #baseUrl()}.
+ * tickets for them and checks the tickets it gets back. It sends no mail, text or call: the codes
+ * it "sends" are kept ({@link #lastCode}), and what the account screens set (activation, safe
+ * mail, real name, bindings, web logins, passwords) is kept as records ({@link #record}). The SDK
+ * finds it through the application meta-data AccountServerAddress = {@link #baseUrl()}.
  *
  * <p>Answers: 200 + JSON on success, else a 4xx status + {"code":"USS-nnnn"}. Tests may replace
  * the answer of a path with {@link #answer}.
@@ -35,6 +40,13 @@ public class AccountStandIn {
     private final Map<String, String[]> serviceTickets = new ConcurrentHashMap<>();
     /** path -> {status, body} set by tests */
     private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+    /** phone number or mail -> the last code sent to it */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** sign given for a checked code -> phone number or mail */
+    private final Map<String, String> signs = new ConcurrentHashMap<>();
+    /** "kind:key" -> value: what the account screens set */
+    private final Map<String, String> records = new ConcurrentHashMap<>();
+    private final Random random = new Random();
 
     /** Binds 127.0.0.1 on the port (0 = any free port) and starts serving. */
     public AccountStandIn(int port) throws IOException {
@@ -57,6 +69,45 @@ public class AccountStandIn {
         String tgt = "TGT-" + UUID.randomUUID();
         loginTickets.put(tgt, accountName);
         return tgt;
+    }
+
+    /** Sets the password of a kept account. */
+    public void setPassword(String accountName, String password) {
+        records.put("password:" + accountName, password);
+    }
+
+    /**
+     * Opens a web login and returns the value its page shows as a QR code; an account's app scans
+     * it (authen/1.2/loginByQRCode) and answers it (sdk/qr/confirm).
+     */
+    public String newWebLogin() {
+        String value = "qrlogin:" + UUID.randomUUID();
+        records.put("qr:" + value, "open");
+        return value;
+    }
+
+    /**
+     * "Sends" a new six-digit code to the phone number or mail: keeps it as the one its owner
+     * received.
+     */
+    public String sendCode(String target) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(target, code);
+        return code;
+    }
+
+    /** The last code sent to the phone number or mail, or null. */
+    public String lastCode(String target) {
+        return codes.get(target);
+    }
+
+    /**
+     * What was set, or null: "activated:", "safe:", "realname:", "password:" + account; "third:" +
+     * third-party name (the account bound to it); "qr:" + web login value ("open", "scanned:"
+     * account, then "y" or "n").
+     */
+    public String record(String key) {
+        return records.get(key);
     }
 
     /** Makes path (without leading '/') answer status and body from now on. */
@@ -97,10 +148,137 @@ public class AccountStandIn {
                 json(exchange, "{\"userid\":\"" + userIds.get(service[0]) + "\"}");
                 return;
             case "accounts/1.2/v/gotoverify":
-            case "sdk/qr/confirm":
                 if (account == null) {
                     error(exchange, 401, "USS-0100");
                     return;
+                }
+                sendCode(form.get("verifyobject"));
+                json(exchange, "{}");
+                return;
+            case "authen/1.2/loginByQRCode":
+                if (account == null) {
+                    error(exchange, 401, "USS-0100");
+                } else if (!"open".equals(records.get("qr:" + form.get("values")))) {
+                    error(exchange, 400, "USS-0233");
+                } else {
+                    records.put("qr:" + form.get("values"), "scanned:" + account);
+                    json(exchange, "{}");
+                }
+                return;
+            case "sdk/qr/confirm":
+                if (account == null) {
+                    error(exchange, 401, "USS-0100");
+                } else if (!("scanned:" + account).equals(records.get("qr:" + form.get("values")))) {
+                    error(exchange, 400, "USS-0233");
+                } else {
+                    records.put("qr:" + form.get("values"), form.get("answer"));
+                    json(exchange, "{}");
+                }
+                return;
+            case "sdk/code/send":
+                sendCode(form.get("target"));
+                json(exchange, "{}");
+                return;
+            case "sdk/code/check":
+                if (!codeMatches(form.get("target"), form.get("code"))) {
+                    error(exchange, 400, "USS-0111");
+                    return;
+                }
+                String sign = UUID.randomUUID().toString();
+                signs.put(sign, form.get("target"));
+                json(exchange, "{\"sign\":\"" + sign + "\"}");
+                return;
+            case "sdk/activate":
+                if (!codeMatches(form.get("account"), form.get("code"))) {
+                    error(exchange, 400, "USS-0111");
+                    return;
+                }
+                records.put("activated:" + form.get("account"), "true");
+                json(exchange, "{}");
+                return;
+            case "sdk/captcha":
+                send(exchange, 200, "image/png", captcha());
+                return;
+            case "sdk/account/check":
+                if (userIds.containsKey(form.get("account"))) {
+                    error(exchange, 409, "USS-0105");
+                    return;
+                }
+                json(exchange, "{}");
+                return;
+            case "sdk/register":
+                if (userIds.containsKey(form.get("account"))) {
+                    error(exchange, 409, "USS-0105");
+                    return;
+                }
+                userIds.put(form.get("account"), UUID.randomUUID().toString());
+                setPassword(form.get("account"), form.get("password"));
+                String newSt = "ST-" + UUID.randomUUID();
+                serviceTickets.put(newSt, new String[] {form.get("account"), String.valueOf(form.get("rid"))});
+                json(exchange, "{\"st\":\"" + newSt + "\",\"ttl\":\"3600\"}");
+                return;
+            case "sdk/login":
+                if (!passwordMatches(form.get("account"), form.get("password"))) {
+                    error(exchange, 401, "USS-0101");
+                    return;
+                }
+                json(exchange, "{}");
+                return;
+            case "sdk/bind/third":
+                if (!passwordMatches(form.get("account"), form.get("password"))) {
+                    error(exchange, 401, "USS-0101");
+                    return;
+                }
+                records.put("third:" + form.get("thirdPartyName"), form.get("account"));
+                json(exchange, "{}");
+                return;
+            case "sdk/register/bind":
+                if (userIds.containsKey(form.get("account"))) {
+                    error(exchange, 409, "USS-0105");
+                } else if (!codeMatches(form.get("account"), form.get("verifyCode"))) {
+                    error(exchange, 400, "USS-0111");
+                } else {
+                    userIds.put(form.get("account"), UUID.randomUUID().toString());
+                    setPassword(form.get("account"), form.get("password"));
+                    records.put("third:" + form.get("thirdPartyName"), form.get("account"));
+                    json(exchange, "{}");
+                }
+                return;
+            case "sdk/password/reset":
+                if (!userIds.containsKey(form.get("account")) || !codeMatches(form.get("account"), form.get("code"))) {
+                    error(exchange, 400, "USS-0111");
+                    return;
+                }
+                setPassword(form.get("account"), form.get("password"));
+                json(exchange, "{}");
+                return;
+            case "sdk/bind/safe":
+            case "sdk/realname/submit":
+            case "sdk/account/rename":
+                if (account == null) {
+                    error(exchange, 401, "USS-0100");
+                    return;
+                }
+                if (path.equals("sdk/bind/safe")) {
+                    records.put("safe:" + account, form.get("target"));
+                } else if (path.equals("sdk/realname/submit")) {
+                    if (!String.valueOf(form.get("authName")).equals(signs.remove(String.valueOf(form.get("sign"))))) {
+                        error(exchange, 400, "USS-0111");
+                        return;
+                    }
+                    records.put("realname:" + account, form.get("authName"));
+                } else {
+                    String newName = form.get("account");
+                    if (userIds.containsKey(newName)) {
+                        error(exchange, 409, "USS-0105");
+                        return;
+                    }
+                    if (!codeMatches(newName, form.get("code"))) {
+                        error(exchange, 400, "USS-0111");
+                        return;
+                    }
+                    userIds.put(newName, userIds.remove(account));
+                    loginTickets.put(form.get("lpsutgt"), newName);
                 }
                 json(exchange, "{}");
                 return;
@@ -121,6 +299,55 @@ public class AccountStandIn {
                 }
                 error(exchange, 404, "USS-0404");
         }
+    }
+
+    private boolean codeMatches(String target, String code) {
+        return target != null && code != null && code.equals(codes.get(target));
+    }
+
+    private boolean passwordMatches(String account, String password) {
+        return account != null && password != null && password.equals(records.get("password:" + account));
+    }
+
+    /** A picture code: a small grey PNG of random noise. */
+    private byte[] captcha() throws IOException {
+        int width = 80;
+        int height = 30;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0);
+            for (int x = 0; x < width; x++) {
+                raw.write(128 + random.nextInt(128));
+            }
+        }
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        DeflaterOutputStream deflater = new DeflaterOutputStream(zipped);
+        deflater.write(raw.toByteArray());
+        deflater.close();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", new byte[] {0, 0, 0, (byte) width, 0, 0, 0, (byte) height, 8, 0, 0, 0, 0});
+        chunk(png, "IDAT", zipped.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes("US-ASCII");
+        writeInt(png, data.length);
+        png.write(typeBytes);
+        png.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        writeInt(png, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
     }
 
     private static Map<String, String> parse(String text) throws IOException {
@@ -156,8 +383,11 @@ public class AccountStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
+        send(exchange, status, type + "; charset=UTF-8", body.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
