@@ -103,8 +103,8 @@ public class AccountStandIn {
 
     /**
      * What was set, or null: "activated:", "safe:", "realname:", "password:" + account; "third:" +
-     * third-party name (the account bound to it); "qr:" + web login value ("open", "scanned:"
-     * account, then "y" or "n").
+     * third-party name (the account bound to it); "renamed:" + old account name (the new name);
+     * "qr:" + web login value ("open", "scanned:" account, then "y" or "n").
      */
     public String record(String key) {
         return records.get(key);
@@ -279,6 +279,7 @@ public class AccountStandIn {
                     }
                     userIds.put(newName, userIds.remove(account));
                     loginTickets.put(form.get("lpsutgt"), newName);
+                    records.put("renamed:" + account, newName);
                 }
                 json(exchange, "{}");
                 return;
