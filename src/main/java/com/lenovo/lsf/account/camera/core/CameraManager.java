@@ -19,18 +19,14 @@ import java.io.IOException;
 public final class CameraManager {
     private static CameraManager instance;
 
-    private final Context context;
     private Camera camera;
     private View previewView;
     private Rect framingRect;
 
-    private CameraManager(Context context) {
-        this.context = context;
-    }
-
+    /** Makes the one instance; the camera itself is opened by openDriver. */
     public static void init(Context context) {
         if (instance == null) {
-            instance = new CameraManager(context);
+            instance = new CameraManager();
         }
     }
 
