@@ -48,6 +48,7 @@ import account.AccountStandIn;
 public class QrWebLoginTest {
     private static final String ACCOUNT = "reader@example.com";
     private AccountStandIn standIn;
+    private ActivityController<CaptureActivity> scannerController;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -59,6 +60,8 @@ public class QrWebLoginTest {
 
     @After
     public void tearDown() {
+        // closes the camera (onPause) and drops the camera manager (onDestroy) for the next test
+        scannerController.pause().stop().destroy();
         standIn.stop();
     }
 
@@ -68,11 +71,12 @@ public class QrWebLoginTest {
 
     /** Opens the scanner with its camera running. */
     private CaptureActivity openScanner() {
-        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
-        CaptureActivity activity = controller.get();
+        scannerController = Robolectric.buildActivity(CaptureActivity.class).setup();
+        CaptureActivity activity = scannerController.get();
         SurfaceView preview = activity.findViewById(ResourceHelper.getIdentifier(activity, "id", "preview_view"));
         activity.surfaceCreated(preview.getHolder());
         assertTrue(CameraManager.get().isOpen());
+        assertNotNull(activity.getDecodeHandler());
         return activity;
     }
 
