@@ -92,6 +92,8 @@ public class NotesAppTest {
     public void acceptingTheAgreementShowsTheEmptyList() throws Exception {
         MainActivity main = launch().get();
         AlertDialog syncPrompt = acceptAgreement(main);
+        View empty = main.findViewById(R.id.empty_view);
+        assertTrue(NotesStart.settleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
 
         assertTrue(NotePreferences.getInstance(main).isAgreementAccepted());
         TextView message = syncPrompt.findViewById(android.R.id.message);
@@ -120,13 +122,13 @@ public class NotesAppTest {
         controller.pause().stop();
 
         writeNote("Groceries", "milk, bread");
-        SystemClock.sleep(5);
+        Thread.sleep(20);
         writeNote("Call back", "dentist on Monday");
 
         controller.restart().resume();
-        NotesStart.settle(300);
         MainActivity main = controller.get();
         RecyclerView list = main.findViewById(R.id.recycler_list);
+        assertTrue(NotesStart.settleUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
@@ -140,8 +142,8 @@ public class NotesAppTest {
         list.getChildAt(1).findViewById(R.id.noteitem_content).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().get();
-        NotesStart.settle(300);
         NotesEditText editor = edit.findViewById(R.id.editor);
+        assertTrue(NotesStart.settleUntil(() -> editor.length() > 0, 5000));
         assertTrue(editor.getText().toString().contains("milk, bread"));
         assertFalse(editor.isFocusable());
         assertEquals(View.GONE, edit.findViewById(R.id.done).getVisibility());

@@ -28,6 +28,7 @@ import com.lenovo.lsf.lenovoid.AccountTestServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 import account.AccountStandIn;
 import cloud.CloudStandIn;
@@ -154,6 +155,16 @@ public class NotesStart {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, at most timeoutMillis; returns done. */
+    public static boolean settleUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
     }
 
     /** The visible texts of the activity's window and of the dialog shown over it, one a line. */
