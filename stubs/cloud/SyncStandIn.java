@@ -258,11 +258,12 @@ public final class SyncStandIn implements HttpHandler {
         boolean file = name.startsWith("cf") || name.startsWith("uf") || name.startsWith("df");
         String guid = b.optString("guid");
         Rec r = u.recs.get(guid);
+        String luid = b.optString("luid");
+        // a file's object (key luid) must have been uploaded to the file store first
+        if ((name.equals("cf_local") || name.equals("uf_local")) && files != null && files.fileMeta(u.fssId, luid) == null) {
+            return error(1202, "file object not stored");
+        }
         if (name.equals("ct_local") || name.equals("cf_local")) {
-            String luid = b.optString("luid");
-            if (file && files != null && files.fileMeta(u.fssId, luid) == null) {
-                return error(1202, "file object not stored");
-            }
             r = new Rec();
             r.guid = UUID.randomUUID().toString();
             r.resType = file ? 0 : 1;
@@ -271,16 +272,21 @@ public final class SyncStandIn implements HttpHandler {
             u.recs.put(r.guid, r);
             return write(u, r, b, file ? b.optString("fileMd5") : submittedMd5(u, "luid", luid));
         }
-        if (r == null || r.deleted || r.resType != (file ? 0 : 1)) {
+        if (r == null || r.resType != (file ? 0 : 1)) {
             return error(1203, "not found: " + guid);
         }
-        if (name.equals("ut_local") || name.equals("uf_local")) {
+        if (name.equals("dt_local") || name.equals("df_local")) {
+            // also when another device deleted it first
+            if (!r.deleted) {
+                r.deleted = true;
+                u.version++;
+            }
+            return ok(new JSONObject());
+        } else if (r.deleted) {
+            return error(1203, "deleted: " + guid);
+        } else if (name.equals("ut_local") || name.equals("uf_local")) {
             r.refGuid = b.optString("refGuid", r.refGuid);
             return write(u, r, b, file ? b.optString("fileMd5") : submittedMd5(u, "guid", guid));
-        } else if (name.equals("dt_local") || name.equals("df_local")) {
-            r.deleted = true;
-            u.version++;
-            return ok(new JSONObject());
         } else if (name.equals("ct") || name.equals("ut") || name.equals("cf") || name.equals("uf")) {
             JSONObject data = new JSONObject();
             data.put("guid", r.guid);

@@ -201,6 +201,14 @@ public class XUISyncApiTest {
         assertEquals(1, b.files.size());
         assertArrayEquals(bytes, Files.readAllBytes(image.toPath()));
 
+        // A edits the picture; B, whose disk still holds the old one, receives the new one
+        byte[] edited = "picture bytes, edited on A".getBytes("UTF-8");
+        Files.write(image.toPath(), edited);
+        assertArrayEquals(new int[]{2, 0}, sync(api, "alice@a", "token-a"));
+        Files.write(image.toPath(), bytes);
+        assertArrayEquals(new int[]{2, 0}, sync(api, "alice@b", "token-b"));
+        assertArrayEquals(edited, Files.readAllBytes(image.toPath()));
+
         for (TextNode t : new ArrayList<>(b.texts.values())) {
             if (t.text.equals("first note")) {
                 proxy.updateText("alice@b", t.luid, "first note, edited on B");
