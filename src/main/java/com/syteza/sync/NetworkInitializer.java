@@ -6,7 +6,7 @@ import com.android.volley.RequestQueue;
 import com.syteza.fss.common.RequestManager;
 
 /**
- * Holds one request queue; each init call replaces the previous one.
+ * Holds the request queue: the process-wide Volley queue of RequestManager, made on first use.
  */
 public class NetworkInitializer {
 
