@@ -70,6 +70,8 @@ public class CloudStandIn {
     private String objectEndpoint;
 
     private final Object lock = new Object();
+    /** The sync server's part (SyncStandIn), served under /sync/; its users may use FSS too. */
+    private final SyncStandIn sync = new SyncStandIn(SyncStandIn.APP_KEY, this);
     /** appToken -> {appId, sessionToken} */
     private final Map<String, String[]> users = new HashMap<>();
     /** appId -> fileKey -> userMeta, committed by an upload's success feedback */
@@ -114,6 +116,7 @@ public class CloudStandIn {
                 handleFss(exchange);
             }
         });
+        server.createContext("/sync/", sync);
         server.start();
         if (tls != null) {
             // the first address localhost resolves to: the client connects to that one only
@@ -159,6 +162,10 @@ public class CloudStandIn {
     /** The underlying HTTP server, e.g. to add contexts. */
     public HttpServer server() {
         return server;
+    }
+
+    public SyncStandIn sync() {
+        return sync;
     }
 
     public void addContext(String path, HttpHandler handler) {
@@ -217,7 +224,7 @@ public class CloudStandIn {
             }
             return ok(new JSONObject().put("signature", "OSS " + g.accessKey + ":" + hmacSha1(g.secret, p.get("content"))));
         }
-        String[] user = users.get(p.get("appToken"));
+        String[] user = users.containsKey(p.get("appToken")) ? users.get(p.get("appToken")) : sync.fssUser(p.get("appToken"));
         String appId = p.get("appId");
         if (user == null || !user[0].equals(appId) || !user[1].equals(p.get("sessionToken"))) {
             return status(DENIED, "permission denied");
