@@ -1,29 +1,9 @@
 package com.lenovo.lsf.lenovoid.ui;
 
-import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
-
-/** The bind button of the final step needs both password fields. */
-class RegistConfirmWatcher implements TextWatcher {
-    final AccountBindingRegistFinalActivity activity;
+/** The bind button of the final step needs both password fields, whichever of them changes. */
+class RegistConfirmWatcher extends RegistPasswordWatcher {
 
     RegistConfirmWatcher(AccountBindingRegistFinalActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean filled = activity.passwordInput.getText().length() > 0 && activity.confirmInput.getText().length() > 0;
-        activity.bindButton.setEnabled(filled);
-        activity.bindButton.setTextColor(Color.parseColor(filled ? "#ffffff" : "#42000000"));
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
+        super(activity);
     }
 }
