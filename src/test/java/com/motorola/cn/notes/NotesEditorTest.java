@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.style.ClickableSpan;
 import android.view.ActionMode;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 
@@ -66,7 +67,7 @@ public class NotesEditorTest {
         return notes.get(0);
     }
 
-    private static void tap(NotesEditText view, float x, float y) {
+    private static void tap(android.view.View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -75,6 +76,8 @@ public class NotesEditorTest {
     @Test
     public void titleKeepsOneLineAndMovesTheRestToTheBody() {
         open(null);
+        tap(title, 5, 5);
+        assertTrue(title.isFocused());
         title.setText("Trip\nbook the train");
         assertEquals("Trip", title.getText().toString());
         assertEquals("book the train", editor.getText().toString());
@@ -105,6 +108,37 @@ public class NotesEditorTest {
         NotesStart.settle(50);
         String data = onlyNote().data;
         assertTrue(data, data.contains("\"type\":2") && data.contains("\"check\":true"));
+
+        // opened again, the box is still checked
+        controller.pause().stop().destroy();
+        open(new Intent().putExtra("_id", onlyNote().id));
+        assertTrue(NotesStart.settleUntil(() -> editor.length() > 0, 5000));
+        boxes = editor.getText().getSpans(0, editor.length(), CheckboxSpan.class);
+        assertEquals(1, boxes.length);
+        assertTrue(boxes[0].isChecked());
+    }
+
+    private void type(String text) {
+        editor.getText().insert(editor.getSelectionStart(), text);
+    }
+
+    @Test
+    public void checklistEnterContinuesTheListAndBackspaceRemovesABox() {
+        open(null);
+        type("eggs");
+        edit.findViewById(R.id.todo_button).performClick();
+        type("\n");
+        type("milk");
+        CheckboxSpan[] boxes = editor.getText().getSpans(0, editor.length(), CheckboxSpan.class);
+        assertEquals(2, boxes.length);
+        assertEquals("eggs\nmilk", editor.getText().toString().trim());
+
+        editor.setSelection(5);
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        boxes = editor.getText().getSpans(0, editor.length(), CheckboxSpan.class);
+        assertEquals(1, boxes.length);
+        assertEquals(0, editor.getText().getSpanStart(boxes[0]));
+        assertEquals("eggs\nmilk", editor.getText().toString().trim());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.motorola.cn.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,6 +133,17 @@ public class NotesImageTest {
         NotesStart.settle(50);
         String data = com.motorola.cn.notes.data.dao.NoteInfoDao.getInstance().getAllNotes().get(0).data;
         assertTrue(data, data.contains("\"type\":1") && data.contains(span.getLabel()));
+
+        // opened again, the picture is back from its file
+        controller.pause().stop().destroy();
+        int id = com.motorola.cn.notes.data.dao.NoteInfoDao.getInstance().getAllNotes().get(0).id;
+        EditActivity again = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("_id", id)).setup().get();
+        NotesEditText reopened = again.findViewById(R.id.editor);
+        assertTrue(NotesStart.settleUntil(
+                () -> reopened.getText().getSpans(0, reopened.length(), ImageSpan.class).length == 1, 5000));
+        ImageSpan back = reopened.getText().getSpans(0, reopened.length(), ImageSpan.class)[0];
+        assertEquals(span.getLabel(), back.getLabel());
+        assertTrue(back.isAvailable());
     }
 
     @Test
@@ -156,6 +169,28 @@ public class NotesImageTest {
         answer(shot, Activity.RESULT_CANCELED, null);
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles().length);
         assertEquals(1, editor.getText().getSpans(0, editor.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void bodyOverTheLimitTakesNoPictureAndIsNotSaved() throws Exception {
+        StringBuilder text = new StringBuilder();
+        while (text.length() <= 20000) {
+            text.append("0123456789");
+        }
+        editor.getText().append(text);
+        edit.findViewById(R.id.choose_pic_button).performClick();
+        edit.findViewById(R.id.take_pic_button).performClick();
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+        assertEquals(edit.getString(R.string.text_too_long_can_not_add_pic), ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.navigation_back).performClick();
+        assertFalse(edit.isFinishing());
+        AlertDialog discard = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(discard.isShowing());
+        discard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        NotesStart.settle(0);
+        assertTrue(edit.isFinishing());
+        assertEquals(0, com.motorola.cn.notes.data.dao.NoteInfoDao.getInstance().getAllNotes().size());
     }
 
     @Test
