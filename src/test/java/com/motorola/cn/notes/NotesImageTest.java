@@ -193,6 +193,42 @@ public class NotesImageTest {
         assertEquals(0, com.motorola.cn.notes.data.dao.NoteInfoDao.getInstance().getAllNotes().size());
     }
 
+    /** The user allows the permissions that the request with this code asked for. */
+    private void allow(int requestCode, String... permissions) {
+        assertEquals(requestCode, shadowOf(edit).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        // delivered as the system's permission screen does, which ends the pending request
+        Intent result = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]);
+        shadowOf(edit).internalCallDispatchActivityResult("@android:requestPermissions:", requestCode,
+                Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void picturesWaitForTheirPermissions() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // the picked picture waits for read access
+        File picked = new File(edit.getCacheDir(), "picked.png");
+        writePicture(new FileOutputStream(picked));
+        edit.findViewById(R.id.choose_pic_button).performClick();
+        answer(shadowOf(edit).getNextStartedActivityForResult(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(0, editor.getText().getSpans(0, editor.length(), ImageSpan.class).length);
+        allow(2, Manifest.permission.READ_EXTERNAL_STORAGE);
+        waitForImage();
+
+        // the camera opens once camera and storage are allowed
+        edit.findViewById(R.id.take_pic_button).performClick();
+        allow(7, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        boolean cameraOpened = false;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(edit).getNextStartedActivityForResult()) != null; ) {
+            cameraOpened |= MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction());
+        }
+        assertTrue(cameraOpened);
+    }
+
     @Test
     public void longPressedImageIsResizedSavedAndDeleted() throws Exception {
         ImageSpan span = pickFromGallery();
