@@ -73,6 +73,10 @@ public class NotesImageTest {
     public void tearDown() throws Exception {
         NotesStart.stopHost();
         NotesStart.resetSingletons();
+        // FileProvider keeps its roots for the process; each test has its own storage folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void writePicture(OutputStream out) throws Exception {
