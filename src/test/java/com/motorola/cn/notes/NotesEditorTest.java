@@ -180,6 +180,7 @@ public class NotesEditorTest {
 
         open(new Intent().putExtra("_id", onlyNote().id).putExtra("extra_key_mode", NoteMode.SHOW));
         assertTrue(NotesStart.settleUntil(() -> editor.length() > 0, 5000));
+        // the link finder runs on its own thread; with its patterns hidden it finds nothing
         NotesStart.settle(1500);
         assertEquals("call 13800138000 or see www.example.com", editor.getText().toString());
         assertEquals(0, editor.getText().getSpans(0, editor.length(), ClickableSpan.class).length);

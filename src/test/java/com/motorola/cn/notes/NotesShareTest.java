@@ -175,6 +175,9 @@ public class NotesShareTest {
     public void sharedTextBecomesANewNote() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "seen on the web");
+        // the editor is among the apps offered for a share
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(send, 0).stream()
+                .anyMatch(r -> EditActivity.class.getName().equals(r.activityInfo.name)));
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, send).setup().get();
         NotesEditText editor = edit.findViewById(R.id.editor);
         assertEquals("seen on the web", editor.getText().toString());
