@@ -71,6 +71,12 @@ public class AccountStandIn {
         return tgt;
     }
 
+    /** The user id a service ticket (sdk/st) belongs to, or null: what sdk/userinfo answers. */
+    public String userOf(String serviceTicket) {
+        String[] service = serviceTickets.get(serviceTicket);
+        return service == null ? null : userIds.get(service[0]);
+    }
+
     /** Sets the password of a kept account. */
     public void setPassword(String accountName, String password) {
         records.put("password:" + accountName, password);

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * STAND-IN for the sync server, which can't be had: the "/sync/" part of the local CloudStandIn
@@ -53,6 +54,7 @@ public final class SyncStandIn implements HttpHandler {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private volatile Function<String, String> accounts;
     private final String appKey;
     private final CloudStandIn files;
 
@@ -67,9 +69,22 @@ public final class SyncStandIn implements HttpHandler {
         tokens.put(lpsust, user);
     }
 
+    /**
+     * Asks the account server whose service ticket a token is (as the real server does), e.g.
+     * AccountStandIn::userOf; tokens it does not know get 1122. Replaces the addToken map.
+     */
+    public void useAccounts(Function<String, String> accounts) {
+        this.accounts = accounts;
+    }
+
+    private String name(String lpsust) {
+        return lpsust == null ? null : accounts != null ? accounts.apply(lpsust)
+                : tokens.isEmpty() ? lpsust : tokens.get(lpsust);
+    }
+
     /** {fssId, realm} that reqVersion handed to the token's user, for the FSS server; else null. */
     public String[] fssUser(String lpsust) {
-        String name = lpsust == null ? null : tokens.isEmpty() ? lpsust : tokens.get(lpsust);
+        String name = name(lpsust);
         User u = name == null ? null : users.get(name);
         return u == null ? null : new String[]{u.fssId, u.realm};
     }
@@ -87,7 +102,7 @@ public final class SyncStandIn implements HttpHandler {
     }
 
     private User user(String lpsust) {
-        String name = tokens.isEmpty() ? lpsust : tokens.get(lpsust);
+        String name = name(lpsust);
         if (name == null || name.isEmpty()) {
             return null;
         }

@@ -44,8 +44,8 @@ import cloud.CloudTestSetup;
 @RunWith(RobolectricTestRunner.class)
 public class NotesStart {
 
-    private static CloudStandIn cloud;
-    private static AccountStandIn account;
+    static CloudStandIn cloud;
+    static AccountStandIn account;
 
     @Test
     public void start() throws Exception {
@@ -102,6 +102,8 @@ public class NotesStart {
         CloudTestSetup.setMetaData("SyncServerAddress", cloud.baseUrl());
         CloudTestSetup.setMetaData("ServerAddress", cloud.baseUrl());
         account = AccountTestServer.start();
+        // the sync server knows a user by the service ticket the account server gave out
+        cloud.sync().useAccounts(account::userOf);
         return RuntimeEnvironment.getApplication();
     }
 
