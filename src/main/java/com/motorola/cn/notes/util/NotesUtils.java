@@ -129,7 +129,7 @@ public class NotesUtils {
      * compare time.
      *
      * @param date date to compare
-     * @return true if the date is not today and neither its day of year nor its year is after today's
+     * @return true if the date lies on an earlier calendar day than today
      */
     public static boolean isPastDay(long date) {
         Calendar calendar = Calendar.getInstance();
@@ -143,7 +143,7 @@ public class NotesUtils {
         if (pastDay == currentDay && pastYear == currentYear) {
             return false;
         } else {
-            return currentDay >= pastDay && currentYear >= pastYear;
+            return currentYear > pastYear || currentYear == pastYear && currentDay > pastDay;
         }
     }
 
