@@ -127,6 +127,20 @@ public class NotesSettingsTest {
     }
 
     @Test
+    public void fullServerIsToldAtMostOnceAWeek() throws Exception {
+        // the last sync ended with the server's "no space" code
+        NotePreferences.getInstance(app).setSyncErrorCode(1301);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog full = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_alert_message),
+                ((TextView) full.findViewById(android.R.id.message)).getText().toString());
+        full.dismiss();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(full, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void cloudBannerShowsWhileTheCloudSwitchIsOffAndOpensTheBackupApp() throws Exception {
         signIn();
         installBackupApp();

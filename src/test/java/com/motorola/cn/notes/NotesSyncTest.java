@@ -1,6 +1,7 @@
 package com.motorola.cn.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -319,6 +321,14 @@ public class NotesSyncTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.time_stamp).getVisibility());
         assertEquals(settings.getString(R.string.previous_operation),
                 ((TextView) settings.findViewById(R.id.sync_state_text)).getText().toString());
+
+        // with the server out of reach, "sync now" ends in an error the user is told of
+        NotesStart.cloud.stop();
+        NotesStart.cloud = null;
+        settings.findViewById(R.id.sync_button).performClick();
+        assertFalse(awaitAppSync());
+        assertEquals(settings.getString(R.string.sync_default_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(settings.findViewById(R.id.sync_button).isClickable());
     }
 
     /** Pumps the sync until the app reports its end (SYNC_DATA_END); returns its result. */
