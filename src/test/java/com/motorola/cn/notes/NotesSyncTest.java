@@ -30,9 +30,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lenovo.lsf.lenovoid.c;
 import com.lenovo.lsf.lenovoid.data.DataStore;
+import com.motorola.cn.notes.data.NoteInfoColumns;
 import com.motorola.cn.notes.data.dao.NoteInfoDao;
 import com.motorola.cn.notes.data.info.NoteInfo;
 import com.motorola.cn.notes.login.impl.DataAccessProxyImpl;
+import com.motorola.cn.notes.sync.SyncManager;
 import com.motorola.cn.notes.widget.NoteTitleText;
 import com.motorola.cn.notes.widget.NotesEditText;
 import com.syteza.sync.SyncService;
@@ -279,11 +281,15 @@ public class NotesSyncTest {
 
         // there it is edited, and another note is written
         tablet.updateText("", groceries.luid, note.put("title", "Groceries and eggs").toString());
-        JSONObject other = new JSONObject().put("title", "From the tablet").put("summary", "call the bank")
-                .put("plain", "From the tabletcall the bank\n").put("data", "[{\"type\":0,\"text\":\"call the bank\\n\"}]")
-                .put("created_time", System.currentTimeMillis()).put("modified_time", System.currentTimeMillis() + 1000)
-                .put("img_folder", UUID.randomUUID().toString());
-        tablet.addText("", other.toString());
+        NoteInfo other = new NoteInfo(true);
+        other.title = "From the tablet";
+        other.summary = "call the bank";
+        other.plain = "From the tabletcall the bank\n";
+        other.data = "[{\"type\":0,\"text\":\"call the bank\\n\"}]";
+        other.firstImg = "";
+        other.imgFiles = "";
+        other.modifiedTime += 1000;
+        tablet.addText("", NoteInfoColumns.toJson(other).toString());
         assertEquals(2, tabletSync(tablet));
 
         // the app syncs at its next start of the list (sync now would do the same) and lists both
@@ -296,6 +302,11 @@ public class NotesSyncTest {
         assertEquals("From the tablet", notes.get(0).title);
         assertEquals("Groceries and eggs", notes.get(1).title);
         assertEquals(written.uuid, notes.get(1).uuid);
+        // what arrived goes back unchanged: a sync with no edits writes nothing on the server
+        int version = NotesStart.cloud.sync().version("10001");
+        SyncManager.getInstance().getDataSync(app).autoSync();
+        assertTrue(awaitAppSync());
+        assertEquals(version, NotesStart.cloud.sync().version("10001"));
 
         // a swipe delete in the app reaches the other phone
         list.measure(0, 0);
