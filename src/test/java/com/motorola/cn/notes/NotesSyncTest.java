@@ -1,5 +1,6 @@
 package com.motorola.cn.notes;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import com.motorola.cn.notes.data.dao.NoteInfoDao;
 import com.motorola.cn.notes.data.info.NoteInfo;
 import com.motorola.cn.notes.login.impl.DataAccessProxyImpl;
 import com.motorola.cn.notes.sync.SyncManager;
+import com.motorola.cn.notes.util.ImageUtils;
 import com.motorola.cn.notes.widget.NoteTitleText;
 import com.motorola.cn.notes.widget.NotesEditText;
 import com.syteza.sync.SyncService;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -285,12 +288,19 @@ public class NotesSyncTest {
         other.title = "From the tablet";
         other.summary = "call the bank";
         other.plain = "From the tabletcall the bank\n";
-        other.data = "[{\"type\":0,\"text\":\"call the bank\\n\"}]";
-        other.firstImg = "";
-        other.imgFiles = "";
+        other.data = "[{\"type\":0,\"text\":\"call the bank\\n\"},{\"type\":1,\"name\":\"img_tab.jpg\",\"folder\":\""
+                + other.imgFolder + "\",\"width\":40,\"height\":30,\"scale\":false}]";
+        other.firstImg = "img_tab.jpg";
+        other.imgFiles = "img_tab.jpg,";
         other.modifiedTime += 1000;
-        tablet.addText("", NoteInfoColumns.toJson(other).toString());
+        String otherLuid = tablet.addText("", NoteInfoColumns.toJson(other).toString());
+        File photo = new File(ImageUtils.getImagePath(other.imgFolder), "img_tab.jpg");
+        assertTrue(photo.getParentFile().mkdirs());
+        Files.write(photo.toPath(), "tablet photo".getBytes("UTF-8"));
+        String photoLuid = tablet.addFile("", photo.getPath(), otherLuid);
         assertEquals(2, tabletSync(tablet));
+        // the photo was on the tablet's disk, not the app's
+        assertTrue(photo.delete());
 
         // the app syncs at its next start of the list (sync now would do the same) and lists both
         controller.pause().stop();
@@ -302,6 +312,8 @@ public class NotesSyncTest {
         assertEquals("From the tablet", notes.get(0).title);
         assertEquals("Groceries and eggs", notes.get(1).title);
         assertEquals(written.uuid, notes.get(1).uuid);
+        assertEquals(other.imgFolder, notes.get(0).imgFolder);
+        assertArrayEquals("tablet photo".getBytes("UTF-8"), Files.readAllBytes(photo.toPath()));
         // what arrived goes back unchanged: a sync with no edits writes nothing on the server
         int version = NotesStart.cloud.sync().version("10001");
         SyncManager.getInstance().getDataSync(app).autoSync();
@@ -320,6 +332,7 @@ public class NotesSyncTest {
 
         // a delete on the other phone reaches the app at "sync now" in the settings
         tablet.deleteText("", left.luid);
+        tablet.deleteFile("", photoLuid);
         assertEquals(2, tabletSync(tablet));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.sync_button).performClick();
@@ -329,6 +342,7 @@ public class NotesSyncTest {
         View empty = again.get().findViewById(R.id.empty_view);
         assertTrue(NotesStart.settleUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
         assertTrue(NoteInfoDao.getInstance().getAllNotes().isEmpty());
+        assertFalse(photo.exists());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.time_stamp).getVisibility());
         assertEquals(settings.getString(R.string.previous_operation),
                 ((TextView) settings.findViewById(R.id.sync_state_text)).getText().toString());
