@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The app's data: provider (J31), database upgrade (J32), image clean-up (J33), daily stats (J34). */
+/** The app's data: provider (J31), database upgrades (J32), image clean-up (J33), daily stats (J34). */
 @RunWith(RobolectricTestRunner.class)
 public class NotesDataTest {
 
@@ -127,6 +127,28 @@ public class NotesDataTest {
         assertEquals(2000, note.modifiedTime);
         assertTrue(note.data.contains("\"type\":2"));
         assertTrue(note.plain.contains("milk"));
+    }
+
+    @Test
+    public void notesOfVersionThreeGetTheirImageListOnUpgrade() throws Exception {
+        File path = app.getDatabasePath("notes.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE notes_v2(_id INTEGER PRIMARY KEY, created_time INTEGER NOT NULL DEFAULT 0, "
+                + "modified_time INTEGER NOT NULL DEFAULT 0, alerted_time INTEGER NOT NULL DEFAULT 0, "
+                + "title TEXT NOT NULL DEFAULT '', summary TEXT NOT NULL DEFAULT '', plain TEXT NOT NULL DEFAULT '', "
+                + "data TEXT NOT NULL DEFAULT '', first_img TEXT NOT NULL DEFAULT '', img_folder TEXT NOT NULL DEFAULT '', "
+                + "folder_id INTEGER NOT NULL DEFAULT 0, is_upload INTEGER NOT NULL DEFAULT 0, uuid TEXT NOT NULL DEFAULT '')");
+        old.execSQL("INSERT INTO notes_v2 (title, data) VALUES ('Trip', ?)", new Object[]{
+                "[{\"type\":1,\"name\":\"a.jpg\"},{\"type\":0,\"text\":\"beach\\n\"},{\"type\":1,\"name\":\"b.jpg\"}]"});
+        old.setVersion(3);
+        old.close();
+
+        assertEquals(1, NoteInfoDao.getInstance().getAllNotes().size());
+        Intent update = shadowOf(app).getNextStartedService();
+        assertEquals(5, update.getIntExtra("action_name", 0));
+        runService(update, () -> "a.jpg,b.jpg,".equals(NoteInfoDao.getInstance().getAllNotes().get(0).imgFiles));
+        assertEquals("a.jpg", NoteInfoDao.getInstance().getAllNotes().get(0).firstImg);
     }
 
     private int oldNotes() {
