@@ -44,16 +44,18 @@ public class AccountApiTest {
         c.a(app, REALM, (e) null);
         assertEquals(b.OFFLINE, c.a(app));
 
-        // the account authenticator (outside the app) stores the login ticket it got at sign-in
-        String tgt = standIn.addAccount("reader@example.com", "10001");
+        // the account authenticator (outside the app) stores the login ticket it got at sign-in;
+        // the account's user id on the server is its sign-in name
+        String tgt = standIn.addAccount("reader@example.com", "reader@example.com");
         DataStore.setValue(app, "TgtData", tgt, "reader@example.com");
         assertEquals(b.ONLINE, c.a(app));
-        assertEquals("reader@example.com", c.b(app));
+        String userId = c.b(app);
+        assertEquals("reader@example.com", userId);
 
         String st = c.a(app, REALM, true);
         assertNotNull(st);
         a token = c.a(app, st, REALM);
-        assertEquals("10001", token.a());
+        assertEquals(userId, token.a());
 
         c.a(app, REALM, (j) null);
         assertEquals(b.OFFLINE, c.a(app));
