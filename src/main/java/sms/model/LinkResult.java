@@ -40,6 +40,10 @@ public class LinkResult {
         this.card = card;
     }
 
+    public ActionListener getCard() {
+        return card;
+    }
+
     public void setBubbles(List<ActionContext> bubbles) {
         this.bubbles = bubbles;
     }

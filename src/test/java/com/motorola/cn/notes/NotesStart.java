@@ -26,13 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.lenovo.lsf.lenovoid.AccountTestServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import account.AccountStandIn;
 import cloud.CloudStandIn;
 import cloud.CloudTestSetup;
+import com.calrorix.android.contacts.common.config.ConfigReader;
+import crashreport.CrashReportStandIn;
 
 /**
  * The app's start, as the device would do it: the host's part only. Starts the stand-in servers,
@@ -46,6 +50,7 @@ public class NotesStart {
 
     static CloudStandIn cloud;
     static AccountStandIn account;
+    static CrashReportStandIn crashReports;
 
     @Test
     public void start() throws Exception {
@@ -91,9 +96,11 @@ public class NotesStart {
 
     /**
      * The host's part: the stand-in servers run (stubs/cloud/CloudStandIn for sync and cloud
-     * files, stubs/account/AccountStandIn for sign-in) and the app's settings (application
-     * meta-data SyncServerAddress, ServerAddress, AccountServerAddress) point at them; the device's
-     * agent string is set. Returns the Application that Robolectric created from the manifest.
+     * files, stubs/account/AccountStandIn for sign-in, stubs/crashreport/CrashReportStandIn for the
+     * text parsing SDK's crash reports on the port its setting sdk_config.ini names) and the app's
+     * settings (application meta-data SyncServerAddress, ServerAddress, AccountServerAddress) point
+     * at them; the device's agent string is set. Returns the Application that Robolectric created
+     * from the manifest.
      */
     public static Application startHost() throws Exception {
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15; Robolectric)");
@@ -104,7 +111,15 @@ public class NotesStart {
         account = AccountTestServer.start();
         // the sync server knows a user by the service ticket the account server gave out
         cloud.sync().useAccounts(account::userOf);
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        int reportPort = URI.create(new ConfigReader(app).getValue("error", "error")).getPort();
+        try {
+            crashReports = new CrashReportStandIn(reportPort).start();
+        } catch (IOException e) {
+            // the port is taken (another run on this machine): the SDK's reports then fail, as it allows
+            System.out.println("crash-report stand-in not started: " + e);
+        }
+        return app;
     }
 
     public static void stopHost() {
@@ -115,6 +130,10 @@ public class NotesStart {
         if (account != null) {
             account.stop();
             account = null;
+        }
+        if (crashReports != null) {
+            crashReports.stop();
+            crashReports = null;
         }
     }
 

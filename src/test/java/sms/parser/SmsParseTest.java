@@ -1,0 +1,50 @@
+package sms.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.sms.factory.ActionListener;
+import sms.model.LinkResult;
+
+/** SmsParser.parseMessageWithTimeout over the shipped sample rules (src/main/assets/parser.dic). */
+@RunWith(RobolectricTestRunner.class)
+public class SmsParseTest {
+    private SmsParser parser;
+
+    @Before
+    public void start() {
+        parser = SmsParser.getInstance(RuntimeEnvironment.getApplication());
+        parser.init();
+        // the date and URL bubble patterns stay hidden and make every parse fail: cards only
+        parser.setBubbleTypes(0);
+    }
+
+    @After
+    public void restore() {
+        parser.setBubbleTypes(65535); // as init left it
+    }
+
+    @Test
+    public void hotelBookingGivesItsCardAndOtherTextNone() {
+        String body = "【旅行】您已预订如家快捷酒店，请于12月20日入住。";
+        LinkResult result = parser.parseMessageWithTimeout(3L, body, "106900001", 0L);
+
+        ActionListener card = result.getCard();
+        assertNotNull(card);
+        assertEquals("hotel", card.template);
+        assertEquals("旅行", card.getSign());
+        assertEquals("如家快捷酒店", card.getAllData().get("酒店"));
+        assertEquals("12月20日", card.getAllData().get("入住日期"));
+
+        // the dispatcher's word without the booking rule: no card, and the fallback card finds none
+        assertNull(parser.parseMessageWithTimeout(4L, "欢迎入住如家快捷酒店", "106900001", 0L).getCard());
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.calrorix.android.contacts.common.config.ConfigReader;
+import com.calrorix.android.contacts.common.storage.ThrottleStore;
+
+import crashreport.CrashReportStandIn;
+import sms.parser.SmsParser;
+
+/** A parse failure as TimedExecutor hands it on: LogHelper → ErrorReporter → the report server. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorReportTest {
+    @Test
+    public void failureIsPostedOnceToTheConfiguredServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SmsParser.getInstance(context); // the SDK's context, as the app's start makes it
+        // as in a new process and a new throttle window: no reporter or record from earlier tests
+        clearStatic(ErrorReporter.class, "instance");
+        ThrottleStore.getInstance(context).saveRecord("");
+        URI address = URI.create(new ConfigReader(context).getValue("error", "error"));
+        CrashReportStandIn server = null;
+        for (long end = System.currentTimeMillis() + 30000; server == null; Thread.sleep(200)) {
+            try {
+                server = new CrashReportStandIn(address.getPort()).start();
+            } catch (BindException e) { // the app's start of another run on this machine holds it
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+        try {
+            RuntimeException failure = new RuntimeException("parse failed");
+            LogHelper.logError(failure);
+            LogHelper.logError(failure); // the same message again is throttled
+
+            long end = System.currentTimeMillis() + 20000;
+            while (reportsOf(server, failure).isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            Thread.sleep(1000); // a repeated report would have come by now
+            // (reports of other tests' failures may come as well)
+            List<JSONObject> reports = reportsOf(server, failure);
+            assertEquals(1, reports.size());
+            JSONObject report = reports.get(0);
+            for (String key : new String[]{"start_time", "crash_time", "process_name", "process_id",
+                    "sw_version", "sdk_version", "phone_model", "product", "display", "status"}) {
+                assertTrue(key, report.has(key));
+            }
+            assertTrue(report.getString("crash_log").startsWith(failure.toString()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static List<JSONObject> reportsOf(CrashReportStandIn server, Throwable failure) throws Exception {
+        List<JSONObject> reports = new ArrayList<>();
+        for (String body : server.bodies()) {
+            JSONObject report = new JSONObject(body);
+            if (failure.toString().equals(report.optString("crash_reason"))) {
+                reports.add(report);
+            }
+        }
+        return reports;
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
