@@ -84,8 +84,6 @@ public class SmsParser
   private Map<String, String> typeLabels;
   private boolean includeCardBubbles;
   private List<AbstractParserUpdater> updaters;
-  private int mode;
-  private int configVersion;
 
   private SmsParser(Context context)
   {
@@ -257,15 +255,13 @@ public class SmsParser
     this.timedRunner.runWithTimeout(initTask, updateTimeout, this.exceptionLog);
   }
 
-  // The app passes these at start; nothing in the SDK reads them.
+  // The app passes these at start; nothing in the SDK reads them, so they are not kept.
   public void setMode(int mode)
   {
-    this.mode = mode;
   }
 
   public void setConfigVersion(int configVersion)
   {
-    this.configVersion = configVersion;
   }
 
   /**
