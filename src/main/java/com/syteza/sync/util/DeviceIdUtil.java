@@ -1,5 +1,7 @@
 package com.syteza.sync.util;
 
+import com.syteza.fss.device.SystemPropertyUtil;
+
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -14,17 +16,17 @@ public class DeviceIdUtil {
         String serialNumber = null;
         String LOG_TAG = "XUIUtilInternal";
         if (TextUtils.isEmpty(serialNumber)) {
-            serialNumber = SystemProp.get("ro.odm.lenovo.gsn", "");
+            serialNumber = SystemPropertyUtil.getProperty("ro.odm.lenovo.gsn", "");
             Logger.log(LOG_TAG, "gsn=" + serialNumber);
         }
 
         if (TextUtils.isEmpty(serialNumber)) {
-            serialNumber = SystemProp.get("ro.lenovosn2", "");
+            serialNumber = SystemPropertyUtil.getProperty("ro.lenovosn2", "");
             Logger.log(LOG_TAG, "ro.lenovosn2=" + serialNumber);
         }
 
         if (TextUtils.isEmpty(serialNumber)) {
-            serialNumber =  SystemProp.get("ro.odm.lenovo.lenovosn2", "");
+            serialNumber =  SystemPropertyUtil.getProperty("ro.odm.lenovo.lenovosn2", "");
             Logger.log(LOG_TAG, "ro.odm.lenovosn2=" + serialNumber);
         }
 
@@ -69,7 +71,7 @@ public class DeviceIdUtil {
             if (simId != 0) {
                 property = "gsm.imei2";
             }
-            imei = SystemProp.get(property, "");
+            imei = SystemPropertyUtil.getProperty(property, "");
         }
 
         return imei;

@@ -1,5 +1,7 @@
 package com.syteza.sync.util;
 
+import com.syteza.fss.device.SystemPropertyUtil;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -45,8 +47,8 @@ public class DeviceInfo {
     }
 
     public static boolean isPadDevice() {
-        return "pad".equalsIgnoreCase(SystemProp.get("ro.config.zui.devicetype", ""))
-                || "tablet".equalsIgnoreCase(SystemProp.get("ro.odm.lenovo.device", ""));
+        return "pad".equalsIgnoreCase(SystemPropertyUtil.getProperty("ro.config.zui.devicetype", ""))
+                || "tablet".equalsIgnoreCase(SystemPropertyUtil.getProperty("ro.odm.lenovo.device", ""));
     }
 
     public void init(Context context, String aaid) {

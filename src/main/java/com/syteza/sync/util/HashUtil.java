@@ -26,19 +26,7 @@ public final class HashUtil {
         }
     }
 
-    public static String getStringMd5(String text) {
-        return hashText(text);
-    }
-
-    public static String md5(String text) {
-        return hashText(text);
-    }
-
-    public static String hashFile(String path) {
-        return path == null ? "" : Md5Util.hashFile(path);
-    }
-
     public static String getFileMd5(String path) {
-        return hashFile(path);
+        return path == null ? "" : Md5Util.hashFile(path);
     }
 }

@@ -260,7 +260,7 @@ public class MappingManager {
             File f = new File(fn.path);
             if (!f.exists()) return null;
 
-            String md5 = HashUtil.hashFile(fn.path);
+            String md5 = HashUtil.getFileMd5(fn.path);
             md.type = 0;
             md.userId = userId;
             // Two luid-less files with identical content end up with the same luid.

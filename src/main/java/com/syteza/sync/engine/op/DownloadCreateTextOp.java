@@ -58,7 +58,7 @@ public class DownloadCreateTextOp extends OpBase {
             return;
         }
 
-        String md5 = HashUtil.getStringMd5(text);
+        String md5 = HashUtil.hashText(text);
         boolean result = MappingDao.getInstance().addTextMapping(localId, guid, md5, timestamp);
         if (!result) {
             String msg = String.format("add text failed, guid is exist %s", guid);

@@ -33,7 +33,7 @@ public class DownloadUpdateTextOp extends OpBase {
             return;
         }
 
-        String md5 = HashUtil.md5(txt);
+        String md5 = HashUtil.hashText(txt);
         MappingDao.getInstance().updateMd5AndTimeStamp(luid, md5, timestamp);
         listener.onSuccess();
     }
