@@ -7,7 +7,7 @@ import com.calrorix.android.contacts.common.CommonConstants;
 import com.calrorix.android.contacts.common.ComManager;
 import com.calrorix.android.contacts.common.config.ConfigReader;
 import com.calrorix.android.contacts.common.util.AppUtils;
-import com.calrorix.android.contacts.common.util.DeviceUtils;
+import com.syteza.sync.util.DeviceIdUtil;
 import com.calrorix.android.contacts.common.util.SessionTracker;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +63,7 @@ public class ErrorReporter {
         if (ComManager.appContext != null) {
             // The IMEI constant wins; the device lookup runs only when it is empty.
             if (TextUtils.isEmpty(report.getImei())) {
-                report.setImei(DeviceUtils.getImei(ComManager.appContext));
+                report.setImei(DeviceIdUtil.getImei(ComManager.appContext));
             }
             report.setProcessName(AppUtils.getProcessName(ComManager.appContext));
             report.setStartTime(SessionTracker.getInstance(ComManager.appContext).getStartTime());
