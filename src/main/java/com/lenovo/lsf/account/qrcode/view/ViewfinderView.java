@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.lenovo.lsf.account.camera.core.CameraManager;
 import com.lenovo.lsf.lenovoid.common.ResourceHelper;
-import com.lenovo.lsf.lenovoid.util.DisplayHelper;
+import com.motorola.cn.notes.util.NotesUtils;
 
 import java.util.HashSet;
 
@@ -103,11 +103,11 @@ public final class ViewfinderView extends View {
         // With Paint.Align.CENTER each line is centred on the translated origin, so x here is the
         // frame's horizontal centre. The tip sits 40dp above the frame.
         canvas.translate(frame.left + frame.width() / 2,
-                frame.top - DisplayHelper.dpToPx(getContext(), 40.0F));
+                frame.top - NotesUtils.dpToPx(getContext(), 40.0F));
 
         TextPaint topTipPaint = new TextPaint();
         topTipPaint.setColor(-1);
-        topTipPaint.setTextSize(DisplayHelper.dpToPx(getContext(), 14.0F));
+        topTipPaint.setTextSize(NotesUtils.dpToPx(getContext(), 14.0F));
         topTipPaint.setTextAlign(Paint.Align.CENTER);
 
         String topTip = getResources().getString(
@@ -125,11 +125,11 @@ public final class ViewfinderView extends View {
         canvas.save();
         // The bottom tip starts 29dp below the frame.
         canvas.translate(frame.left + frame.width() / 2,
-                frame.bottom + DisplayHelper.dpToPx(getContext(), 29.0F));
+                frame.bottom + NotesUtils.dpToPx(getContext(), 29.0F));
 
         TextPaint bottomTipPaint = new TextPaint();
         bottomTipPaint.setColor(-1);
-        bottomTipPaint.setTextSize(DisplayHelper.dpToPx(getContext(), 14.0F));
+        bottomTipPaint.setTextSize(NotesUtils.dpToPx(getContext(), 14.0F));
         bottomTipPaint.setTextAlign(Paint.Align.CENTER);
 
         String bottomTip = getResources().getString(
