@@ -3,6 +3,8 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import java.util.List;
 import java.util.Random;
@@ -129,6 +131,19 @@ public class UpdateManager {
 	private static NamedExecutor executor;
 	
 	static AtomicBoolean threadRunning;
+
+	/**
+	 * The SDK's start, made before the loaders call TaskManager.load: the receiver, its checker and
+	 * executor, and the receiver registered for network changes.
+	 */
+	public static void start(Context context) {
+		appContext = context;
+		updateContext = new UpdateNotifier();
+		executor = new NamedExecutor("UpdateManager");
+		threadRunning = new AtomicBoolean(true);
+		receiver = new UpdateReceiver();
+		appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
 	/**
 	 * Calls made before a receiver exists are ignored without notice.
 	 */

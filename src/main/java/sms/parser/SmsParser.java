@@ -46,6 +46,7 @@ import unnamed.TaskManager;
 import unnamed.TextTrimmer;
 import unnamed.TimeReminderParser;
 import unnamed.TimedExecutor;
+import unnamed.UpdateManager;
 import unnamed.UrlExtractor;
 
 /**
@@ -226,6 +227,7 @@ public class SmsParser
       return;
     fillTypeLabels();
     Logger.enter(TAG);
+    UpdateManager.start(this.context);
     setBubbleTypes(65535);
     rebuildCardParsers();
     addDefaultProviders();

@@ -37,6 +37,7 @@ import cloud.CloudStandIn;
 import cloud.CloudTestSetup;
 import com.calrorix.android.contacts.common.config.ConfigReader;
 import crashreport.CrashReportStandIn;
+import update.UpdateStandIn;
 
 /**
  * The app's start, as the device would do it: the host's part only. Starts the stand-in servers,
@@ -51,6 +52,7 @@ public class NotesStart {
     static CloudStandIn cloud;
     static AccountStandIn account;
     static CrashReportStandIn crashReports;
+    static UpdateStandIn updates;
 
     @Test
     public void start() throws Exception {
@@ -97,7 +99,8 @@ public class NotesStart {
     /**
      * The host's part: the stand-in servers run (stubs/cloud/CloudStandIn for sync and cloud
      * files, stubs/account/AccountStandIn for sign-in, stubs/crashreport/CrashReportStandIn for the
-     * text parsing SDK's crash reports on the port its setting sdk_config.ini names) and the app's
+     * text parsing SDK's crash reports and stubs/update/UpdateStandIn for its rule updates, on the
+     * ports its setting sdk_config.ini names) and the app's
      * settings (application meta-data SyncServerAddress, ServerAddress, AccountServerAddress) point
      * at them; the device's agent string is set. Returns the Application that Robolectric created
      * from the manifest.
@@ -119,6 +122,11 @@ public class NotesStart {
             // the port is taken (another run on this machine): the SDK's reports then fail, as it allows
             System.out.println("crash-report stand-in not started: " + e);
         }
+        try {
+            updates = new UpdateStandIn(URI.create(new ConfigReader(app).getValue("update", "update")).getPort()).start();
+        } catch (IOException e) {
+            System.out.println("update stand-in not started: " + e);
+        }
         return app;
     }
 
@@ -134,6 +142,10 @@ public class NotesStart {
         if (crashReports != null) {
             crashReports.stop();
             crashReports = null;
+        }
+        if (updates != null) {
+            updates.stop();
+            updates = null;
         }
     }
 
