@@ -155,7 +155,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                 return;
             }
             // A task is only created when none is held, so repeated OK taps cannot start a second
-            // bind while the field is set. onDestroy is where it is cleared.
+            // bind while one runs. The task clears the field when it ends, onDestroy when cancelled.
             if (bindTask == null) {
                 bindTask = new BindAccountTask(this);
                 String accountParam = this.account;

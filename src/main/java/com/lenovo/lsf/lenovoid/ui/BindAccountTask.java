@@ -21,6 +21,7 @@ class BindAccountTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
+        activity.bindTask = null;
         if (result == 0) {
             AccountBindingActivity.requestBinding(activity, true);
         } else {

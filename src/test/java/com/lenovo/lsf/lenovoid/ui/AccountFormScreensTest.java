@@ -170,14 +170,14 @@ public class AccountFormScreensTest {
         Intent intent = new Intent(app, AccountBindingActivity.class).putExtra("thirdPartyName", "chat")
                 .putExtra("accesstoken", "at-1");
 
-        AccountBindingActivity wrong = start(AccountBindingActivity.class, intent);
-        view(wrong, "account_binging_edit_account").setText("binder@example.com");
-        view(wrong, "account_binging_edit_password").setText("Wxyz9876");
-        click(wrong, "account_binding_ok");
-        assertEquals(string("login_password_error"), ShadowToast.getTextOfLatestToast());
-
         AccountBindingActivity activity = start(AccountBindingActivity.class, intent);
         view(activity, "account_binging_edit_account").setText("binder@example.com");
+        view(activity, "account_binging_edit_password").setText("Wxyz9876");
+        click(activity, "account_binding_ok");
+        assertEquals(string("login_password_error"), ShadowToast.getTextOfLatestToast());
+
+        // the same screen takes the right password (after the one-second tap guard)
+        Thread.sleep(1000);
         view(activity, "account_binging_edit_password").setText("Abcd1234");
         click(activity, "account_binding_ok");
         awaitFinish(activity);
