@@ -12,7 +12,8 @@ public class DialogHelper {
 
     /**
      * Shows msg, or the string msgId when msg is null. The positive button reports onConfirm; a
-     * negative button (negId != -1) and back report onCancel; any close reports onDismiss.
+     * negative button (negId != -1) and back report onCancel; any close reports onDismiss, except
+     * that of a dialog a newer one has replaced.
      */
     public static void showDialog(Activity activity, String title, int msgId, String msg, int posId, int negId,
             boolean flag1, final DialogCallback callback, boolean flag2, boolean flag3) {
@@ -55,7 +56,8 @@ public class DialogHelper {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                if (callback != null) {
+                // a dialog replaced by a newer one reports nothing: its caller would close the newer one
+                if (callback != null && (dialog == null || dialog == d)) {
                     callback.onDismiss();
                 }
             }

@@ -146,14 +146,21 @@ public class QrWebLoginTest {
 
     @Test
     public void otherCodesOfflineAndRefusedLoginsStopAtAMessage() throws Exception {
-        CaptureActivity scanner = openScanner();
+        CaptureActivity first = openScanner();
         // a plain web address is no login code: the hint, and OK scans again
         showToCamera("http://example.com/page");
-        awaitDecoded(scanner);
-        AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(hint);
+        awaitDecoded(first);
+        AlertDialog left = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(left);
         assertEquals(app.getString(ResourceHelper.getIdentifier(app, "string", "qr_scanner_hint_4")),
-                shadowOf(hint).getMessage().toString());
+                shadowOf(left).getMessage().toString());
+        // a scanner closed while its hint shows leaves the next scanner's hint alone
+        scannerController.pause().stop().destroy();
+        CaptureActivity scanner = openScanner();
+        scanner.handleDecode(new Result("http://example.com/page", null, null, BarcodeFormat.QR_CODE), null);
+        idle();
+        AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(hint != left && hint.isShowing());
         hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(scanner.isFinishing());
