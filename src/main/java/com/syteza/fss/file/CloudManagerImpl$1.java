@@ -41,6 +41,8 @@ class CloudManagerImpl$1 implements com.syteza.fss.file.FssPermission.FssPermiss
     @Override
     public void onResult(JSONObject jsonobject, FileMeta filemeta) {
         Log.d("Fss", (new StringBuilder("uploadFile permission onResult ")).append(jsonobject.toString()).toString());
+        // A task cancelled before the grant came starts nothing and reports nothing.
+        if (!this$0.isTaskExists(task.getTaskId())) return;
         JSONObject jsonobject1;
         String s;
         String s1;

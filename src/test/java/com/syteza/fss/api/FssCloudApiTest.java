@@ -148,6 +148,14 @@ public class FssCloudApiTest {
 
     @Test
     public void cancelledUploadStopsSilently() throws Exception {
+        // cancelled before the grant comes: nothing starts
+        Result early = new Result();
+        api.cancelTask(api.uploadFile(APP_ID, REALM, TOKEN, "cancel#0", file("early.txt", 3000), null, early,
+                false));
+        assertFalse(CloudTestSetup.pumpUntil(() -> early.done, 3000));
+        assertNull(standIn.object(APP_ID + "/cancel#0"));
+
+        // cancelled while it runs
         File f = file("cancel.jpg", 2500 * 1024);
         String[] taskId = new String[1];
         Result up = new Result() {
@@ -162,6 +170,7 @@ public class FssCloudApiTest {
         taskId[0] = api.uploadFile(APP_ID, REALM, TOKEN, "cancel#1", f, null, up, true);
         assertFalse(CloudTestSetup.pumpUntil(() -> up.done, 3000));
         assertTrue(up.progress > 0);
+        assertFalse(listKeys().contains("cancel#0"));
         assertFalse(listKeys().contains("cancel#1"));
         assertNull(standIn.object(APP_ID + "/cancel#1"));
     }
