@@ -2,8 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
 import java.util.concurrent.ExecutorService;
@@ -24,6 +27,14 @@ public class ClientHolder {
         this.fixNoHttpResponse = fixNoHttpResponse;
         this.httpPort = httpPort;
         this.httpsPort = httpsPort;
+    }
+
+    /** POSTs the entity to url; responseHandler hears the outcome. */
+    public WeakContextHolder post(Context context, String url, HttpEntity entity, String contentType,
+            ResponseListener responseHandler) {
+        HttpPost post = new HttpPost(url);
+        post.setEntity(entity);
+        return performRequest(new DefaultHttpClient(), new BasicHttpContext(), post, contentType, responseHandler, context);
     }
 
     protected WeakContextHolder performRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest method,

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -55,6 +57,22 @@ public class DottingDatabase extends SQLiteOpenHelper {
     private static final String UPDATE_SQL = new StringBuilder().append("UPDATE ").append(NAME_TABLE_DOT)
             .append(" SET ").append(NAME_COLUMN_COUNT).append("=").append(NAME_COLUMN_COUNT).append("+1")
             .append(" WHERE ").append(NAME_COLUMN_KEY).append("=?").toString();
+
+    /**
+     * Counts one more for the key: UPDATE_SQL, or the key's first row (count 1) when it has none.
+     */
+    public synchronized void record(String key) {
+        SQLiteDatabase db = getWritableDatabase();
+        SQLiteStatement update = db.compileStatement(UPDATE_SQL);
+        update.bindString(1, key);
+        if (update.executeUpdateDelete() == 0) {
+            ContentValues values = new ContentValues();
+            values.put(NAME_COLUMN_KEY, key);
+            values.put(NAME_COLUMN_COUNT, 1);
+            db.insert(NAME_TABLE_DOT, null, values);
+        }
+        update.close();
+    }
 
     @Override
     public void onCreate(SQLiteDatabase db) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calrorix.android.contacts.common.ComManager;
+import com.calrorix.sdk.libdotting.TedDotting;
 
 import app.assets.version.AssetVersionManager;
 import app.sms.config.SmsConfig;
@@ -247,6 +248,7 @@ public class SmsParser
       SmsConfig.getInstance().init(this.context);
     }
     EventTracker.getInstance().track(this.context);
+    TedDotting.init(this.context);
     this.loaded = true;
     Logger.exit(TAG);
   }
