@@ -15,6 +15,10 @@ public class AppEnv {
         private static TaskRunner settings;
         private static ValueConverter store;
 
+        public static void init(Context appContext) {
+            Registry.appContext = appContext;
+        }
+
         public static void setSettings(TaskRunner settings) {
             // Only the first non-null settings are kept. Later calls are ignored.
             if (Registry.settings == null) {
@@ -38,7 +42,7 @@ public class AppEnv {
                 // Cached, so later calls skip the reflective lookup.
                 Registry.appContext = new ContextApplication(actionContext);
             } catch (Throwable thrown) {
-                throw new RuntimeException("please invoke HttpTaskManager.Extend.init(applicationContext) on Application#onCreate() and register your Application in manifest.");
+                throw new RuntimeException("please invoke AppEnv.Registry.init(applicationContext) on Application#onCreate() and register your Application in manifest.");
             }
         }
         return Registry.appContext;

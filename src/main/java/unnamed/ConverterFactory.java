@@ -19,7 +19,8 @@ public final class ConverterFactory {
         put(new IntegerColumnHandler(), int.class, Integer.class);
         put(new LongColumnType(), long.class, Long.class);
         put(new BlobTypeHandler(), byte[].class);
-        put(new DateLongAdapter(), Date.class);
+        put(new DateLongAdapter(), java.sql.Date.class);
+        put(new DateConverter(), Date.class);
         put(new StringConverter(), String.class);
     }
 
@@ -51,6 +52,24 @@ public final class ConverterFactory {
         @Override
         public Object toValues(String value) {
             return value;
+        }
+    }
+
+    /** java.util.Date as epoch milliseconds in an INTEGER column. */
+    static final class DateConverter implements CursorMapper2<Date> {
+        @Override
+        public ColumnType getSchema() {
+            return ColumnType.INTEGER;
+        }
+
+        @Override
+        public Date readRow(Cursor cursor, int i) {
+            return cursor.isNull(i) ? null : new Date(cursor.getLong(i));
+        }
+
+        @Override
+        public Object toValues(Date value) {
+            return value == null ? null : value.getTime();
         }
     }
 }

@@ -156,6 +156,9 @@ public class HttpRequest2<T> extends TaskBase<T> {
                     if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
                         for (String value : h.getValue()) {
                             for (HttpCookie c : HttpCookie.parse(value)) {
+                                if (c.getDomain() == null) {
+                                    c.setDomain(uri.getHost()); // no Domain attribute: the host that set it
+                                }
                                 PersistentCookieStore.INSTANCE.add(uri, c);
                             }
                         }

@@ -63,7 +63,7 @@ public class LinkEngine {
                     public LinkResult call() {
                         return findLinks(id, text, sender, time);
                     }
-                }, PARSE_TIMEOUT, exceptionLog);
+                }, PARSE_TIMEOUT, null);
                 if (result == null)
                     result = newResult(id, text, sender, time);
                 if (callback != null && requestGeneration == generation.get())

@@ -2,6 +2,8 @@ package com.calrorix.android.contacts.common;
 
 import android.content.Context;
 
+import unnamed.AppEnv;
+
 /**
  * Holds the SDK's application context; SmsParser sets it when it is created.
  */
@@ -13,5 +15,6 @@ public class ComManager {
         Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         appContext = app;
         context = app;
+        AppEnv.Registry.init(app);
     }
 }
