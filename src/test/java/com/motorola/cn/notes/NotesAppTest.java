@@ -137,6 +137,9 @@ public class NotesAppTest {
         TextView second = list.getChildAt(1).findViewById(R.id.note_title);
         assertEquals("Call back", first.getText().toString());
         assertEquals("Groceries", second.getText().toString());
+        // saved today: the row shows only the time
+        String time = ((TextView) list.getChildAt(0).findViewById(R.id.note_title_bottom)).getText().toString();
+        assertTrue(time, time.matches("\\d\\d:\\d\\d \\S+"));
 
         // a tap on a row opens the note read-only
         list.getChildAt(1).findViewById(R.id.noteitem_content).performClick();
