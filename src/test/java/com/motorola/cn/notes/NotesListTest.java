@@ -1,6 +1,7 @@
 package com.motorola.cn.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,7 @@ public class NotesListTest {
         assertNotNull(main.findViewById(R.id.fragment_detial));
         TextView title = main.findViewById(R.id.fragment_detial).findViewById(R.id.note_title);
         assertTrue(NotesStart.settleUntil(() -> "Call back".equals(title.getText().toString()), 5000));
+        assertFalse(NotesStart.describeScreen(main).contains(main.getString(R.string.notes_empty)));
 
         list.getChildAt(1).findViewById(R.id.noteitem_content).performClick();
         assertTrue(NotesStart.settleUntil(() -> "Groceries".equals(title.getText().toString()), 5000));
