@@ -105,7 +105,7 @@ public class NotesShareTest {
         Intent byMail = share(edit, R.string.share_by_email).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, byMail.getAction());
         assertEquals("Party", byMail.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(byMail.getStringExtra(Intent.EXTRA_TEXT).contains("bring cake"));
+        assertEquals("bring cake", byMail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ShareUtils {
         }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, note.title);
-        intent.putExtra(Intent.EXTRA_TEXT, note.plain);
+        intent.putExtra(Intent.EXTRA_TEXT, note.plain.substring(note.title.length()));
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             NotesUtils.showToastById(context, R.string.not_found_mail_app);
             return;
