@@ -87,6 +87,11 @@ public class NotesSettingsTest {
         assertEquals("reader@example.com", text(settings, R.id.account_name_text));
         assertEquals(settings.getString(R.string.auto_synced_account), text(settings, R.id.account_name_desc));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.wlan_sync_layout).getVisibility());
+        // cloud sync turned off in the backup app: the row under the account says so
+        NotesSyncTest.SwitchProvider.status = 0;
+        SyncManager.getInstance().getCloudService().refreshStatus(app);
+        NotesStart.settle(0);
+        assertEquals("Cloud sync is off", text(settings, R.id.account_name_desc));
 
         settings.findViewById(R.id.account_name).performClick();
         assertFalse(SyncManager.getInstance().getSyncSdk().isLogined(settings));
