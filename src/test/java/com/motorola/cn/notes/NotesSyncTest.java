@@ -61,9 +61,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -161,7 +165,15 @@ public class NotesSyncTest {
         public String addFile(String user, String path, String refid) {
             FileNode f = new FileNode();
             f.luid = UUID.randomUUID().toString();
-            f.path = path;
+            // the tablet keeps its own copy, where its build of the app (com.syteza.notes) keeps files
+            f.path = path.replace("com.motorola.cn.notes", "com.syteza.notes");
+            try {
+                new File(f.path).getParentFile().mkdirs();
+                Files.copy(new File(path).toPath(), new File(f.path).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             f.refid = refid;
             files.put(f.luid, f);
             return f.luid;
@@ -329,6 +341,8 @@ public class NotesSyncTest {
         assertEquals(1, tablet.texts.size());
         TextNode left = tablet.texts.values().iterator().next();
         assertEquals("From the tablet", new JSONObject(left.text).getString("title"));
+        assertFalse(new File(ImageUtils.getImagePath(written.imgFolder)).exists());
+        assertEquals(Collections.singleton(photoLuid), tablet.files.keySet());
 
         // a delete on the other phone reaches the app at "sync now" in the settings
         tablet.deleteText("", left.luid);
@@ -382,6 +396,16 @@ public class NotesSyncTest {
         long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+                if (NotesService.class.getName().equals(i.getComponent().getClassName())) {
+                    // the app's image clean-up runs on its own worker, before the services started after it
+                    ServiceController<NotesService> notes =
+                            Robolectric.buildService(NotesService.class, i).create().startCommand(0, 1);
+                    while (shadowOf(notes.get()).getStopSelfId() != 1 && System.currentTimeMillis() < end) {
+                        Thread.sleep(10);
+                    }
+                    notes.destroy();
+                    continue;
+                }
                 if (!SyncService.class.getName().equals(i.getComponent().getClassName())) {
                     continue;
                 }
