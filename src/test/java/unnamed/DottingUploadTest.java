@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import java.net.BindException;
 import java.net.URI;
 import java.util.Collections;
 import java.util.Map;
@@ -37,16 +36,7 @@ public class DottingUploadTest {
         assertTrue(counts.containsKey("parser_init"));
 
         URI address = URI.create(new ConfigReader(context).getValue("dotting", "dotting"));
-        CrashReportStandIn server = null;
-        for (long end = System.currentTimeMillis() + 30000; server == null; Thread.sleep(200)) {
-            try {
-                server = new CrashReportStandIn(address.getPort()).start();
-            } catch (BindException e) { // the app's start of another run on this machine holds it
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        CrashReportStandIn server = PortWait.start(() -> new CrashReportStandIn(address.getPort()).start());
         try {
             TedDotting.start(context);
             // (crash reports of other tests' failures may come as well)

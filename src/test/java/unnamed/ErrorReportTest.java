@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,16 +37,7 @@ public class ErrorReportTest {
         clearStatic(ErrorReporter.class, "instance");
         ThrottleStore.getInstance(context).saveRecord("");
         URI address = URI.create(new ConfigReader(context).getValue("error", "error"));
-        CrashReportStandIn server = null;
-        for (long end = System.currentTimeMillis() + 30000; server == null; Thread.sleep(200)) {
-            try {
-                server = new CrashReportStandIn(address.getPort()).start();
-            } catch (BindException e) { // the app's start of another run on this machine holds it
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        CrashReportStandIn server = PortWait.start(() -> new CrashReportStandIn(address.getPort()).start());
         try {
             // the hidden URL pattern makes every link request fail the same way
             CountDownLatch answered = new CountDownLatch(2);

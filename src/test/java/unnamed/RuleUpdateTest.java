@@ -8,7 +8,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,16 +32,7 @@ public class RuleUpdateTest {
         SmsParser.getInstance(RuntimeEnvironment.getApplication()).init();
         Context context = ComManager.appContext; // the SDK keeps the first context it is given
         URI address = URI.create(new ConfigReader(context).getValue("update", "update"));
-        UpdateStandIn server = null;
-        for (long end = System.currentTimeMillis() + 30000; server == null; Thread.sleep(200)) {
-            try {
-                server = new UpdateStandIn(address.getPort()).start();
-            } catch (BindException e) { // the app's start of another run on this machine holds it
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        UpdateStandIn server = PortWait.start(() -> new UpdateStandIn(address.getPort()).start());
         try {
             byte[] rules = "10086\t验证码".getBytes(StandardCharsets.UTF_8);
             server.addFile("card_standalone_black.txt", rules, "2");
