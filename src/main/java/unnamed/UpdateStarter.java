@@ -14,7 +14,7 @@ import com.calrorix.android.contacts.common.config.ConfigReader;
 /**
  * Starts an update run against the update server that sdk_config.ini names ([update]): asks for the
  * rule files, downloads those the device lacks or holds in another version (md5) to the paths their
- * entries give, and hands what arrived to the checker. Without an address no run is made.
+ * entries give, and hands what arrived to the checker. Without an address or an answer no run is made.
  */
 public class UpdateStarter {
     private static final String TAG = "r1";
@@ -25,8 +25,11 @@ public class UpdateStarter {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        AttachmentGroups groups = AttachmentGroups.fromJson(context,
-                AppEnv.getStore().get(new CharsetSetting(url), String.class));
+        String answer = AppEnv.getStore().get(new CharsetSetting(url), String.class);
+        if (answer == null) {
+            return;
+        }
+        AttachmentGroups groups = AttachmentGroups.fromJson(context, answer);
         if (groups == null) {
             return;
         }

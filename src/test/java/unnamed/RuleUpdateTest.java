@@ -24,7 +24,7 @@ import com.calrorix.android.contacts.common.config.ConfigReader;
 import sms.parser.SmsParser;
 import update.UpdateStandIn;
 
-/** SmsParser's init starts UpdateManager; a run of its receiver fetches what the update server has. */
+/** SmsParser's init starts UpdateManager; a run of its receiver fetches what the update server has, nothing while it is down. */
 @RunWith(RobolectricTestRunner.class)
 public class RuleUpdateTest {
     @Test
@@ -32,19 +32,22 @@ public class RuleUpdateTest {
         SmsParser.getInstance(RuntimeEnvironment.getApplication()).init();
         Context context = ComManager.appContext; // the SDK keeps the first context it is given
         URI address = URI.create(new ConfigReader(context).getValue("update", "update"));
+        Field field = UpdateManager.class.getDeclaredField("receiver");
+        field.setAccessible(true);
+        UpdateManager.UpdateReceiver receiver = (UpdateManager.UpdateReceiver) field.get(null);
+        BlackListFilter loader = BlackListFilter.getInstance(context);
+        File arrived = new File(context.getFilesDir(), "card_standalone_black.txt");
+        receiver.checkAndUpdate(); // the update server is down: the run ends without an answer
+        assertFalse(arrived.exists());
+        assertFalse(loader.isBlocked("10086", "您的验证码是1234"));
+
         UpdateStandIn server = PortWait.start(() -> new UpdateStandIn(address.getPort()).start());
         try {
             byte[] rules = "10086\t验证码".getBytes(StandardCharsets.UTF_8);
             server.addFile("card_standalone_black.txt", rules, "2");
             server.addFile("sms_card_patch_ac.index.updater", "ac".getBytes(StandardCharsets.UTF_8), "2");
-            BlackListFilter loader = BlackListFilter.getInstance(context);
-            assertFalse(loader.isBlocked("10086", "您的验证码是1234"));
 
-            Field field = UpdateManager.class.getDeclaredField("receiver");
-            field.setAccessible(true);
-            UpdateManager.UpdateReceiver receiver = (UpdateManager.UpdateReceiver) field.get(null);
             receiver.checkAndUpdate(); // what CheckTask runs after a network change
-            File arrived = new File(context.getFilesDir(), "card_standalone_black.txt");
             assertEquals(new String(rules, StandardCharsets.UTF_8), Files.readString(arrived.toPath()));
             assertTrue(loader.isBlocked("10086", "您的验证码是1234")); // its onLoaded read the new file
             // the patch card loader's onLoaded put its ".updater" file in place of its index
