@@ -269,12 +269,13 @@ public enum AssetVersionManager {
             char[] targetTypeFlag = Integer.toBinaryString(type).toCharArray();
 
             int versionIndex = 0;
-            for (int index = targetTypeFlag.length - 1; index >= 0; index--) {
-                if (recordedFlag[index] == '0') {
+            for (int index = 0; index < targetTypeFlag.length; index++) {
+                char recordedBit = recordedFlag[recordedFlag.length - 1 - index];
+                if (recordedBit == '0') {
                     continue;
                 }
 
-                if (targetTypeFlag[index] != recordedFlag[index]) {
+                if (targetTypeFlag[targetTypeFlag.length - 1 - index] != recordedBit) {
                     versionIndex++;
                     continue;
                 }
@@ -311,13 +312,15 @@ public enum AssetVersionManager {
             return null;
         }
 
-        // The array index is the type's bit position, e.g. TYPE_YELLOW_BUBBLE reads index 2.
+        // The array is packed: the index is the count of flag bits below the type's bit,
+        // e.g. TYPE_YELLOW_BUBBLE reads index 2 when bits 0 and 1 are also set.
         for (int i = 0; i <= Integer.bitCount(TYPE_VCARD | TYPE_NUM_SEGMENT | TYPE_YELLOW_BUBBLE | TYPE_OFFLINE); i++) {
             if ((1 << i) != type) {
                 continue;
             }
 
-            return i < versions.second.length ? versions.second[i] : null;
+            int packedIndex = Integer.bitCount(versions.first & (type - 1));
+            return packedIndex < versions.second.length ? versions.second[packedIndex] : null;
         }
 
         return null;
