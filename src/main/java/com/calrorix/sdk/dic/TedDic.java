@@ -40,6 +40,7 @@ public class TedDic extends BaseSource {
     public void refresh() throws IOException {
         try {
             releaseDic(dicHandle);
+            enabled = false;
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw new IOException(e);
