@@ -236,7 +236,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			((Vibrator) getSystemService("vibrator")).vibrate(200L);
 		String[] values = msg.split(":");
 		if ((values != null) && (values.length > 1)
-				&& (!values[0].equalsIgnoreCase("http"))) {
+				&& (!values[0].equalsIgnoreCase("http"))
+				&& (!values[0].equalsIgnoreCase("https"))) {
 			// Without a network the scan stops here, and this method does not restart decoding.
 			if (!ResourceHelper.isNetworkAvailable(this)) {
 				ResourceHelper.showNetworkError(this);
