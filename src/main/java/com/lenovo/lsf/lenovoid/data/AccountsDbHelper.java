@@ -84,12 +84,12 @@ class AccountsDbHelper extends SQLiteOpenHelper
       }
     }
     // Carry the first account's ticket data over the schema rebuild
-    String account = accountNames[0];
+    String account = accountNames != null ? accountNames[0] : null;
     // These values must be read before the tables are dropped, because they live in the old
     // tables. Accounts other than the first are not carried over.
-    String ticket = LegacyDataHelper.readValue(this.context, "TgtData", account, database);
-    String ticketTtl = LegacyDataHelper.readValue(this.context, "TgtDatattl", account, database);
-    String ticketTime = LegacyDataHelper.readValue(this.context, "TgtDatatime", account, database);
+    String ticket = account != null ? LegacyDataHelper.readValue(this.context, "TgtData", account, database) : null;
+    String ticketTtl = account != null ? LegacyDataHelper.readValue(this.context, "TgtDatattl", account, database) : null;
+    String ticketTime = account != null ? LegacyDataHelper.readValue(this.context, "TgtDatatime", account, database) : null;
     database.execSQL("DROP TABLE accounts");
     database.execSQL("DROP TABLE authtokens");
     database.execSQL("DROP TABLE authtokens_sso");
@@ -105,11 +105,15 @@ class AccountsDbHelper extends SQLiteOpenHelper
     database.execSQL("CREATE TABLE meta ( key TEXT PRIMARY KEY NOT NULL, value TEXT)");
     database.execSQL("CREATE TABLE history ( time INTEGER PRIMARY KEY, name TEXT)");
     // The account row is re-inserted before its ticket values are written back.
-    LegacyDataHelper.insertAccount(this.context, account, database);
+    if (account != null)
+      LegacyDataHelper.insertAccount(this.context, account, database);
     // Dropping accounts also removed this trigger, so it has to be created again.
     database.execSQL(" CREATE TRIGGER accountsDelete DELETE ON accounts BEGIN   DELETE FROM authtokens     WHERE accounts_id=OLD._id ;   DELETE FROM extras     WHERE accounts_id=OLD._id ; END");
-    LegacyDataHelper.writeValue(this.context, "TgtData", ticket, account, database);
-    LegacyDataHelper.writeValue(this.context, "TgtDatattl", ticketTtl, account, database);
-    LegacyDataHelper.writeValue(this.context, "TgtDatatime", ticketTime, account, database);
+    if (account != null)
+    {
+      LegacyDataHelper.writeValue(this.context, "TgtData", ticket, account, database);
+      LegacyDataHelper.writeValue(this.context, "TgtDatattl", ticketTtl, account, database);
+      LegacyDataHelper.writeValue(this.context, "TgtDatatime", ticketTime, account, database);
+    }
   }
 }
