@@ -50,6 +50,7 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
 
         if (!isValidState()) {
             finish();
+            return;
         }
 
         WebSettings webSettings = webView.getSettings();
