@@ -163,6 +163,11 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     // would create fresh ones.
     if (this.authManager != null)
       this.authManager = null;
+    if (this.countDownTimer != null)
+    {
+      this.countDownTimer.cancel();
+      this.countDownTimer = null;
+    }
     if (this.verifyTask != null)
     {
       this.verifyTask.cancel(true);
