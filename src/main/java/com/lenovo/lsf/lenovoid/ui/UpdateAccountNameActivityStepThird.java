@@ -180,7 +180,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 	public void onCountdownFinish(boolean flag) {
 		// The voice-code link is only offered for phone accounts, when not oversea, with
 		// country code "+86".
-		if (!currentAccount.contains("@") && !NetworkUtil.isOversea(this) && CountryCodeUtil.getCountryCode().equals("+86")) {
+		if (!newAccountName.contains("@") && !NetworkUtil.isOversea(this) && CountryCodeUtil.getCountryCode().equals("+86")) {
 			voiceCodeView.setVisibility(View.VISIBLE);
 			voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
 			TextView textview = voiceCodeView;
