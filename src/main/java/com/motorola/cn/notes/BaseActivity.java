@@ -55,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void applyStatusBarColor(int colorId) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         getWindow().setStatusBarColor(getResources().getColor(colorId));
