@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 4 refreshes the cloud service. Any other result goes to the base class
-        // only.
-        if (requestCode == 4) {
+        // Only request codes 4 and 2000 refresh the cloud service. Any other result goes to the
+        // base class only.
+        if (requestCode == 4 || requestCode == 2000) {
             SyncManager.getInstance().getCloudService().refreshStatus(this);
         }
     }
@@ -305,6 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         Logger.debug(TAG, "onDestroy");
         unregisterUpdateReceiver();
+        executor.shutdown();
     }
 
     @Override
@@ -584,10 +585,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                notes = NoteInfoDao.getInstance().getAllNotes();
+                final ArrayList<NoteInfo> loaded = NoteInfoDao.getInstance().getAllNotes();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        notes = loaded;
                         boolean empty = notes == null || notes.size() == 0;
                         setEmptyState(empty);
                         if (!empty) {
