@@ -197,7 +197,7 @@ public class PhotoViewActivity extends BaseActivity {
         // decode is 64 MB; it is decoded again at inSampleSize 2, giving 2048x2048 and 16 MB.
         if (bitmap != null && bitmap.getByteCount() / 1048576 > 14) {
             bitmap.recycle();
-            options.inSampleSize = 2;
+            options.inSampleSize = Math.max(options.inSampleSize, 1) * 2;
             bitmap = BitmapFactory.decodeFile(path, options);
         }
 
