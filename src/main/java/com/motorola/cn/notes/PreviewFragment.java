@@ -135,6 +135,7 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
      */
     public void showNote(int _id) {
         this.noteId = _id;
+        textStyleHelper = null;
         loadNote(_id);
     }
 
@@ -145,12 +146,12 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     }
 
     /**
-     * true hides both the hint and the content, and false shows both. A view that is still null is
+     * true shows the hint and hides the content, and false does the opposite. A view that is still null is
      * skipped.
      */
     public void showEmpty(boolean visible) {
         if (hintView != null) {
-            hintView.setVisibility(visible ? View.GONE : View.VISIBLE);
+            hintView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
         if (contentView != null) {
             contentView.setVisibility(visible ? View.GONE : View.VISIBLE);
@@ -311,7 +312,8 @@ public class PreviewFragment extends Fragment implements NoteModeListener {
     }
 
     private String[] buildShareOptions() {
-        // Built once and cached, so hasImages reflects the note as it was on the first call.
+        // Built once per shown note and cached, so hasImages reflects the note as it was on the
+        // first call after showNote.
         if (textStyleHelper == null) {
             textStyleHelper = new SpanToJsonConverter(editText, titleText);
             textStyleHelper.parse();
