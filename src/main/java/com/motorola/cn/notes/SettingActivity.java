@@ -415,7 +415,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             syncStateText.setText(R.string.previous_operation);
             syncStateText.setTextColor(getResources().getColor(R.color.setting_color));
             syncLoadingView.stopLoading();
-            syncButton.setClickable(true);
+            syncButton.setClickable(hasAccount()
+                    && syncSettings.getSyncStatus() != SyncSwitchState.SYNC_SWITCH_UNKNOWN.getCode());
         }
     }
 
@@ -438,13 +439,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * the dialog.
      */
     private void showConfirmDialog(int msgId, DialogInterface.OnClickListener buttonClick,
-                                   DialogInterface.OnClickListener crossBuiltonClick) {
+                                   final DialogInterface.OnClickListener crossBuiltonClick) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.stop_wlan_title);
 
         builder.setMessage(msgId);
         builder.setPositiveButton(R.string.confirm, buttonClick);
         builder.setNegativeButton(R.string.cancel, crossBuiltonClick).create();
+        if (crossBuiltonClick != null) {
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    crossBuiltonClick.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                }
+            });
+        }
 
         builder.show();
     }

@@ -113,6 +113,12 @@ public class NotesSettingsTest {
         assertTrue(wlan.isChecked());
         assertTrue(NotePreferences.getInstance(app).isAutoSyncOnlyWlan());
 
+        // dismissed with Back: the switch stays on, as the setting does
+        wlan.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        NotesStart.settle(0);
+        assertTrue(wlan.isChecked());
+
         wlan.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         NotesStart.settle(0);
