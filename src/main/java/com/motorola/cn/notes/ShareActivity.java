@@ -346,9 +346,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         }
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                 file));
-        bm.compress(Bitmap.CompressFormat.JPEG, 85, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 85, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         //将bitmap回收
         bm.recycle();
         return file.getAbsolutePath();
@@ -424,8 +427,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 if (sharedFilePath == null) {
                     Logger.info(TAG, "ShareImage get shareFile null");
                     showToast(getString(R.string.share_failed_tip));
+                } else {
+                    channel.shareImage(sharedFilePath);
                 }
-                channel.shareImage(sharedFilePath);
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast(getString(R.string.share_failed_tip));
