@@ -407,7 +407,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
     private void highlightKeyword(TextView textView, String oldText) {
         // Returning here keeps the text the caller already set, including the placeholder for an
         // empty f.
-        if (!oldText.toUpperCase(Locale.getDefault()).contains(searchKeyword.toUpperCase(Locale.getDefault()))) return;
+        if (oldText == null || !oldText.toUpperCase(Locale.getDefault()).contains(searchKeyword.toUpperCase(Locale.getDefault()))) return;
         HashSet<Integer> indices = new HashSet<>();
         int start = 0;
         while (start < oldText.length()) {
