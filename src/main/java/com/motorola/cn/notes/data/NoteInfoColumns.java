@@ -157,7 +157,7 @@ public class NoteInfoColumns {
             }
             info.createdTime = cursor.getLong(columnIndex++);
             info.modifiedTime = cursor.getLong(columnIndex++);
-            info.alertedTime = cursor.getInt(columnIndex++);
+            info.alertedTime = cursor.getLong(columnIndex++);
             info.title = cursor.getString(columnIndex++);
             info.summary = cursor.getString(columnIndex++);
             info.plain = cursor.getString(columnIndex++);
