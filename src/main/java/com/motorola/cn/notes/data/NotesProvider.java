@@ -100,6 +100,9 @@ public class NotesProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("unknown URI = " + uri);
         }
+        if (id == -1) {
+            return null;
+        }
         // Notifies on the new row's URI, e.g. file/12, which observers of the collection URI also
         // receive.
         getContext().getContentResolver().notifyChange(ContentUris.withAppendedId(uri, id), null);
