@@ -29,7 +29,7 @@ import java.util.HashSet;
  */
 public class NoteInfoDao {
     private static final Object lock = new Object();
-    private static NoteInfoDao instance;
+    private static volatile NoteInfoDao instance;
     private Context context;
 
     private NoteInfoDao() {
@@ -292,6 +292,9 @@ public class NoteInfoDao {
      */
     public void deleteNotes(HashSet<Integer> idSet) {
         int size = idSet.size();
+        if (size == 0) {
+            return;
+        }
         String[] ids = new String[size];
         int count = 0;
         for (Integer id : idSet) {
@@ -467,8 +470,8 @@ public class NoteInfoDao {
         ArrayList<NoteInfo> infoList = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            String filter = String.format("order by %s limit %d,%d ", "_id", start, limit);
-            cursor = resolver.query(NotesUris.noteUri, null, filter, null, null);
+            String filter = String.format("%s limit %d,%d ", "_id", start, limit);
+            cursor = resolver.query(NotesUris.noteUri, null, null, null, filter);
             if (null != cursor) {
                 infoList = new ArrayList<>();
                 while (cursor.moveToNext()) {
