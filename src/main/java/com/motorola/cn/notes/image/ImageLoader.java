@@ -111,6 +111,7 @@ public class ImageLoader {
 
         Bitmap bitmap = getCachedBitmap(path);
         if (bitmap != null) {
+            view.setTag(path);
             view.setImageBitmap(bitmap);
             return;
         }
@@ -175,8 +176,14 @@ public class ImageLoader {
             Logger.warn(TAG, "load bitmap from UI Thread, it's not recommended!");
         }
 
-        Bitmap bitmap = BitmapUtils2.decodeSampledBitmap(new FileInputStream(new File(path)).getFD(),
-                width, height);
+        FileInputStream input = new FileInputStream(new File(path));
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapUtils2.decodeSampledBitmap(input.getFD(),
+                    width, height);
+        } finally {
+            input.close();
+        }
         if (bitmap != null) {
             String key = hashKey(path);
             // Both caches receive the processed copy, while this call returns the decoded bitmap.
@@ -204,8 +211,12 @@ public class ImageLoader {
         String key = hashKey(path);
         DiskLruCache.Snapshot snapshot = diskCache.get(key);
         if (snapshot != null) {
-            bitmap = BitmapUtils2.decodeSampledBitmap(((FileInputStream) snapshot.getInputStream(0)).getFD(),
-                    width, height);
+            try {
+                bitmap = BitmapUtils2.decodeSampledBitmap(((FileInputStream) snapshot.getInputStream(0)).getFD(),
+                        width, height);
+            } finally {
+                snapshot.close();
+            }
             if (bitmap != null) {
                 cacheInMemory(key, bitmap);
             }
@@ -255,6 +266,9 @@ public class ImageLoader {
         }
 
         DiskLruCache.Editor editor = diskCache.edit(key);
+        if (editor == null) {
+            return;
+        }
         OutputStream stream = editor.newOutputStream(0);
         // The entry is committed only if compression succeeds. It is aborted otherwise, so no
         // partial entry remains.
