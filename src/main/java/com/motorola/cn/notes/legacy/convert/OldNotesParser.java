@@ -24,6 +24,7 @@ public class OldNotesParser implements Runnable {
     private long noteId;
     private String imageDir;
     private JSONArray jsonParts;
+    private boolean imageCopyFailed;
 
     public OldNotesParser(NoteInfo noteInfo, long id) {
         note = noteInfo;
@@ -35,7 +36,7 @@ public class OldNotesParser implements Runnable {
         String tmp = ImageUtils.getFullPath(path);
         if (imageDir == null) {
             // Only the first image sets imageDir; that folder is deleted once after all parts are
-            // converted.
+            // converted, provided every image was copied.
             imageDir = tmp.substring(0, tmp.lastIndexOf("/"));
         }
         String dest = NameGenerator.createImageName();
@@ -58,6 +59,8 @@ public class OldNotesParser implements Runnable {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            imageCopyFailed = true;
         }
     }
 
@@ -168,7 +171,9 @@ public class OldNotesParser implements Runnable {
             content = content.substring(subText.length());
         }
         // imageDir stays null when the note had no images.
-        FileUtils.deleteDirectory(imageDir);
+        if (!imageCopyFailed) {
+            FileUtils.deleteDirectory(imageDir);
+        }
         note.data = jsonParts.toString();
         note.plain = plainText.toString();
         // The new note is inserted before the old row is deleted.
