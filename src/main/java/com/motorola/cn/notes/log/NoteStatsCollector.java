@@ -36,6 +36,9 @@ public class NoteStatsCollector {
 
         cursor = NoteInfoDao.getInstance().getAllCursor();
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
 
@@ -45,6 +48,7 @@ public class NoteStatsCollector {
             String coords = cursor.getString(7);
             countNote(coords);
         }
+        cursor.close();
 
         String category = "NOTE";
         Analytics.trackEvent(category, "note_count", "note_count", noteCount);
