@@ -40,7 +40,7 @@ public class CloudServiceImpl implements CloudService {
     /**
      * Actual sync switch status, cached value
      */
-    private int syncStatus = SyncSwitchState.SYNC_SWITCH_UNKNOWN.getCode();
+    private volatile int syncStatus = SyncSwitchState.SYNC_SWITCH_UNKNOWN.getCode();
 
     private SwitchObserver observer;
 
@@ -75,7 +75,7 @@ public class CloudServiceImpl implements CloudService {
     }
 
     @Override
-    public void refreshStatus(Context context) {
+    public synchronized void refreshStatus(Context context) {
         int newStatus = queryStatus(context.getContentResolver());
         // Broadcasts only on a real change. Unlike the observer, it never starts an auto sync.
         if (syncStatus != newStatus) {
@@ -107,7 +107,9 @@ public class CloudServiceImpl implements CloudService {
                     emitter.onSuccess(queryStatus(context.getContentResolver()));
                 }).subscribeOn(Schedulers.io())
                 .subscribe((Integer status) -> {
-                    syncStatus = status;
+                    synchronized (CloudServiceImpl.this) {
+                        syncStatus = status;
+                    }
                     sendStatusBroadcast(context);
                     Logger.info("CloudServiceLogicImpl", "init: Sync switch status =" + syncStatus);
                 }, (Throwable throwable) -> Logger.error("CloudServiceLogicImpl", throwable.toString()));
@@ -161,7 +163,9 @@ public class CloudServiceImpl implements CloudService {
             Logger.debug("CloudServiceLogicImpl", "onChange");
             // This runs for every notification under the toggle uri, so the broadcast and the auto
             // sync can repeat even when this app's status is unchanged.
-            syncStatus = queryStatus(context.getContentResolver());
+            synchronized (CloudServiceImpl.this) {
+                syncStatus = queryStatus(context.getContentResolver());
+            }
             Logger.info("CloudServiceLogicImpl", "onChange: sync switch status = " + syncStatus);
             sendStatusBroadcast(context);
             if (syncStatus == SyncSwitchState.SYNC_SWITCH_ON.getCode()) {
