@@ -111,7 +111,7 @@ public class DataSyncImpl implements DataSync {
                 public void onCredentials(String userId, String accessToken) {
                     boolean ret;
                     Logger.debug("DatasyncLogicImpl",
-                            String.format("syncData :: userid is %s , lpsust is %s", userId, accessToken));
+                            "syncData :: credentials fetched");
                     ret = XUISyncApi.getInstance().sync(userId, accessToken, "");
                     // A refused start is reported at once as a failed result. An accepted one only
                     // announces SYNCING, and the outcome arrives later through onSyncEvent.
@@ -190,6 +190,7 @@ public class DataSyncImpl implements DataSync {
         switch (event) {
             case 2: // sync complete
                 isSuccess = true;
+                notePreferences.setSyncErrorCode(errorCode);
                 notePreferences.setLastSyncTime(DateUtils.getFormattedDate(context));
                 // showSyncError shows a toast only while this flag is false, and it sets the flag
                 // itself. Setting it here therefore also keeps the next errors silent.
