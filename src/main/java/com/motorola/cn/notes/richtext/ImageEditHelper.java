@@ -168,10 +168,13 @@ public class ImageEditHelper {
                 File saveFile = new File(savedPath);
                 File oldFile = new File(oldPath);
 
+                Drawable drawable = drawableRef.get();
+                if (!oldFile.exists() && null == drawable) {
+                    return -1;
+                }
                 if (!saveFile.exists()) {
                     saveFile.createNewFile();
                 }
-                Drawable drawable = drawableRef.get();
                 saveOutStream = new FileOutputStream(saveFile);
                 // Without a source file the drawable is rendered at its intrinsic size to JPEG
                 // quality 90. A drawable with no intrinsic size (-1) makes createBitmap throw,
