@@ -212,6 +212,7 @@ public class FileUtils {
             FileInputStream fis = new FileInputStream(srcFile);
             // writeStreamToFile closes fis once writing starts.
             boolean writeStreamToFile = writeStreamToFile(destFile, fis, false);
+            closeQuietly(fis);
             if (writeStreamToFile) {
                 if (isMove) {
                     // A move deletes the source only after a full copy. If that delete fails,
@@ -332,12 +333,12 @@ public class FileUtils {
             return false;
         }
 
-        // The trailing separator makes the check match whole path segments: "/a/b/" is not found
-        // in "/a/bc/". Rejecting a destination equal to or inside the source stops the copy from
+        // The trailing separator makes the check match whole path segments: "/a/b/" is not a
+        // prefix of "/a/bc/". Rejecting a destination equal to or inside the source stops the copy from
         // recursing into its own output.
         String srcDirPath = srcDir.getPath() + File.separator;
         String destDirPath = destDir.getPath() + File.separator;
-        if (destDirPath.contains(srcDirPath)) {
+        if (destDirPath.startsWith(srcDirPath)) {
             Logger.debug(TAG, "copyOrMoveDir :: destPath contains srsPath");
             return false;
         }
