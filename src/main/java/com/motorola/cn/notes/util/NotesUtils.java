@@ -405,13 +405,13 @@ public class NotesUtils {
         }
 
         os.close();
-        // decode as GBK first, fall back to UTF-8 when replacement characters appear
-        String result = new String(os.toByteArray(), "GBK");
-        // U+FFFD marks bytes the GBK decoder could not map. The UTF-8 result is returned even if
+        // decode as UTF-8 first, fall back to GBK when replacement characters appear
+        String result = new String(os.toByteArray(), "UTF-8");
+        // U+FFFD marks bytes the UTF-8 decoder could not map. The GBK result is returned even if
         // it also contains replacement characters.
         if (result.contains("\uFFFD")) {
-            Logger.verbose("Utils", "inputStream2Byte ::: string is not GBK");
-            result = new String(os.toByteArray(), "UTF-8");
+            Logger.verbose("Utils", "inputStream2Byte ::: string is not UTF-8");
+            result = new String(os.toByteArray(), "GBK");
         }
         return result;
     }
