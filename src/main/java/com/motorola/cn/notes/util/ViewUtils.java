@@ -111,7 +111,12 @@ public class ViewUtils {
     private static Rect getDecorInsets(RecyclerView.LayoutParams lp) {
         try {
             // Obtain the declared field with reflection
-            Field field = RecyclerView.LayoutParams.class.getDeclaredField("b");
+            Field field;
+            try {
+                field = RecyclerView.LayoutParams.class.getDeclaredField("mDecorInsets");
+            } catch (NoSuchFieldException nameNotFound) {
+                field = RecyclerView.LayoutParams.class.getDeclaredField("b");
+            }
             // Allow access to the field
             field.setAccessible(true);
             // Return the object corresponding to the field
