@@ -61,10 +61,10 @@ public class DashCircleLine extends View {
 
         //画线
         int x1 = getPaddingStart();
-        // viewHeight comes from onSizeChanged. Example: height 20 and no padding gives y = 20 - 0
-        // - 0 - 10 = 10, the vertical middle.
-        int y1 = getHeight() - getPaddingTop() - getPaddingBottom() - viewHeight / 2;
-        int x2 = getWidth() - getPaddingStart()  - getPaddingEnd();
+        // viewHeight comes from onSizeChanged. Example: height 20 and no padding gives y = 0 + (20
+        // - 0 - 0) / 2 = 10, the vertical middle.
+        int y1 = getPaddingTop() + (viewHeight - getPaddingTop() - getPaddingBottom()) / 2;
+        int x2 = getWidth() - getPaddingEnd();
         int y2 = y1;
         linePath.moveTo(x1, y1);
         linePath.lineTo(x2, y2);
