@@ -132,6 +132,8 @@ public class NotesEditorTest {
         CheckboxSpan[] boxes = editor.getText().getSpans(0, editor.length(), CheckboxSpan.class);
         assertEquals(2, boxes.length);
         assertEquals("eggs\nmilk", editor.getText().toString().trim());
+        // the placeholder space of the empty last item goes once text is typed there
+        assertEquals(9, editor.length());
 
         editor.setSelection(5);
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));

@@ -546,7 +546,7 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
                             if (spans != null && spans.length == 1) {
                                 int todoSpanWidth = spans[0].getLeadingMargin(true);
                                 float textLen = getPaint().measureText(lastPgLine, 0, charCount - 1);
-                                event.setLocation((int) textLen + getTotalPaddingLeft() - getScrollX() + todoSpanWidth, touchY);
+                                event.setLocation((int) textLen + getTotalPaddingLeft() - getScrollX() + todoSpanWidth, event.getY());
                                 Logger.info(TAG, "setLocationForLastPgTodoSpan success");
                             }
                         }
@@ -770,7 +770,7 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
                 }
                 // Backspace just before an image turns the previous character into a newline
                 // instead of removing it, so the image keeps starting its own line.
-                if (cursorAtImageLeft(range.start())) {
+                if (range.start() > 0 && cursorAtImageLeft(range.start())) {
                     submitReplace(copyText(getText()), range.start(), range.start() - 1);
                     editingInternally = true;
                     if (getText().charAt(range.start()) == '\n') {
@@ -979,8 +979,8 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
             } else {
                 if (imageLeftChange) {
                     editingInternally = true;
-                    getText().insert(end, "\n");
                     CheckboxSpan spansn = new CheckboxSpan(todoChecked);
+                    getText().insert(end, "\n");
                     spansn.apply(getText(), range.start(), end + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     editingInternally = false;
                 } else {
@@ -1014,6 +1014,7 @@ public class NotesEditText extends BaseEditText implements TextWatcher, ActionMo
                 pendingSpaceRemovalBefore = false;
                 if (getText().charAt(length() - 1) == ' ') {
                     editingInternally = true;
+                    getText().delete(length() - 1, length());
                     editingInternally = false;
                     trailingSpaceAdded = lastPgAdded;
                 }
