@@ -113,6 +113,7 @@ public class OverScrollLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 int scrollY = getScrollY();
                 // Animates back to scrollY 0 over |scrollY| ms. Example: at scrollY -120 the
                 // return takes 120 ms.
