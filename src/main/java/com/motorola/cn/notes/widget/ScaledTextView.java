@@ -30,7 +30,7 @@ public class ScaledTextView extends TextView {
         int gaps = textLine.codePointCount(0, textLineLength) - 1;
         // Example: content width 300, line width 280 and 5 code points give 4 gaps of 5 px each.
         float eachGap = (contentWidth - textLineWidth) / gaps;
-        float drawX = 0;
+        float drawX = getPaddingLeft();
         for (int i = 0; i < textLineLength; i++) {
             // A surrogate pair is measured and drawn as one unit, so it is not split into two
             // halves.
@@ -67,7 +67,7 @@ public class ScaledTextView extends TextView {
         Paint.FontMetrics fontMetric = textPaint.getFontMetrics();
         // Ascent is negative, so the first baseline sits a full font height below the top. Each
         // later line moves down by getLineHeight.
-        baselineY = fontMetric.descent - fontMetric.ascent;
+        baselineY = getPaddingTop() + fontMetric.descent - fontMetric.ascent;
         float textHeight = getLineHeight();
 
         Logger.debug("ScaledTextView", "textHeight " + textHeight);
@@ -79,7 +79,7 @@ public class ScaledTextView extends TextView {
             if (shouldJustify(textLine, textLineWidth)) {
                 drawJustifiedText(canvas, textLine, textLineWidth);
             } else {
-                canvas.drawText(textLine, 0, baselineY, textPaint);
+                canvas.drawText(textLine, getPaddingLeft(), baselineY, textPaint);
             }
             baselineY += textHeight;
         }
