@@ -156,7 +156,9 @@ public class ShareView extends LinearLayout {
         TextView textView = createBodyView();
         textView.setText(text);
         textContainer.addView(textView);
-        viewPos.setPadding(0, 0, 0, blockPaddingBottom);
+        if (hasPadding) {
+            viewPos.setPadding(0, 0, 0, blockPaddingBottom);
+        }
         addView(viewPos);
     }
 
