@@ -124,7 +124,7 @@ public class RequestSigner {
 		String versionCode = "";
 		if (info != null) {
 			versionCode = String.valueOf(info.versionCode);
-			versionName = info.versionName;
+			versionName = emptyIfNull(info.versionName);
 		}
 
 		unencodedParams.put("model", emptyIfNull(Build.MODEL));

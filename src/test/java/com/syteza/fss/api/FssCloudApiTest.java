@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -144,6 +145,13 @@ public class FssCloudApiTest {
         api.deleteFile(APP_ID, REALM, TOKEN, "plain#1", deleted);
         deleted.await();
         assertEquals(Collections.singletonList("big#1"), listKeys());
+    }
+
+    @Test
+    public void appWithoutVersionNameStillReachesTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = null;
+        listKeys();
     }
 
     @Test
