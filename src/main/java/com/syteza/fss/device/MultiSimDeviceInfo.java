@@ -133,8 +133,9 @@ public class MultiSimDeviceInfo {
             ArrayList<String> imeiList = new ArrayList<>();
             Log.d("MotoMultiSIMDeviceInfo", "telephonyManager:"
                     + this.telephonyManager);
-            int slotCount = ((Integer) invokeNoArgs(this.telephonyManager,
-                    "getSimCount")).intValue();
+            Integer simCount = (Integer) invokeNoArgs(this.telephonyManager,
+                    "getSimCount");
+            int slotCount = simCount != null ? simCount.intValue() : 0;
             Log.d("MotoMultiSIMDeviceInfo", "=====================slotCount:"
                     + slotCount);
             for (int i = 0; i < slotCount; i++) {
