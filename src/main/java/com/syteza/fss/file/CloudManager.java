@@ -130,7 +130,7 @@ public class CloudManager {
 		if (instance == null) {
 			synchronized (CloudManager.class) {
 				if (instance == null) {
-					instance = new CloudManager(context);
+					instance = new CloudManager(context.getApplicationContext());
 				}
 			}
 		}
