@@ -72,8 +72,9 @@ class CloudManagerImpl$1 implements com.syteza.fss.file.FssPermission.FssPermiss
             }
         } 
         catch (JSONException jsonexception) {
-            // A malformed response is only logged, and the caller's callback is never invoked.
+            // A malformed response is logged and reported to the caller as error -1.
             jsonexception.printStackTrace();
+            callback.onError(fileKey, -1, String.valueOf(jsonexception.getMessage()));
         }
     }
 }
