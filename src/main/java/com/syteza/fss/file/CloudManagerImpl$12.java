@@ -113,6 +113,12 @@ class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, Get
         finally {
         	try {
                 inputstream.close();
+            }
+            catch(IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
+            try {
                 fileoutputstream.close();
             }
             catch(IOException ioexception)
