@@ -66,8 +66,9 @@ class CloudManagerImpl$2  implements com.syteza.fss.file.FssPermission.FssPermis
 			// Only reached on status 0, because the error branch returns first.
 			task.setOssTask(ossasynctask);
 		} catch (JSONException e) {
-			// A malformed response is only logged: no callback, and no OSS task on the CloudTask.
+			// A malformed response is logged and reported through the callback; no OSS task is set on the CloudTask.
 			e.printStackTrace();
+			callback.onError(fileKey, -1, e.getMessage());
 		}
 	}
 }
