@@ -14,6 +14,8 @@ class CloudManagerImpl$3 extends OSSCustomSignerCredentialProvider
 
     final String reqId;
 
+    private static final Object SIGN_LOCK = new Object();
+
     CloudManagerImpl$3(CloudManager cloudmanager, String s)
     {
         super();
@@ -24,7 +26,9 @@ class CloudManagerImpl$3 extends OSSCustomSignerCredentialProvider
 	@Override
 	public String signContent(String s) {
 		// Blocks the calling thread, polling every 500 ms until the callback fills endpoint.
-		// Interrupts are logged and polling continues.
+		// An interrupt stops the wait and returns null with the interrupt status kept.
+		synchronized (SIGN_LOCK) {
+		this$0.endpoint = null;
 		FssPermission.getInstance(this$0.context).applySignContent(reqId, s, new CloudManagerImpl$3$1(this));
 	    // wait until the signature arrives from the permission callback
 	    while(this$0.endpoint == null) 
@@ -34,12 +38,14 @@ class CloudManagerImpl$3 extends OSSCustomSignerCredentialProvider
 	        }
 	        catch(InterruptedException interruptedexception)
 	        {
-	            interruptedexception.printStackTrace();
+	            Thread.currentThread().interrupt();
+	            return null;
 	        }
 	    String signature = this$0.endpoint;
 	    Log.d("Fss", "set signature to null");
 	    // Cleared so the next signContent waits for a fresh signature instead of reusing this one.
 	    this$0.endpoint = null;
 	    return signature;
+		}
 	}
 }
