@@ -33,13 +33,14 @@ class CloudManagerImpl$6 implements com.syteza.fss.file.FssPermission.FssPermiss
 		Log.d("Fss", (new StringBuilder("deleteFile onResult ")).append(jsonobject.toString()).toString());
 		try {
 			// Status 0 means deleted. Otherwise error -1 with "msg". A missing field throws, which
-			// is only logged, so the caller hears nothing.
+			// is logged and reported to the caller as error -1.
 			if(jsonobject.getInt("status") == 0)
 		        callback.onDeleted();
 		    else
 		        callback.onError(null, -1, jsonobject.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callback.onError(null, -1, e.getMessage());
 		}
 	}
 }
