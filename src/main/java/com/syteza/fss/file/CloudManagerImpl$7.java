@@ -29,7 +29,8 @@ class CloudManagerImpl$7 implements com.syteza.fss.file.FssPermission.FssPermiss
 	public void onError(int i, String s) {
 		Log.d("Fss", (new StringBuilder("getMeta onError ")).append(s).toString());
         // Errors are reported with a null key, not fileKey.
-        callback.onError(null, i, s);
+        if(callback != null)
+            callback.onError(null, i, s);
 	}
 
 	@Override
@@ -50,6 +51,8 @@ class CloudManagerImpl$7 implements com.syteza.fss.file.FssPermission.FssPermiss
 		        }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(callback != null)
+				callback.onError(null, -1, e.getMessage());
 		}
 	}
 }
