@@ -16,7 +16,6 @@ public class NetworkDispatcher extends Thread {
     private BlockingQueue<Request2> requestQueue = null;
     private Cache cache = null;
     private Context context = null;
-    private volatile boolean stopped = false;
     private static volatile NetworkDispatcher instance;
 
 
@@ -89,11 +88,8 @@ public class NetworkDispatcher extends Thread {
             } catch (InterruptedException ex) {
                 zlog("exception");
 
-                // An interrupt ends the loop only once stopped is set; otherwise the loop goes
-                // back to taking requests.
-                if (this.stopped) {
-                    return;
-                }
+                // An interrupt ends the loop.
+                return;
             }
         }
     }
