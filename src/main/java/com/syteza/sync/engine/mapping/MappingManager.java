@@ -56,7 +56,7 @@ public class MappingManager {
      */
     public boolean start(MappingCallback mappingCallback) {
         if (SyncEngine.getInstance().IsCancelFlag()) {
-            callback.onCancel();
+            mappingCallback.onCancel();
             return true;
         }
 
