@@ -26,6 +26,8 @@ public class DownloadUpdateTextOp extends OpBase {
         if(luid.isEmpty()) {
             String detailMsg = String.format("update text failed, guid is %s, luid is empty", guid);
             Logger.log(TAG, detailMsg);
+            listener.onError(1003, detailMsg);
+            return;
         }
         boolean bOK = DataAccessHelper.getInstance().updateText(luid, txt);
         if(!bOK) {
