@@ -16,6 +16,7 @@ public class OpHelper {
     private static volatile OpHelper instance = null;
     private OpBase mCurrentOp = null;
     OpHelperListener mHelperListener = null;
+    private volatile boolean mRunning = false;
 
 
     public static OpHelper getInstance(Context context) {
@@ -59,6 +60,7 @@ public class OpHelper {
 
     final void fireOp() {
         if(isEmpty()) {
+            mRunning = false;
             if(SyncEngine.getInstance().IsCancelFlag()) {
                 mHelperListener.onCancel();
             } else {
@@ -71,6 +73,7 @@ public class OpHelper {
             @Override
             public void onError(int code, String msg) {
                 clear();
+                mRunning = false;
                 if(SyncEngine.getInstance().IsCancelFlag()) {
                     mHelperListener.onCancel();
                 } else {
@@ -101,14 +104,17 @@ public class OpHelper {
     }
 
     public boolean toDo( ArrayList<SyncNode> list, OpHelperListener listener ) {
-        mHelperListener = listener;
         if(SyncEngine.getInstance().IsCancelFlag()) {
-            mHelperListener.onCancel();
+            listener.onCancel();
             return true;
         }
-        if(!isEmpty()) {
-            return false;
+        synchronized( OpHelper.class ) {
+            if(mRunning || !isEmpty()) {
+                return false;
+            }
+            mRunning = true;
         }
+        mHelperListener = listener;
         createOpList(list);
 
         mHandler = new Handler();
@@ -127,6 +133,7 @@ public class OpHelper {
 
     public void cancel() {
         clear();
+        mRunning = false;
         if(mCurrentOp != null) mCurrentOp.cancel();
     }
 }
