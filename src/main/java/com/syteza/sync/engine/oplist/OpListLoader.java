@@ -187,7 +187,7 @@ public class OpListLoader {
         int pageCount = 0;
 
         if (total > 0) {
-            pageCount = (total / PAGE_SIZE) + 1;
+            pageCount = ((total - 1) / PAGE_SIZE) + 1;
         }
 
         Logger.log(TAG, String.format("calc total page %d, count is %d", pageCount, total));
