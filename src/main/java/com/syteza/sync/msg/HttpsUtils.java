@@ -65,8 +65,9 @@ public class HttpsUtils {
         String cookie = String.format(
                 "appkey=%s;appid=%s;type=%s;lpsust=%s;deviceid=%s;sver=%s;pver=%s;appver=%s",
                 appkey, appid, type, lpsust, deviceId, sverId, pver, appVer);
-        // the session token is masked before logging
+        // the session id and session token are masked before logging
         String logCookie = TextUtils.isEmpty(lpsust) ? cookie : cookie.replace(lpsust, "***");
+        logCookie = logCookie.replace("appkey=" + appkey + ";", "appkey=***;");
         Logger.log("MsgHelper", String.format("cookie is %s", logCookie));
         return cookie;
     }
