@@ -29,6 +29,9 @@ public class NetworkUtil {
                 && !path.contains(context.getPackageName())) {
             path = path.replace("com.syteza.notes", context.getPackageName());
         }
+        if (path == null) {
+            return false;
+        }
         String localDb = path.substring(0, path.lastIndexOf("/"));
         File dir = new File(localDb);
 
