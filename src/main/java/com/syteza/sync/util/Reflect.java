@@ -40,6 +40,12 @@ public class Reflect {
                     return true;
                 }
             }
+
+            for (Method method : c.getMethods()) {
+                if (methodName.equals(method.getName())) {
+                    return true;
+                }
+            }
         } catch (Exception e) {
         }
 
