@@ -56,10 +56,10 @@ public class CalendarInfo
   @Override
   public String toString()
   {
-    new StringBuilder().append("CalenderInfo: \n").append("body : ").append(this.body).append("\n")
+    StringBuilder sb = new StringBuilder().append("CalenderInfo: \n").append("body : ").append(this.body).append("\n")
         .append("startTime : ").append(this.startTime).append("\n").append("endTime : ").append(this.endTime)
         .append("\n").append("alarmTime : ").append(this.alarmTime).append("\n").append("isAllDateEvent : ")
         .append(this.allDayEvent).append("\n");
-    return super.toString();
+    return sb.toString();
   }
 }
