@@ -57,7 +57,7 @@ import unnamed.UrlExtractor;
 public class SmsParser
 {
   private static final String TAG = "c";
-  private static SmsParser instance = null;
+  private static volatile SmsParser instance = null;
   /**
    * Passed as the timeout to timedRunner for parsing and for updates respectively.
    */
@@ -300,9 +300,10 @@ public class SmsParser
   {
     // The message body becomes the log tag, so a failure recorded by timedRunner carries this
     // message's text.
-    this.exceptionLog.logTag = body;
+    ExceptionLog parseLog = new ExceptionLog();
+    parseLog.logTag = body;
     FetchTask parseTask = new FetchTask(this, id, body, sender, time);
-    LinkResult result = this.timedRunner.runWithTimeout(parseTask, parseTimeout, this.exceptionLog);
+    LinkResult result = this.timedRunner.runWithTimeout(parseTask, parseTimeout, parseLog);
     if (result == null)
     {
       // Timed out or failed: return a result without card or bubbles.
@@ -384,11 +385,14 @@ public class SmsParser
    */
   private ActionListener findCardBase(String body, String sender)
   {
-    for (DataLookup cardParser : this.cardParsers)
+    synchronized (this.cardParsers)
     {
-      ActionListener card = cardParser.lookup(sender, body);
-      if (card != null)
-        return card;
+      for (DataLookup cardParser : this.cardParsers)
+      {
+        ActionListener card = cardParser.lookup(sender, body);
+        if (card != null)
+          return card;
+      }
     }
     return null;
   }
@@ -401,11 +405,14 @@ public class SmsParser
   private List<ActionContext> collectBubbles(String body, String sender, ActionListener card)
   {
     List<ActionContext> bubbles = new ArrayList<>();
-    for (NumberQueryService provider : this.primaryProviders)
+    synchronized (this.primaryProviders)
     {
-      List<ActionContext> found = provider.search(body, sender);
-      if ((found != null) && (found.size() > 0))
-        bubbles.addAll(found);
+      for (NumberQueryService provider : this.primaryProviders)
+      {
+        List<ActionContext> found = provider.search(body, sender);
+        if ((found != null) && (found.size() > 0))
+          bubbles.addAll(found);
+      }
     }
     if ((card != null) && (this.includeCardBubbles))
     {
@@ -413,14 +420,17 @@ public class SmsParser
       if ((cardBubbles != null) && (cardBubbles.size() > 0))
         bubbles.addAll(cardBubbles);
     }
-    for (NumberQueryService provider : this.secondaryProviders)
+    synchronized (this.secondaryProviders)
     {
-      List<ActionContext> found = provider.search(body, sender);
-      if ((found != null) && (found.size() > 0))
-        bubbles.addAll(found);
-    }
-    for (NumberQueryService provider : this.secondaryProviders)
-    {
+      for (NumberQueryService provider : this.secondaryProviders)
+      {
+        List<ActionContext> found = provider.search(body, sender);
+        if ((found != null) && (found.size() > 0))
+          bubbles.addAll(found);
+      }
+      for (NumberQueryService provider : this.secondaryProviders)
+      {
+      }
     }
     applyTypeLabels(card, bubbles);
     return removeContainedBubbles(bubbles);
