@@ -57,7 +57,7 @@ public class ActionPatternParser implements NumberQueryService{
         while (matcher.find()){
             // The loop starts at 1, so the whole match (group 0) never becomes an action.
             int count = matcher.groupCount();
-            for (int i = 1; i < count; i++){
+            for (int i = 1; i <= count; i++){
                 String content = matcher.group(i);
                 // A group that took no part in the match returns null and is skipped. The literal
                 // text "null" is dropped as well.
