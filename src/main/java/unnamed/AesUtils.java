@@ -26,7 +26,7 @@ public class AesUtils {
         }
     }
 
-    public static String encrypt(String param, String kkey) {
+    public static synchronized String encrypt(String param, String kkey) {
         try {
             SecretKeySpec secretKeySpec = new SecretKeySpec(kkey.getBytes(), "AES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivSpec);
@@ -35,6 +35,7 @@ public class AesUtils {
             String tem = new String(Base64.encode(encrypted, Base64.DEFAULT));
             return tem;
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;
