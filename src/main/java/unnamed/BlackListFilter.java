@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 public class BlackListFilter implements TaskManager.Loader {
     private static final String TAG = "z9";
-    private static BlackListFilter instance;
+    private static volatile BlackListFilter instance;
     private TaskManager downloader;
     private List<Pair<String, String>> blackList = Collections.synchronizedList(new ArrayList());
     private Context context;
@@ -86,19 +86,21 @@ public class BlackListFilter implements TaskManager.Loader {
 
     public boolean isBlocked(String phone, String content) {
         boolean blocked = false;
-        try {
+        synchronized (blackList) {
             Iterator<Pair<String, String>> iterator = blackList.iterator();
             while (iterator.hasNext()) {
                 Pair<String, String> each = iterator.next();
-                boolean matchPhone = matchesPattern(each.first, phone);
-                boolean matchContent = matchesPattern(each.second, content);
-                if (matchPhone && matchContent) {
-                    blocked = true;
-                    break;
+                try {
+                    boolean matchPhone = matchesPattern(each.first, phone);
+                    boolean matchContent = matchesPattern(each.second, content);
+                    if (matchPhone && matchContent) {
+                        blocked = true;
+                        break;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return blocked;
     }
