@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.action.model.CommonAction;
 import app.sms.factory.ActionListener;
@@ -67,7 +69,7 @@ public class CardActionProvider extends AbstractItemProvider {
 				info = map.get("航班");
 				String s = String
 						.format("{\"buttonText\":\"航班动态\",\"action\":\"3\",\"icon\":\"http://img.assets.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?flightno=%s\"}",
-								ServiceUrls.getInstance().getFlightUrl(), info);
+								ServiceUrls.getInstance().getFlightUrl(), Uri.encode(info));
 				ActionContext ctx = new ActionContext();
 				ctx.setType("-11");
 				ctx.setPriority(1);
@@ -94,7 +96,7 @@ public class CardActionProvider extends AbstractItemProvider {
 				info = map.get("到达地");
 				String s = String
 						.format("{\"buttonText\":\"酒店预订\",\"action\":\"3\",\"icon\":\"http://img.assets.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?city=%s&bd_source=tdx\"}",
-								ServiceUrls.getInstance().getHotelUrl(), info);
+								ServiceUrls.getInstance().getHotelUrl(), Uri.encode(info));
 				ActionContext ctx = new ActionContext();
 				ctx.setType("-11");
 				// Unlike the flight and guide contexts, this one gets no title.
@@ -130,8 +132,8 @@ public class CardActionProvider extends AbstractItemProvider {
 
 				// The value is used twice: once in the button text and once as the q parameter.
 				String s = String
-						.format("{\"buttonText\":\"%s攻略\",\"action\":\"3\",\"icon\":\"http://img.assets.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?q=%s&bd_source=tdx\"}",
-								info, ServiceUrls.getInstance().getJccslyglUrl(), info);
+						.format("{\"buttonText\":%s,\"action\":\"3\",\"icon\":\"http://img.assets.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?q=%s&bd_source=tdx\"}",
+								JSONObject.quote(info + "攻略"), ServiceUrls.getInstance().getJccslyglUrl(), Uri.encode(info));
 				ActionContext ctx = new ActionContext();
 				ctx.setType("-11");
 				ctx.setPriority(1);
