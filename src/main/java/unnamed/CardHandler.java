@@ -144,29 +144,37 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
                 String decryptedFilePath = context.getCacheDir()
                         .getAbsolutePath() + "/card_black_list.dat";
                 File decryptedFilePathFile = new File(decryptedFilePath);
-                FileOutputStream mFileOutputStream = new FileOutputStream(decryptedFilePathFile);
-                CryptoUtil.decryptStream(is, mFileOutputStream, CommonConstants.ENCRYPTION_KEY);
-                mFileOutputStream.close();
-                is.close();
+                FileOutputStream mFileOutputStream = null;
+                try {
+                    mFileOutputStream = new FileOutputStream(decryptedFilePathFile);
+                    CryptoUtil.decryptStream(is, mFileOutputStream, CommonConstants.ENCRYPTION_KEY);
+                } finally {
+                    if (mFileOutputStream != null) {
+                        mFileOutputStream.close();
+                    }
+                    is.close();
+                }
 
                 FileInputStream fileInputStream = new FileInputStream(decryptedFilePath);
                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream,
                         "utf-8");
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
-                String line;
-                String[] strings;
-                while ((line = bufferedReader.readLine()) != null) {
-                    strings = line.split("\t");
+                try {
+                    String line;
+                    String[] strings;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        strings = line.split("\t");
 
-                    // Lines without exactly one tab, giving two fields, are skipped.
-                    if (strings.length == 2) {
-                        blackList.add(Pair.create(strings[0], strings[1]));
+                        // Lines without exactly one tab, giving two fields, are skipped.
+                        if (strings.length == 2) {
+                            blackList.add(Pair.create(strings[0], strings[1]));
+                        }
                     }
+                } finally {
+                    inputStreamReader.close();
+                    fileInputStream.close();
                 }
-
-                inputStreamReader.close();
-                fileInputStream.close();
                 decryptedFilePathFile.delete();
             }
 
@@ -238,7 +246,7 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
                     // matched id.
                     if (null != holder && isBlacklisted(content, String.valueOf(holder.getMatchedId
                             ()))) {
-                        return null;
+                        holder = null;
                     }
                 }
             }
