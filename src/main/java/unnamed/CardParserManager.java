@@ -119,6 +119,9 @@ public class CardParserManager implements DataLookup {
             }
             return result;
         } catch (Exception e) {
+            if (BuildConfig.supported) {
+                DebugTrace.stop();
+            }
             Logger.log(TAG, Log.getStackTraceString(e));
             return null;
         }
