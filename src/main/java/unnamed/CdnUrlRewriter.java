@@ -31,10 +31,13 @@ public class CdnUrlRewriter {
         try {
             URL u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-            if (conn.getResponseCode() == 200) {
-                contentLength = conn.getContentLength();
+            try {
+                if (conn.getResponseCode() == 200) {
+                    contentLength = conn.getContentLength();
+                }
+            } finally {
+                conn.disconnect();
             }
-            conn.disconnect();
         } catch (Exception e) {
             Logger2.error(logTag, "check content length exception", e);
         }
