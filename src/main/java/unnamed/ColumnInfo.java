@@ -124,7 +124,7 @@ public final class ColumnInfo {
 
 		// 自增主键为 0 时视为未赋值
 		if (autoGen
-				&& (value.equals(0l) || value.equals(0))) {
+				&& (value == null || value.equals(0l) || value.equals(0))) {
 			return null;
 		}
 
