@@ -20,7 +20,7 @@ public class CrashReporter extends CrashHandler2 {
     public void uncaughtException(Thread thread, Throwable e) {
         Log.e(TAG, "uncaughtException: " + e);
         e.printStackTrace();
-        if (this.callback != null && TextUtils.isEmpty(this.callback.getTitle())) {
+        if (this.callback != null && !TextUtils.isEmpty(this.callback.getTitle())) {
             LogHelper.logMessage(this.callback.getTitle());
             this.callback.refresh();
         }
