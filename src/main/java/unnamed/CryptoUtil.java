@@ -124,6 +124,7 @@ public class CryptoUtil {
                 out.write(buf, 0, length);
             }
         } catch (Exception e) {
+            throw new RuntimeException("Stream decryption failed", e);
         } finally {
             if (cipherInputStream != null) {
                 try {
