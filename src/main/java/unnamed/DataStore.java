@@ -256,7 +256,7 @@ public class DataStore implements Serializable {
 			// The pattern has a single group, so this loop runs once per match.
 			for (int i = 1; i <= m.groupCount(); i++) {
 				String item = m.group(i);
-				template = template.replaceFirst("@" + item + "@", config.transform(category + "#common#" + item));
+				template = template.replaceFirst(Pattern.quote("@" + item + "@"), Matcher.quoteReplacement(config.transform(category + "#common#" + item)));
 			}
 		}
 		return template;
