@@ -193,7 +193,7 @@ public class DateTimeExtractor extends BaseParser {
             matchEnd = matcher.end(0);
             matchStart = matcher.start(0);
             // Rejects dash spans that sit near building or temperature markers.
-            if(!isValidSpan(text, matchStart, matchEnd)) {
+            if(!isValidSpan(template, matchStart, matchEnd)) {
                 continue;
             }
 
@@ -229,7 +229,7 @@ public class DateTimeExtractor extends BaseParser {
 
             // A year whose last character is '-' with no month after it is not treated as a date.
             if(!isEmpty(matcher.group(2)) && isEmpty(dateMatch.month)) {
-                String symbol = text.substring(matcher.end(2) -1, matcher.end(2));
+                String symbol = template.substring(matcher.end(2) -1, matcher.end(2));
                 if("-".equals(symbol))
                     continue;
             }
@@ -248,8 +248,8 @@ public class DateTimeExtractor extends BaseParser {
                 dateMatch.suffix = matcher.group(11);
                 // A suffix directly followed by 号 is dropped. The length check keeps charAt in
                 // range.
-                if(matcher.end(11) < text.length()) {
-                    String nextWord = text.charAt(matcher.end(11)) + "";
+                if(matcher.end(11) < template.length()) {
+                    String nextWord = template.charAt(matcher.end(11)) + "";
                     if(nextWord.equals("号"))
                         dateMatch.suffix = "";
                 }
@@ -343,7 +343,7 @@ public class DateTimeExtractor extends BaseParser {
                     originalText = originalText.substring(0,originalText.length() - 1);
 
                 // When 节 follows the match, a trailing digit-dash-digit is removed.
-                if((matchEnd + 1)<= template.length() -1 && template.substring(matchEnd,matchEnd +1).contains("节"))
+                if((matchEnd + 1)<= template.length() && template.substring(matchEnd,matchEnd +1).contains("节"))
                         originalText = DateUtil.removeMatch("\\d-\\d$",originalText);
 
                 final ActionContext context = createContext();
