@@ -270,11 +270,10 @@ public class DateTimeParser extends BaseParser {
                     context.addAction(item);
                     actions.add(context);
 
-                    // The reported text is cut out of the result and the matcher restarts on the
-                    // shortened string. This stops the same span from yielding a second action,
-                    // and the loop ends once nothing left matches.
+                    // The reported text is cut out of the result. The matcher goes on over the
+                    // original text past this match, so the same span cannot yield a second
+                    // action, and the loop ends once nothing left matches.
                     result = result.replace(aa, "");
-                    matcher = timePattern.matcher(result);
                 }
             }
         }
@@ -442,7 +441,7 @@ public class DateTimeParser extends BaseParser {
                 }
             }
 
-            if (!isBlank(endYear) || !isBlank(endMonth) || !isBlank(endDay)) {
+            if (!isBlank(endYear) || !isBlank(endMonth) || !isBlank(endDay) || !isBlank(endWeek)) {
                 endMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else {
                 endMillis = startMillis;
