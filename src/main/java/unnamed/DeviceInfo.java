@@ -23,7 +23,7 @@ import sdk.sms.core.base.common.device.info.DeviceEnvironment;
 public class DeviceInfo {
 	public static final String TAG = "o7";
 
-	private static DeviceInfo instance;
+	private static volatile DeviceInfo instance;
 
 	private ContextHolder helper;
 	private String tdbearId;
