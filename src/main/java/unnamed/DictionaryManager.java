@@ -31,11 +31,11 @@ public class DictionaryManager {
 		dictionary = new TedDic();
 		try {
 			dictionary.open(ctx, ctx.getFilesDir() + File.separator + "parser.dic");
+			initialized = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			dicFile.delete();
 		}
-
-		initialized = true;
 	}
 
 	public String parse(String text) {
