@@ -297,6 +297,7 @@ public abstract class DoubleArrayTrie<E> {
 			return false;
 		}
 		BufferedReader reader = new BufferedReader(isr);
+		boolean readOk = true;
 		// A read error ends the current section; the streams are closed either way
 		readTables: {
 			StringTokenizer tokenizer;
@@ -304,6 +305,7 @@ public abstract class DoubleArrayTrie<E> {
 				tokenizer = new StringTokenizer(reader.readLine());
 			} catch (IOException e) {
 				e.printStackTrace();
+				readOk = false;
 				break readTables;
 			}
 			int maxState = Integer.valueOf(tokenizer.nextToken()).intValue();
@@ -318,6 +320,7 @@ public abstract class DoubleArrayTrie<E> {
 						tokenizer = new StringTokenizer(reader.readLine());
 					} catch (IOException e) {
 						e.printStackTrace();
+						readOk = false;
 						break;
 					}
 				}
@@ -331,6 +334,7 @@ public abstract class DoubleArrayTrie<E> {
 					tokenizer = new StringTokenizer(reader.readLine());
 				} catch (IOException e) {
 					e.printStackTrace();
+					readOk = false;
 					break;
 				}
 				this.base[i] = Integer.valueOf(tokenizer.nextToken()).intValue();
@@ -354,7 +358,7 @@ public abstract class DoubleArrayTrie<E> {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		return readOk;
 	}
 
 	/**
