@@ -78,14 +78,23 @@ public class FileUtil {
 	 * Replaces any existing file. Errors, including a null content, are logged and ignored.
 	 */
 	public static void writeFile(String path, String content) {
+		FileOutputStream fos = null;
 		try {
 			File f = new File(path);
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			// Encodes with the platform default charset, the same one readStream decodes with.
 			fos.write(content.getBytes());
 			fos.close();
 		} catch (Exception ex) {
 			Logger2.error(TAG, "exception", ex);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Logger2.error(TAG, "exception", e);
+				}
+			}
 		}
 	}
 
