@@ -108,11 +108,10 @@ public class FlightSmsParser extends SmsParser2 {
                         } else if (extractor.size() > 0) {
                             port = extractor.get(0);
                         }
-                        // When neither an airport nor a city is found, port stays empty. The
-                        // pattern then matches at position zero and the item becomes an empty
-                        // string.
+                        // When neither an airport nor a city is found, port stays empty and the
+                        // item is kept as it is.
                         Matcher matcher = Pattern.compile(".*(" + port + ")").matcher(item);
-                        if (matcher.find()) {
+                        if (!port.isEmpty() && matcher.find()) {
                             item = matcher.group(1);
                         }
                     }
@@ -347,7 +346,7 @@ public class FlightSmsParser extends SmsParser2 {
         isListed(arrivalKey);
         matchesExcludePattern();
         if (extractedFields.containsKey(airlineKey)) {
-        	getFieldValues(airlineKey).subList(0, 1);
+        	extractedFields.get(airlineKey).setItems(new ArrayList<>(getFieldValues(airlineKey).subList(0, 1)));
         }
     }
 
