@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import app.keyvalue.KeyValue;
@@ -8,6 +7,7 @@ import app.keyvalue.KeyValue;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class FormUrlEncodedEntity implements RequestBody2 {
@@ -40,9 +40,9 @@ public class FormUrlEncodedEntity implements RequestBody2 {
 					if (bodyBuilder.length() > 0) {
 						bodyBuilder.append("&");
 					}
-					bodyBuilder.append(Uri.encode(key, this.charset));
+					bodyBuilder.append(URLEncoder.encode(key, this.charset));
 					bodyBuilder.append("=");
-					bodyBuilder.append(Uri.encode(value, this.charset));
+					bodyBuilder.append(URLEncoder.encode(value, this.charset));
 				}
 			}
 		}
