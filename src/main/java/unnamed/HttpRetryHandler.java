@@ -61,7 +61,7 @@ class HttpRetryHandler implements HttpRequestRetryHandler {
 		Boolean b = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
 		boolean sent = (b != null && b.booleanValue());
 
-		boolean retry = true;
+		boolean retry = false;
 
 		// 1. check if tryCount is exceeded
 		if (tryCount > maxRetries) {
