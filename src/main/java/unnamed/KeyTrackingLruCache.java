@@ -17,7 +17,7 @@ public class KeyTrackingLruCache extends LruCache<Long, LinkResult>
     private static final String TAG                     = KeyTrackingLruCache.class.getSimpleName();
     private static final int    MAX_CACHE_SIZE          = 1024;
     private static final int    MAX_TRACKED_KEY_COUNT   = 1024;
-    private static KeyTrackingLruCache instance = null;
+    private static volatile KeyTrackingLruCache instance = null;
     /**
      * The 1024 given to the HashSet is only an initial capacity; it does not limit how many ids
      * are tracked.
