@@ -134,7 +134,7 @@ public class KeywordExtractor {
             List<String> firstPartList = new ArrayList<String>();
             segmenter.parseText(text, firstPartList, null);
             if (firstPartList.size() == 0) {
-                return null;
+                return new ArrayList<String>();
             }
             for (String firstPart : firstPartList) {
                 int idx = text.indexOf(firstPart);
