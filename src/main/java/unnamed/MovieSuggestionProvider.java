@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
@@ -102,7 +103,7 @@ public class MovieSuggestionProvider extends  AbstractItemProvider{
         try{
             String actionJson = "{\"buttonText\":\"查看影评\",\"action\":\"3\",\"icon\":\"http://img.vendor.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?search_text=%s&cat=1002#!/i!/ckDefault\"}";
             String movieUrl = ServiceUrls.getInstance().getMovieUrl();
-            String userAction = String.format(actionJson, movieUrl, escapeJson(movieName));
+            String userAction = String.format(actionJson, movieUrl, escapeJson(Uri.encode(movieName)));
             CommonAction action = new CommonAction(actionContext, userAction);
             actionContext.addAction(action);
         }catch (JSONException e1) {
