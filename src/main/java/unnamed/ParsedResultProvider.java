@@ -13,7 +13,7 @@ import app.sms.core.parser.ParserFactory;
 public class ParsedResultProvider implements NumberQueryService{
 	
 	private PatternExtractor parser; 
-	private static ParsedResultProvider instance;
+	private static volatile ParsedResultProvider instance;
 	
 	private ParsedResultProvider() {
 		parser = new PatternExtractor();
@@ -22,7 +22,9 @@ public class ParsedResultProvider implements NumberQueryService{
 	public static ParsedResultProvider getInstance() {
 		if(instance == null) {
 			synchronized (ParsedResultProvider.class) {
-				instance = new ParsedResultProvider();
+				if(instance == null) {
+					instance = new ParsedResultProvider();
+				}
 			}
 		}
 		return instance;
