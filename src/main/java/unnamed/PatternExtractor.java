@@ -24,8 +24,10 @@ public class PatternExtractor   {
 		// Each ASCII punctuation mark in p becomes a class of full-width forms, so "(a)" also
 		// finds "（a）" in the raw input.
 		String replacer = "[，。、”“【】；‘’《》（）：／/\\{\\}\\+\\*]";
-		String search = p.replaceAll("[,\\./\"\\[\\];'<>\\(\\):\\{\\}\\+\\*]",
-				replacer);
+		StringBuilder sb = new StringBuilder();
+		for (char c : p.toCharArray())
+			sb.append(",./\"[];'<>():{}+*".indexOf(c) >= 0 ? replacer : Pattern.quote(String.valueOf(c)));
+		String search = sb.toString();
 		Matcher punct = Pattern.compile(search).matcher(currentText);
 		if (punct.find()){
 			return punct.group();
@@ -111,9 +113,10 @@ public class PatternExtractor   {
 	private Reply buildMatch(Matcher matcher, ExtractRule rule, Map<Integer, List<Reply>> candidates, String group){
 		Reply match = new Reply();
 		match.setContent(group);
-		match.setUnderline(normalizePunctuation(rule.getFilter().normalize(matcher.group(0))));
+		match.setUnderline(normalizePunctuation(rule.getFilter() != null ? rule.getFilter().normalize(matcher.group(0)) : matcher.group(0)));
 		if (rule.hasDesc()){
-			match.setDesc(rule.getFilter().normalize(matcher.group(rule.getDescGroup())));
+			String desc = matcher.group(rule.getDescGroup());
+			match.setDesc(rule.getFilter() != null ? rule.getFilter().normalize(desc) : desc);
 		} else {
 			match.setDesc("回复"+match.getContent());
 		}
