@@ -193,7 +193,7 @@ public enum PersistentCookieStore implements CookieStore
             return true;
         } catch (Throwable exc) {
             Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
-            return true;
+            return false;
         }
     }
 
