@@ -60,7 +60,7 @@ public class Recognition implements Serializable
 
     @Override
     public String toString() {
-        return "Recognition{category='" + this.subCategory + "', subCategory='" + this.category + "', title='" + this.title + "', subTitle='" + this.subTitle + "', code='" + this.code + "', result=" + this.result + '}';
+        return "Recognition{category='" + this.category + "', subCategory='" + this.subCategory + "', title='" + this.title + "', subTitle='" + this.subTitle + "', code='" + this.code + "', result=" + this.result + '}';
     }
 
     public void setCategory(String category) {
