@@ -6,18 +6,17 @@ import app.sms.factory.ActionListener;
 
 public class ReminderTextBuilder extends BaseCardParser {
 
-    private static final String[] meetingKeys = new String[] {"会议时间","会议主题"};
     private static final String[] appointmentKeys = new String[] {"预约时间","预约医院"};
     private static final String[] appointmentTimeKeys = new String[] {"预约时间"};
     private static final String[] colorCodes = new String[] {"0CFFB2FF"};
     
 	@Override
 	protected String extractTitle(ActionListener item) {
-		// Joins the two meeting fields with a space. When only the first is present, the title
+		// Joins the two appointment fields with a space. When only the first is present, the title
 		// ends with a trailing space.
 		StringBuilder sb = new StringBuilder();
-		String data1 = getData(item, meetingKeys[0]);
-		String data2 = getData(item, meetingKeys[1]);
+		String data1 = getData(item, appointmentKeys[0]);
+		String data2 = getData(item, appointmentKeys[1]);
 		if(!TextUtils.isEmpty(data1)) {
 			sb.append(data1);
 			sb.append(" ");
