@@ -8,7 +8,7 @@ import sms.model.ActionContext;
 
 public class SearchProviderRegistry {
 
-	private static SearchProviderRegistry instance;
+	private static volatile SearchProviderRegistry instance;
 	private static List<AbstractItemProvider> providers;
 
 	/**
