@@ -9,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SmsDispatcher implements Serializable {
-    private static final Long serialVersionUID = -5809782578272943999L;
+    private static final long serialVersionUID = -5809782578272943999L;
     private Map<String, SmsParser2> parsers = new HashMap<String, SmsParser2>();
 
     public SmsDispatcher(String typeList, String path, StringTransformer transformer) {
