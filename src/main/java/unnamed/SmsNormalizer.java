@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public class SmsNormalizer extends SmsParser2 {
 
     private static Pattern PARENTHESES_PATTERN = Pattern.compile("\\([^\\(\\)]+\\)");
-    private static Pattern ALPHANUMERIC_PATTERN = Pattern.compile("[0-9a-zA-z\\-]+");
+    private static Pattern ALPHANUMERIC_PATTERN = Pattern.compile("[0-9a-zA-Z\\-]+");
     private static Pattern LETTERS_PATTERN = Pattern.compile("[a-zA-z]+");
     /**
      * Anchored at the start: "12月5日表底" yields "12月5日", and "3月表底" yields "3月".
