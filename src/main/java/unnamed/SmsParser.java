@@ -167,7 +167,7 @@ public class SmsParser extends SmsParser2{
 		for (int i = 0; i < cutMarkers.length; i++) {
 			// Each marker is a regex, and everything from its first match to the end of the
 			// message is cut. Cutting runs before noise removal.
-			msg = msg.replaceAll(cutMarkers[i] + ".*$", "");
+			msg = msg.replaceAll("(?s)" + cutMarkers[i] + ".*$", "");
 		}
 		for (String npat : noisePatterns) {
 			msg = msg.replaceAll(npat, "");
@@ -239,7 +239,7 @@ public class SmsParser extends SmsParser2{
 			if (entry.getText().equals("")) {
 				// s carries over between values, which assumes values arrive in position order.
 				// The break path can leave it at -1.
-				s = Math.max(s, 0);
+				s = Math.max(Math.min(s, spanList.size() - 1), 0);
 				String maxMatch = "";
 				//Pick the longest keyword ending before the value and close enough to it
 				while (s < spanList.size()) {
@@ -370,9 +370,9 @@ public class SmsParser extends SmsParser2{
 
 	private  boolean hasNoDataAmount(Map<String, String> match, String cleanedMsg) {
 		for (Entry<String, String> entry : match.entrySet()) {
-			// Each value is used as a regular expression. What is left must hold no data amount
+			// Each value is removed as literal text. What is left must hold no data amount
 			// such as "1.5GB" or "300兆", or the match is rejected.
-			cleanedMsg = cleanedMsg.replaceAll(entry.getValue(), "");
+			cleanedMsg = cleanedMsg.replace(entry.getValue(), "");
 		}
 		cleanedMsg = cleanedMsg.replaceAll("[234]G", "");
 		Matcher m = Pattern.compile("[\\d\\.]+(?:[GgMmKk][Bb]?|兆)").matcher(
