@@ -315,7 +315,10 @@ public class SmsParser2 implements Serializable {
         Integer start = sourceText.indexOf(source);
         Integer pos = start + source.indexOf(value);
         if (indexes.containsKey(pos)) {
-            return start + source.indexOf(value, pos);
+            int next = source.indexOf(value, pos - start + 1);
+            if (next >= 0) {
+                return start + next;
+            }
         }
         return pos;
     }
@@ -460,7 +463,7 @@ public class SmsParser2 implements Serializable {
             while (mat.find()) {
                 String item = mat.group(1).trim();
                 if (item.matches("[\\u4E00-\\u9FFF].*")) {
-                    if (DataStore.personNames.contains(item.substring(0, 1)) || DataStore.personNames.contains(item.substring(0, 2))) {
+                    if (DataStore.personNames.contains(item.substring(0, 1)) || (item.length() > 1 && DataStore.personNames.contains(item.substring(0, 2)))) {
                         candidates.add(item);
                     }
                 } else {
