@@ -120,7 +120,7 @@ public class SmsServiceDatabase {
         return result;
     }
 
-    public List<CardPattern> queryServicesByIds(List<String> ids) {
+    public synchronized List<CardPattern> queryServicesByIds(List<String> ids) {
         if (this.replacing) {
             return null;
         } else {
@@ -225,16 +225,19 @@ public class SmsServiceDatabase {
         return cards;
     }
 
-    public Map<String, String> queryWildcards(Set<String> wildcards) {
+    public synchronized Map<String, String> queryWildcards(Set<String> wildcards) {
         if (this.replacing) {
             return null;
         } else {
+            boolean outerQuery = this.querying;
             this.querying = true;
             Cursor cursor = this.queryKeyValues(wildcards, "b_wildcard", "knowledge_point");
             Map result = this.readWildcardMap(cursor, true);
             this.closeCursor(cursor);
-            this.querying = false;
-            this.replaceIfPending();
+            this.querying = outerQuery;
+            if (!outerQuery) {
+                this.replaceIfPending();
+            }
             return result;
         }
     }
@@ -262,7 +265,7 @@ public class SmsServiceDatabase {
     }
 
     /**
-     * Of the query methods, only this one is synchronized.
+     * The query methods and setPendingReplace are synchronized on this instance.
      */
     public synchronized CardPattern queryServiceById(int id) {
         if (this.replacing) {
@@ -394,12 +397,12 @@ public class SmsServiceDatabase {
         }
     }
 
-    public void setPendingReplace(boolean requestReplace) {
-        // The flag keeps the given value even after an immediate replace, so the next finished
-        // query calls replaceDatabase again.
+    public synchronized void setPendingReplace(boolean requestReplace) {
+        // The flag is cleared once an immediate replace succeeds; otherwise the next finished
+        // query tries the replace again.
         this.pendingReplace = requestReplace;
         if (!this.querying) {
-            this.replaceDatabase();
+            this.replaceIfPending();
         }
     }
 
