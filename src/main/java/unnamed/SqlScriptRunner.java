@@ -32,6 +32,7 @@ public class SqlScriptRunner {
 				sb.append(line).append("\n");
 			}
 		} catch (Exception e) {
+			throw new RuntimeException("Could not read sql script " + filePath, e);
 		} finally {
 			if (stream != null) {
 				try {
