@@ -43,6 +43,8 @@ public abstract class TaskBase<ResultType> implements Cancellable {
     protected final void publishProgress(int what, Object... params) {
         if (listener != null) {
             listener.onProgress(what, params);
+        } else if (this instanceof ParseWorker) {
+            onProgress(what, params);
         }
     }
 
