@@ -163,9 +163,31 @@ public final class TaskFactory {
             write("INSERT", entity, null);
         }
 
-        /** Inserts, or replaces the row that has the same key or unique columns. */
+        /**
+         * Inserts, or replaces the row that has the same key or unique columns; with columns given,
+         * a row with the same key has only those columns updated.
+         */
         @Override
         public void save(Object entity, String... columns) throws DataException {
+            EntityTable<?> table = getTable(entity.getClass());
+            ColumnInfo id = table.getPrimaryColumn();
+            if (columns != null && columns.length > 0 && id != null && table.tableExists()) {
+                ParameterizedQuery query = new ParameterizedQuery();
+                Object idValue = id.getConvertedValue(entity);
+                StringBuilder set = new StringBuilder().append('"').append(id.getColumnName()).append("\" = ?");
+                query.addParameter(new KeyValue(id.getColumnName(), idValue));
+                for (ColumnInfo column : table.getColumns().values()) {
+                    if (column != id && contains(columns, column.getColumnName())) {
+                        set.append(", \"").append(column.getColumnName()).append("\" = ?");
+                        query.addParameter(new KeyValue(column.getColumnName(), column.getConvertedValue(entity)));
+                    }
+                }
+                query.addParameter(new KeyValue(id.getColumnName(), idValue));
+                query.setSql("UPDATE \"" + table.getTableName() + "\" SET " + set + " WHERE \"" + id.getColumnName() + "\" = ?");
+                if (executeUpdate(query) > 0) {
+                    return;
+                }
+            }
             write("INSERT OR REPLACE", entity, columns);
         }
 
