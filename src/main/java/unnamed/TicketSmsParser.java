@@ -135,7 +135,7 @@ public class TicketSmsParser extends SmsParser2 {
 		currentText = currentText.replaceAll("(到请至)", "到");
 		// Turns one comma inside parentheses into a space, so a bracketed note is not split at
 		// that comma. Because .* is greedy, this is the last comma.
-		currentText = currentText.replaceAll("\\((.*),(.*)\\)", "\\($1 $2\\)");
+		currentText = currentText.replaceAll("\\(([^()]*),([^()]*)\\)", "\\($1 $2\\)");
 		
 		currentText = currentText.replaceAll("(序列号)\\(([0-9]+)\\)", "$1$2");
 		currentText = currentText.replaceAll("(验证码)\\(([0-9]+)\\)", "$1$2");
@@ -163,9 +163,9 @@ public class TicketSmsParser extends SmsParser2 {
 		// "路12 3号" becomes "路12/3号", so the space does not split the address.
 		currentText = currentText.replaceAll("([道街路][0-9]{1,3}) ([0-9]{1,3}号)", "$1/$2");
 		currentText = currentText.replaceAll("(祝您观影愉快!)", "");
-		// Appends 座 to every row–seat pair, even one that already ends in 座. Line 151 collapses
-		// the doubled 座座.
-		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})", "$1排$2座");
+		// Appends 座 to every row–seat pair. A trailing 座 or 号 is replaced, so no doubled suffix
+		// reaches the split rules below.
+		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号]?", "$1排$2座");
 		// 同排多个座位拆分为逐个“X排Y座”
 		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座,$1排$5座,$1排$6座");
 		currentText = currentText.replaceAll("([0-9A-Z]{1,3})排([0-9A-Z]{1,3})[座号][,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[,/]([0-9A-Z]{1,3})[号座]", "$1排$2座,$1排$3座,$1排$4座,$1排$5座");
@@ -202,8 +202,7 @@ public class TicketSmsParser extends SmsParser2 {
 				if (checkcode.endsWith(",")) {
 					checkcode = checkcode.substring(0, checkcode.length() - 1);
 				}
-				checkCode.remove(0);
-				checkCode.add(checkcode);
+				checkCode.set(0, checkcode);
 			}
 			// The first phone, phone tail, order number, pickup code and check number are joined
 			// into a single 取票凭证 item.
