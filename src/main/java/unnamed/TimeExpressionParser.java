@@ -63,6 +63,10 @@ public class TimeExpressionParser extends BaseParser {
                 day = dayFields.value;
                 if (dayFields.carry) {
                     ++month;
+                    if (month > 12) {
+                        ++year;
+                        month = 1;
+                    }
                 }
             } else {
                 day = DateUtil.parseDay(dayText, cUtc, month).value;
@@ -129,6 +133,10 @@ public class TimeExpressionParser extends BaseParser {
                 endDay = endMonthFields.value;
                 if(endMonthFields.carry) {
                     ++endMonth;
+                    if (endMonth > 12) {
+                        ++endYear;
+                        endMonth = 1;
+                    }
                 }
             }
             // 只要给出了结束日期的任一部分，结束时间就按结束日期计算
@@ -200,7 +208,7 @@ public class TimeExpressionParser extends BaseParser {
                     && !target.substring(matcher.start(3) - 3, matcher.start(3)).contains("于"))
                 continue;
             int end = matcher.end(0);
-            if(!DateTimeExtractor.isValidSpan(text, matcher.start(0), end)) {
+            if(!DateTimeExtractor.isValidSpan(target, matcher.start(0), end)) {
                 continue;
             };
             if(matcher.groupCount() < 11)
