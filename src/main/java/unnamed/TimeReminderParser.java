@@ -32,7 +32,7 @@ public class TimeReminderParser implements NumberQueryService {
             ContentPatternMatcher.matchPattern,
             RegexRecognizer.pattern
     };
-    private static TimeReminderParser instance;
+    private static volatile TimeReminderParser instance;
     /**
      * Matches "digits:digits" (ASCII or full-width colon) followed by 年, 月 or 日, through the end
      * of the segment.
@@ -54,7 +54,9 @@ public class TimeReminderParser implements NumberQueryService {
     public static TimeReminderParser getInstance() {
         if (instance == null) {
             synchronized (TimeReminderParser.class) {
-                instance = new TimeReminderParser();
+                if (instance == null) {
+                    instance = new TimeReminderParser();
+                }
             }
         }
         return instance;
@@ -91,7 +93,7 @@ public class TimeReminderParser implements NumberQueryService {
 
     /**
      * Recursively cuts a body at time markers, e.g. body "到12:05日会议" adds "到", then "12", then
-     * "05日会".
+     * "05日会议".
      */
     private void splitSegment(List<String> result, Segment segment) {
         // A prefix is emitted before its body is searched, keeping the pieces in text order.
@@ -101,9 +103,7 @@ public class TimeReminderParser implements NumberQueryService {
 
         Matcher m = this.timeSegmentPattern.matcher(segment.body);
         if (m.find()) {
-            if (TextUtils.isEmpty(segment.prefix)) {
-                result.add(segment.body.substring(0, m.start()));
-            }
+            result.add(segment.body.substring(0, m.start()));
 
             Segment newSegment = new Segment();
 
@@ -117,7 +117,7 @@ public class TimeReminderParser implements NumberQueryService {
 
             if (index + 1 < timePattern.length()) {
                 newSegment.prefix = timePattern.substring(0, index);
-                newSegment.body = timePattern.substring(index + 1, timePattern.length() - 1);
+                newSegment.body = timePattern.substring(index + 1);
             }
 
             splitSegment(result, newSegment);
