@@ -21,15 +21,17 @@ public class TimedExecutor {
 	private ExecutorService executor;
 
 	public TimedExecutor(String name, Refreshable refreshable) {
-		if (executors.containsKey(name)) {
-			executor = executors.get(name);
-		} else {
-			// The refreshable is used only when a name is first seen. Later instances with the
-			// same name reuse that thread factory.
-			NamedThreadFactory3 threadFactory = new NamedThreadFactory3(name
-					+ "Thread", refreshable);
-			executor = Executors.newSingleThreadExecutor(threadFactory);
-			executors.put(name, executor);
+		synchronized (executors) {
+			if (executors.containsKey(name)) {
+				executor = executors.get(name);
+			} else {
+				// The refreshable is used only when a name is first seen. Later instances with the
+				// same name reuse that thread factory.
+				NamedThreadFactory3 threadFactory = new NamedThreadFactory3(name
+						+ "Thread", refreshable);
+				executor = Executors.newSingleThreadExecutor(threadFactory);
+				executors.put(name, executor);
+			}
 		}
 	}
 
@@ -51,6 +53,7 @@ public class TimedExecutor {
 			// On timeout the task is not cancelled and may still occupy the thread.
 			result = future.get(timeout, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			e.printStackTrace();
 			LogHelper.logError(e);
 			if (!TextUtils.isEmpty(title)) {
