@@ -24,14 +24,14 @@ final class TrustAllManager2 implements X509TrustManager{
     public void checkServerTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         if (chain == null || chain.length == 0 || authType == null || authType.isEmpty()) {
-            return;
+            throw new IllegalArgumentException("Certificate chain and auth type must be non-empty");
         }
         platformTrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return null;
+        return new X509Certificate[0];
     }
 
     // Validation is delegated to the platform's default trust store
