@@ -12,7 +12,7 @@ public class TwoKeyConcurrentMap<K1, K2, V> {
 	 */
 	private final ConcurrentHashMap<K1, ConcurrentHashMap<K2, V>> entries = new ConcurrentHashMap<>();
 
-	public void put(final K1 key1, final K2 key2, final V value) {
+	public synchronized void put(final K1 key1, final K2 key2, final V value) {
 
 		// Null keys or values are dropped silently, since ConcurrentHashMap rejects nulls.
 		if (key1 == null || key2 == null || value == null) {
@@ -20,7 +20,7 @@ public class TwoKeyConcurrentMap<K1, K2, V> {
 		}
 
 		/*
-		 * 考虑并发情况：即使key1存在但取到的二级Map为空，也会新建一个二级Map存入，从而不使数据丢失
+		 * 考虑并发情况：put与remove同步执行，二级Map的获取、新建与写入不会被打断，从而不使数据丢失
 		 */
 		if (entries.containsKey(key1)) {
 			ConcurrentHashMap<K2, V> e2Map = entries.get(key1);
@@ -45,7 +45,7 @@ public class TwoKeyConcurrentMap<K1, K2, V> {
 		return entries.get(key);
 	}
 
-	public void remove(final K1 key1, final K2 key2) {
+	public synchronized void remove(final K1 key1, final K2 key2) {
 		final ConcurrentHashMap<K2, V> second = entries.get(key1);
 		if (second != null) {
 			second.remove(key2);
