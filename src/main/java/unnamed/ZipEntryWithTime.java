@@ -39,6 +39,7 @@ public class ZipEntryWithTime extends ZipEntry
 
     @Override
     public void setTime(long time) {
+        super.setTime(time);
         this.dosTime = toDosTime(time);
     }
 }
