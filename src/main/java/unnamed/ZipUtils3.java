@@ -88,12 +88,15 @@ public class ZipUtils3 {
 		ZipEntry entry = new ZipEntry(joinPath(path, file.getName()));
 		out.putNextEntry(entry);
 		FileInputStream in = new FileInputStream(file);
-		byte[] buffer = new byte[4096];
-		int bytesRead;
-		while ((bytesRead = in.read(buffer)) != -1) {
-			out.write(buffer, 0, bytesRead);
+		try {
+			byte[] buffer = new byte[4096];
+			int bytesRead;
+			while ((bytesRead = in.read(buffer)) != -1) {
+				out.write(buffer, 0, bytesRead);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		out.closeEntry();
 	}
 
