@@ -251,12 +251,12 @@ public enum AssetVersionManager {
         if (isInvalidType(type, recordedVersion.first)) {
             int newVersionFlag = recordedVersion.first | type;
             String[] newVerAttr = new String[recordedVersion.second.length + 1];
+            int typeIndex = Integer.bitCount(recordedVersion.first & (type - 1));
 
             for (int index = 0; index < newVerAttr.length; index++) {
-                int ftag = 1 << index;
-                if (ftag < type) {
+                if (index < typeIndex) {
                     newVerAttr[index] = index < recordedVersion.second.length ? recordedVersion.second[index] : newVersion;
-                } else if (ftag == type) {
+                } else if (index == typeIndex) {
                     newVerAttr[index] = newVersion;
                 } else {
                     newVerAttr[index] = recordedVersion.second[index - 1];
