@@ -82,6 +82,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
         this.webView.setWebViewClient(this.webClient);
         if (!canContinue()) {
             finish();
+            return;
         }
         // JavaScript is on so the page can run. File access, DOM storage, databases, app cache and
         // password saving all stay off.
