@@ -132,6 +132,10 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 	protected void onDestroy() {
 		// Pending tasks are cancelled so none reports back to a destroyed activity.
 		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
 		if (bindTask != null) {
 			bindTask.cancel(true);
 			bindTask = null;
