@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.lsf.lenovoid.data.DataStore;
 
@@ -64,6 +65,20 @@ public class AccountApiTest {
         Intent status = sent.get(sent.size() - 1);
         assertEquals("com.lenovo.lsf.action.LENOVOUSER_STATUS", status.getAction());
         assertNotEquals(c.b_3, status.getStringExtra("status"));
+    }
+
+    @Test
+    public void olderDatabaseWithoutAccountsIsUpgraded() {
+        SQLiteDatabase old = app.openOrCreateDatabase("accounts.db", 0, null);
+        old.execSQL("CREATE TABLE accounts (_id INTEGER PRIMARY KEY, name TEXT, type TEXT)");
+        for (String table : new String[] {"authtokens", "authtokens_sso", "extras", "meta"}) {
+            old.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY)");
+        }
+        old.setVersion(115);
+        old.close();
+        assertEquals(b.OFFLINE, c.a(app));
+        DataStore.setValue(app, "TgtData", "TGT-1", "reader@example.com");
+        assertEquals(b.ONLINE, c.a(app));
     }
 
     @Test

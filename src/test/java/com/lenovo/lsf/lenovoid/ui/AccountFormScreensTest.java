@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,8 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import account.AccountStandIn;
 
@@ -253,6 +257,15 @@ public class AccountFormScreensTest {
         assertEquals(UpdateAccountNameActivityStepForth.class.getName(), next.getComponent().getClassName());
         assertEquals("renamed@example.com", next.getStringExtra("newAccountname"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void renameToAPhoneOffersTheVoiceCodeWhenTheCountdownEnds() {
+        UpdateAccountNameActivityStepThird activity = start(UpdateAccountNameActivityStepThird.class,
+                "current_account", ACCOUNT, "newAccountname", PHONE);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.voiceCodeView.getVisibility());
     }
 
     @Test
