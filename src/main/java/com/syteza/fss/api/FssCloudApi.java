@@ -20,7 +20,7 @@ public class FssCloudApi implements IFssApi {
 
 	private FssCloudApi(Context context) {
 		super();
-		mCtx = context;
+		mCtx = context.getApplicationContext();
 	}
 
 	/**
