@@ -83,7 +83,8 @@ public class MultiSimManager {
 
             Log.d("MotoMultiSIMDeviceInfo", "telephonyManager:" + this.telephonyManager);
 
-            int slotCount = (Integer)this.invokeMethod(this.telephonyManager, "getSimCount");
+            Integer simCount = (Integer)this.invokeMethod(this.telephonyManager, "getSimCount");
+            int slotCount = simCount != null ? simCount : 0;
             Log.d("MotoMultiSIMDeviceInfo", "=====================slotCount:" + slotCount);
             for(int i = 0; i < slotCount; ++i) {
                 String imei = (String)this.invokeIntMethod(this.telephonyManager, "getImei", i);
