@@ -31,7 +31,8 @@ class CloudManagerImpl$5 implements com.syteza.fss.file.FssPermission.FssPermiss
 	@Override
 	public void onError(int i, String s) {
 		Log.d("Fss", (new StringBuilder("listObjects onError ")).append(s).toString());
-		callback.onError(null, i, s);
+		if(callback != null)
+			callback.onError(null, i, s);
 	}
 
 	@Override
@@ -55,7 +56,7 @@ class CloudManagerImpl$5 implements com.syteza.fss.file.FssPermission.FssPermiss
 		                for(int j = 0; j < jsonarray.length(); j++)
 		                {
 		                    // Every entry needs a "userMeta" object. One bad entry throws, and the
-		                    // whole listing is dropped without a callback.
+		                    // whole listing is reported as error -1.
 		                    JSONObject jsonobject2 = jsonarray.getJSONObject(j).getJSONObject("userMeta");
 		                    FileMeta filemeta1 = new CloudFileMeta(jsonobject2);
 		                    list.add(filemeta1);
@@ -65,12 +66,14 @@ class CloudManagerImpl$5 implements com.syteza.fss.file.FssPermission.FssPermiss
 		            callback.onFileListGot(list, entryN, total);
 		        } else
 		        {
-		            // A missing "msg" throws here, so the caller gets no error callback.
+		            // A missing "msg" throws here and is reported as error -1.
 		            callback.onError(null, -1, jsonobject.getString("msg"));
 		            return;
 		        }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(callback != null)
+				callback.onError(null, -1, e.getMessage());
 		}
 	}
 }
