@@ -8,8 +8,7 @@ import java.lang.reflect.Method;
 public class ReflectionUtil {
     public static Object invokeMethod(Object target, String methodName, Class<?>[] parameterTypes, Object... args) {
         try {
-            // The name check only covers methods declared on the exact runtime class. An inherited
-            // method is never called, even a public one.
+            // The name check covers methods declared on the runtime class and public inherited ones.
             if (hasDeclaredMethod(target.getClass(), methodName)) {
                 return target.getClass().getMethod(methodName, parameterTypes).invoke(target, args);
             }
@@ -39,6 +38,11 @@ public class ReflectionUtil {
         try {
             Method[] methods = clazz.getDeclaredMethods();
             for (Method method : methods) {
+                if (methodName.equals(method.getName())) {
+                    return true;
+                }
+            }
+            for (Method method : clazz.getMethods()) {
                 if (methodName.equals(method.getName())) {
                     return true;
                 }
