@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -96,13 +97,13 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
      * Static, so shared by all instances. Each pair holds a phone, or "*" for any phone, and a
      * matched id.
      */
-    private static List<Pair<String, String>> blackList = new ArrayList<Pair<String, String>>();
+    private static List<Pair<String, String>> blackList = Collections.synchronizedList(new ArrayList<Pair<String, String>>());
 
 
     public boolean isBlacklisted(String phone, String shortNumber) {
         boolean res = false;
         Pair pair;
-        Iterator i = blackList.iterator();
+        Iterator i = new ArrayList(blackList).iterator();
         while (i.hasNext()) {
             pair = (Pair) i.next();
             String type = (String) pair.second;
