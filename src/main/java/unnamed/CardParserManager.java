@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class CardParserManager implements DataLookup {
     static final String TAG = "x9";
-    private static CardParserManager instance;
+    private static volatile CardParserManager instance;
     private SmsDispatcher parser;
     private Context context;
     DictionaryManager resourceLoader;
