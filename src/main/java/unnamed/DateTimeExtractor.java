@@ -189,6 +189,8 @@ public class DateTimeExtractor extends BaseParser {
         Matcher matcher = dateRangePattern.matcher(text);
         CalendarBubbleItem timeSpan = null;
         String srcText;
+        // Length already cut out of the scanned text, so offsets still point into text.
+        int removed = 0;
         while (matcher.find()) {
             matchEnd = matcher.end(0);
             matchStart = matcher.start(0);
@@ -348,8 +350,7 @@ public class DateTimeExtractor extends BaseParser {
 
                 final ActionContext context = createContext();
                 context.setText(originalText);
-                // The offset is relative to the text the current matcher scans.
-                context.setStartIndex(baseOffset + matcher.start(1));
+                context.setStartIndex(baseOffset + removed + matcher.start(1));
 
                 timeSpan.setContext(context);
                 timeSpan.setBody(this.sourceTag);
@@ -369,6 +370,7 @@ public class DateTimeExtractor extends BaseParser {
                 }
                 retString = new StringBuffer(retString).replace(index, index+originalText.length(),
                         "").toString();
+                removed += originalText.length();
                 matcher = dateRangePattern.matcher(retString);
                 template =  retString;
 
