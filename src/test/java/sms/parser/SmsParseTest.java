@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.sms.factory.ActionListener;
 import sms.model.LinkResult;
+import unnamed.DataStore;
+import unnamed.StringTransformer;
 
 /** SmsParser.parseMessageWithTimeout over the shipped sample rules (src/main/assets/parser.dic). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +48,21 @@ public class SmsParseTest {
 
         // the dispatcher's word without the booking rule: no card, and the fallback card finds none
         assertNull(parser.parseMessageWithTimeout(4L, "欢迎入住如家快捷酒店", "106900001", 0L).getCard());
+    }
+
+    @Test
+    public void aCommonPartOfARuleKeepsItsRegex() {
+        StringTransformer rules = DataStore.config;
+        DataStore.config = new StringTransformer() {
+            @Override
+            public String transform(String key) {
+                return "hotel#common#date".equals(key) ? "(\\d{1,2}月\\d{1,2}日)" : null;
+            }
+        };
+        try {
+            assertEquals("预订.*?(\\d{1,2}月\\d{1,2}日)入住", DataStore.expandCommonTemplates("预订.*?@date@入住", "hotel"));
+        } finally {
+            DataStore.config = rules;
+        }
     }
 }
