@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.net.Uri;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +69,17 @@ public class SmsParseTest {
         } finally {
             DataStore.config = rules;
         }
+    }
+
+    @Test
+    public void filmCardReviewLinkSearchesTheWholeMovieName() {
+        ActionListener card = new ActionListener();
+        card.setFormattedType("03FF12FF");
+        Map<String, String> data = new LinkedHashMap<>();
+        data.put("电影名", "猫和老鼠 Tom & Jerry");
+        card.addData(data);
+
+        String url = card.getAllBubbleEntity().get(0).getActions().get(0).url;
+        assertEquals("猫和老鼠 Tom & Jerry", Uri.parse(url).getQueryParameter("search_text"));
     }
 }
