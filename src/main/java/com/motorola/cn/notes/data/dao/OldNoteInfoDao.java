@@ -18,7 +18,7 @@ import com.motorola.cn.notes.log.Logger;
 public class OldNoteInfoDao {
 
   private static final Object lock = new Object();
-  private static OldNoteInfoDao instance;
+  private static volatile OldNoteInfoDao instance;
   private Context context;
 
   private OldNoteInfoDao() {
