@@ -15,7 +15,7 @@ final class TrustAllManager2 implements X509TrustManager{
     public void checkClientTrusted(X509Certificate[] chain, String authType)
             throws CertificateException {
         if (chain == null || chain.length == 0 || authType == null || authType.isEmpty()) {
-            return;
+            throw new IllegalArgumentException("Certificate chain and auth type must be non-empty");
         }
         platformTrustManager().checkClientTrusted(chain, authType);
     }
