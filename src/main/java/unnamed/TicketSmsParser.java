@@ -274,8 +274,7 @@ public class TicketSmsParser extends SmsParser2 {
 			extractedFields.remove("凭证号");
 		} else {
 			String orginPickupCode = pickupCode.get(0).replaceAll(" ", "");
-			pickupCode.remove(0);
-			pickupCode.add(orginPickupCode);
+			pickupCode.set(0, orginPickupCode);
 			pickupCodeList.add(orginPickupCode);
 			// Appends to an existing 取票凭证 instead of replacing it.
 			if (extractedFields.containsKey("取票凭证")) {
