@@ -2,6 +2,7 @@ package com.motorola.cn.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,14 @@ public class NotesSettingsTest {
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(full, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fullServerIsNoLongerToldOnceASyncSucceeds() throws Exception {
+        NotePreferences.getInstance(app).setSyncErrorCode(1301);
+        SyncManager.getInstance().getDataSync(app).onSyncEvent(2, 0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
