@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.sms.factory.ActionListener;
@@ -90,10 +91,10 @@ public class TravelCardParser extends AbstractItemProvider {
         try {
             String url = ServiceUrls.getInstance().getHotelUrl();
 
-            // Only the city is escaped; the url from ServiceUrls is inserted as is.
+            // Only the city is encoded and escaped; the url from ServiceUrls is inserted as is.
             BaseAction action = new CommonAction(holder, String.format(
                     "{\"buttonText\":\"酒店预订\",\"action\":\"3\",\"icon\":\"http://img.icons.example/2015/06/25/5e78c54d33f54c7b7e24412d9726f4e4_60X60.png\",\"url\":\"%s?city=%s&bd_source=tdx\"}",
-                    url, jsonEscape(arr)));
+                    url, jsonEscape(Uri.encode(arr))));
             //添加到卡按钮项里
             holder.addAction(action);
         } catch (JSONException e) {
