@@ -59,11 +59,19 @@ public class DateTimeExtractor extends BaseParser {
                 DateUtil.ParsedValue dayFields = DateUtil.parseWeekday(this.week, yr, mo, referenceTime);
                 da = dayFields.value;
                 // On the weekday path a carry moves the month forward and KIND_PREVIOUS moves it
-                // back by one.
+                // back by one, across the turn of the year.
                 if (dayFields.carry) {
                     mo++;
+                    if(mo > 12){
+                        yr++;
+                        mo = 1;
+                    }
                 } else if (dayFields.kind == DateUtil.ParsedValue.KIND_PREVIOUS) {
                     mo--;
+                    if(mo < 1){
+                        yr--;
+                        mo = 12;
+                    }
                 }
             }
 
@@ -120,8 +128,13 @@ public class DateTimeExtractor extends BaseParser {
             } else if (!isEmpty(this.weekEnd)) {
                 DateUtil.ParsedValue daEndFields = DateUtil.parseWeekday(this.weekEnd, yrEnd, moEnd, referenceTime);
                 daEnd = daEndFields.value;
-                if (daEndFields.carry)
+                if (daEndFields.carry) {
                     moEnd++;
+                    if(moEnd > 12){
+                        yrEnd++;
+                        moEnd = 1;
+                    }
+                }
             }
             if(!isEmpty(this.minuteEnd)&&isEmpty(this.dayEnd)&&isEmpty(this.weekEnd)){
                 daEnd = daEnd;

@@ -368,6 +368,10 @@ public class DateTimeParser extends BaseParser {
                 dayInt = dayFields.value;
                 if (dayFields.carry) {
                     monthInt++;
+                    if (monthInt > 12) {
+                        yearInt++;
+                        monthInt = 1;
+                    }
                 }
                 startMillis = DateUtil.toMillis(yearInt, monthInt, dayInt);
             } else {
@@ -428,6 +432,10 @@ public class DateTimeParser extends BaseParser {
                 dayInt = dayFields2.value;
                 if (dayFields2.carry) {
                     monthInt++;
+                    if (monthInt > 12) {
+                        yearInt++;
+                        monthInt = 1;
+                    }
                 }
             } // else keep them
 
