@@ -60,6 +60,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
         this.isModify = getIntent().getBooleanExtra("modify", false);
         if (this.currentAccount == null) {
             finish();
+            return;
         }
         // primaryType goes into the URL only when not modifying: "0" for a sub-user, "1"
         // otherwise.
