@@ -44,7 +44,7 @@ public class DeviceInfo3 {
     private float longitude = 0;
     private int screenDensity;
     private String screenSize;
-    private static DeviceInfo3 instance;
+    private static volatile DeviceInfo3 instance;
 
 
     private DeviceInfo3(Context context, boolean needSim) {

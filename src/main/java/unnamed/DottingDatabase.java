@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class DottingDatabase extends SQLiteOpenHelper {
 
-    private static DottingDatabase instance;
+    private static volatile DottingDatabase instance;
     private static String TAG = DottingDatabase.class.getSimpleName();
     private static boolean DEBUG = false;
 
