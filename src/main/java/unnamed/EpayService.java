@@ -14,7 +14,7 @@ public class EpayService extends SmsParser2 {
 	@Override
 	public void beforeExtract() {
 		// Drops everything from "您可" to the end of the text before fields are extracted.
-		currentText = currentText.replaceAll("您可.*$", "");
+		currentText = currentText.replaceAll("(?s)您可.*$", "");
 	}
 
 	@Override

@@ -227,17 +227,17 @@ public class FlightSmsParser extends SmsParser2 {
         // This and the following ".*$" rules cut from a boilerplate phrase to the end of the
         // message. Anything after the phrase is lost, so a phrase added here must only occur after
         // the itinerary.
-        currentText = currentText.replaceAll("请(?:您)?(?:确认|于|将|按时|仔细|[持到]|随时|联系|关注|与客服|立即拨打|下载|安排好|耐心|回复).+$", "");
-        currentText = currentText.replaceAll("[票退]款(?:将在|于|大约|到账).*$", "");
-        currentText = currentText.replaceAll("已于.*?前退款.*$", "");
+        currentText = currentText.replaceAll("(?s)请(?:您)?(?:确认|于|将|按时|仔细|[持到]|随时|联系|关注|与客服|立即拨打|下载|安排好|耐心|回复).+$", "");
+        currentText = currentText.replaceAll("(?s)[票退]款(?:将在|于|大约|到账).*$", "");
+        currentText = currentText.replaceAll("(?s)已于.*?前退款.*$", "");
         currentText = currentText.replaceAll("(?:第.航段|第.程|单程电子客票|核对|\\[单程\\]|银行:[0-9]+|户名:[\\u4E00-\\u9FFF]+)", " ");
-        currentText = currentText.replaceAll("(?:详情|(?:您[还]?|我们)可以|如需了解|退改签|支付后|您可联系|邀请您|我们为您).*$", "");
-        currentText = currentText.replaceAll("(?:现[0-9]+元).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:详情|(?:您[还]?|我们)可以|如需了解|退改签|支付后|您可联系|邀请您|我们为您).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:现[0-9]+元).*$", "");
         currentText = currentText.replaceAll("请(?:您)?在[^,.]*?(?=前)", "");
-        currentText = currentText.replaceAll("(?:已于.*前|如.*仍未到账).*$", "");
-        currentText = currentText.replaceAll("(?<=有效期[至:]).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:已于.*前|如.*仍未到账).*$", "");
+        currentText = currentText.replaceAll("(?s)(?<=有效期[至:]).*$", "");
         currentText = currentText.replaceAll("(?:时限|柜台)\\(?[0-9 :\\-]+\\)?", "");
-        currentText = currentText.replaceAll("(乘坐的是).*$", "");
+        currentText = currentText.replaceAll("(?s)(乘坐的是).*$", "");
         // Only the first match is reformatted, e.g. "0830分" becomes "08:30分". replaceAll then
         // rewrites every copy of that same text. The match holds only digits and 分, so it is safe
         // to use as a regex.
@@ -248,25 +248,25 @@ public class FlightSmsParser extends SmsParser2 {
             currentText = currentText.replaceAll(result, sb.insert(2, ":").toString());
         }
         currentText = currentText.replaceAll("(?:建议|请(?:您)?(?:至少)?提前).*?([乘登]机|安检|值机|[!,.])(?:手续)?", " $1");
-        currentText = currentText.replaceAll("(?:咨询|推出|严禁).*$", "");
-        currentText = currentText.replaceAll("(?:[\\. !,\\]]|^)(?:友情|重要|温馨|特别)(?:提示|提醒).*$", "");
-        currentText = currentText.replaceAll("(?:欢迎关注|为保障).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:咨询|推出|严禁).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:[\\. !,\\]]|^)(?:友情|重要|温馨|特别)(?:提示|提醒).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:欢迎关注|为保障).*$", "");
         // The lookbehind keeps order numbers (订单编号) while other codes are removed.
         currentText = currentText.replaceAll("(?<!订单)(?:编[号码]|优惠码)(?:[:为是])?[A-Za-z0-9]+", "");
         currentText = currentText.replaceAll("(?<=您将乘坐)[0-9]+日", " ");
         currentText = currentText.replaceAll("(?<=由)[^A-Z0-9]+(?=更?改为.*)", " ");
-        currentText = currentText.replaceAll("(?:如有需要|请提前通过|如遇航班变更或取消|收到|深表歉意|如您|您如|如该?航班|如未及时).*$", "");
-        currentText = currentText.replaceAll("(?:若您|若收到|您可在).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:如有需要|请提前通过|如遇航班变更或取消|收到|深表歉意|如您|您如|如该?航班|如未及时).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:若您|若收到|您可在).*$", "");
         currentText = currentText.replaceAll("(?<![\\u4E00-\\u9FFF])如[\\u4E00-\\u9FFF]+", "");
-        currentText = currentText.replaceAll("发送人.*$", "");
+        currentText = currentText.replaceAll("(?s)发送人.*$", "");
         // A four-digit number preceded by a letter is part of a flight number, so "CA1234航班的座位" is
         // left alone.
         currentText = currentText.replaceAll("(?<![A-Z])[0-9]{4}航班的座位", " ");
-        currentText = currentText.replaceAll("(?:近期|天气:|祝.*旅途愉快|成行后|本票价|出票成功后|[0-9]+度|暑期|庆祝|预?祝您|星期[一二三四五六日天]|当地天气).*$", "");
+        currentText = currentText.replaceAll("(?s)(?:近期|天气:|祝.*旅途愉快|成行后|本票价|出票成功后|[0-9]+度|暑期|庆祝|预?祝您|星期[一二三四五六日天]|当地天气).*$", "");
         currentText = currentText.replaceAll("工作时间[0-9:\\-]+", "");
         currentText = currentText.replaceAll("[1-9]\\-[1-9]+个工作日", "");
-        currentText = currentText.replaceAll("(?:取票|打印)?地址.*$", "");
-        currentText = currentText.replaceAll("联系电话.*$", "");
+        currentText = currentText.replaceAll("(?s)(?:取票|打印)?地址.*$", "");
+        currentText = currentText.replaceAll("(?s)联系电话.*$", "");
         currentText = currentText.replaceAll("白金卡", "");
         // Must stay last, because earlier rules (165, 212) rely on 的 still being in the text.
         currentText = currentText.replaceAll("[的]", " ");

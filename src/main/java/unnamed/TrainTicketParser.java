@@ -110,15 +110,15 @@ public class TrainTicketParser extends SmsParser2 {
         this.currentText = this.currentText.replaceAll("回复[0-9A-Z]+", "");
         this.currentText = this.currentText.replaceAll("(http[s]?|wap|www)[0-9a-zA-Z%/\\.?&:]+", "");
         // Drops everything from a conditional phrase such as 如果 to the end of the text.
-        this.currentText = this.currentText.replaceAll("([若如][需您]|如果).*$", "");
+        this.currentText = this.currentText.replaceAll("(?s)([若如][需您]|如果).*$", "");
         this.currentText = this.currentText.replaceAll("您于.*?车票", " ");
         this.currentText = this.currentText.replaceAll("时长.*[0-9]{1,2}时[0-9]{1,2}分", "");
-        this.currentText = this.currentText.replaceAll("请(最晚于|取消).*$", "");
-        this.currentText = this.currentText.replaceAll("([0-9]{1,2}-)?[0-9]{1,2}个?工作日.*$", "");
-        this.currentText = this.currentText.replaceAll("(预祝|祝您).*$", "");
+        this.currentText = this.currentText.replaceAll("(?s)请(最晚于|取消).*$", "");
+        this.currentText = this.currentText.replaceAll("(?s)([0-9]{1,2}-)?[0-9]{1,2}个?工作日.*$", "");
+        this.currentText = this.currentText.replaceAll("(?s)(预祝|祝您).*$", "");
         this.currentText = this.currentText.replaceAll("主题.*正文", "");
-        this.currentText = this.currentText.replaceAll("(卖家会|您可以|代理商客服).*$", "");
-        this.currentText = this.currentText.replaceAll("[1-9]-[0-9]+[日天].*$", "");
+        this.currentText = this.currentText.replaceAll("(?s)(卖家会|您可以|代理商客服).*$", "");
+        this.currentText = this.currentText.replaceAll("(?s)[1-9]-[0-9]+[日天].*$", "");
         // Runs after the 您于 and 您可以 rules, which would no longer match once 您 is a space.
         this.currentText = this.currentText.replaceAll("(的|了|您(?:为)?)", " ");
         if (this.currentText.contains("铁路客服")) {
