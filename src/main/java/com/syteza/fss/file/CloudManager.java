@@ -82,12 +82,12 @@ public class CloudManager {
 		
 		// type 0: credentials fetched by request id, otherwise use the given access key / token
 		if("0".equalsIgnoreCase(type)){
-			CloudManagerImpl$3 credentialProvider = new CloudManagerImpl$3(this, reqId);
+			ServerSignerCredentialProvider credentialProvider = new ServerSignerCredentialProvider(this, reqId);
 
 			return new OSSClient(context, ossEndpoint, credentialProvider,conf);
 		}
 		
-		CloudManagerImpl$4 credentialProvider = new CloudManagerImpl$4(this, ak, sk, token, exp);
+		FixedTokenCredentialProvider credentialProvider = new FixedTokenCredentialProvider(this, ak, sk, token, exp);
 		return new OSSClient(context, ossEndpoint, credentialProvider, conf);  
 	}
 
@@ -95,7 +95,7 @@ public class CloudManager {
 			String appToken, String bucket, String object) {
 		GetObjectRequest get = new GetObjectRequest(bucket, object);
 
-		return oss.asyncGetObject(get, new CloudManagerImpl$12(this, file, object, appToken, sessionToken, callback));
+		return oss.asyncGetObject(get, new GetObjectCompletedCallback(this, file, object, appToken, sessionToken, callback));
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class CloudManager {
 		if (resume) {
 			ResumableUploadRequest put = new ResumableUploadRequest(bucket, object, file);
 
-			put.setProgressCallback(new CloudManagerImpl$8(this, callback));
+			put.setProgressCallback(new ResumableUploadProgressCallback(this, callback));
 			String recordDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/fss_record/";
 			File recordDir = new File(recordDirectory);
 			// 要保证目录存在，如果不存在则主动创建
@@ -117,12 +117,12 @@ public class CloudManager {
 			put.setRecordDirectory(recordDirectory);
 			// 512 * 1024 = 524288 bytes per part.
 			put.setPartSize(512 * 1024);
-			return oss.asyncResumableUpload(put, new CloudManagerImpl$9(this, appToken, sessionToken, callback, object));
+			return oss.asyncResumableUpload(put, new ResumableUploadCompletedCallback(this, appToken, sessionToken, callback, object));
 		} else {
 			PutObjectRequest put = new PutObjectRequest(bucket, object, file);
-			put.setProgressCallback(new CloudManagerImpl$10(this, callback));
+			put.setProgressCallback(new PutObjectProgressCallback(this, callback));
 			return oss.asyncPutObject(put,
-					new CloudManagerImpl$11(this, appToken, sessionToken, callback, object));
+					new PutObjectCompletedCallback(this, appToken, sessionToken, callback, object));
 		}
 	}
 
@@ -221,7 +221,7 @@ public class CloudManager {
 		}
 		OSSAsyncTask task ;
 		CloudTask cloudTask = newTask();
-		task = FssPermission.getInstance(context).requestUpload(appId, sessionToken, appToken, fileKey, file, extraMeta,new  CloudManagerImpl$1(this, file, callback, cloudTask, resume, fileKey));
+		task = FssPermission.getInstance(context).requestUpload(appId, sessionToken, appToken, fileKey, file, extraMeta,new  UploadPermissionCallback(this, file, callback, cloudTask, resume, fileKey));
 		// Stores whatever requestUpload returns, so cancel reaches the OSS task through this task.
 		cloudTask.setOssTask(task);
 		return cloudTask.getTaskId();
@@ -248,7 +248,7 @@ public class CloudManager {
 		}
 		CloudTask task = newTask();
 		Request<?> r = FssPermission.getInstance(context).requestDownload(appId, sessionToken, appToken, fileKey,
-				new CloudManagerImpl$2(this, parent, callback, task, fileKey));
+				new DownloadPermissionCallback(this, parent, callback, task, fileKey));
 		
 		// addRequest ignores null, so in that case the task has nothing to cancel.
 		task.addRequest(r);
@@ -271,7 +271,7 @@ public class CloudManager {
 	public void listFiles(String appId, String sessionToken, String appToken, int pageNo, int pageSize,
 			IFssApi.ListFilesCallback callback) {
 		FssPermission.getInstance(context).requestFileList(appId, sessionToken, appToken, pageNo, pageSize,
-				new CloudManagerImpl$5(this, callback));
+				new FileListResultCallback(this, callback));
 	}
 
 	public void deleteFile(String appId, String sessionToken, String appToken, String fileKey, IFssApi.DeleteFileCallback callback) {
@@ -282,13 +282,13 @@ public class CloudManager {
 			return;
 		}
 		FssPermission.getInstance(context).requestDelete(appId, sessionToken, appToken, fileKey,
-				new CloudManagerImpl$6(this, callback));
+				new DeleteResultCallback(this, callback));
 	}
 
 	public void getMeta(String appId, String sessionToken, String appToken, String fileKey,
 			IFssApi.ProgressCallback callback) {
 		FssPermission.getInstance(context).requestMeta(appId, sessionToken, appToken, fileKey,
-				new CloudManagerImpl$7(this, callback, fileKey));
+				new MetaResultCallback(this, callback, fileKey));
 	}
 
 }

@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * Feedback outcome after the OSS get request failed. The caller gets error -1 with the original
  * OSS message (errorMsg).
  */
-class CloudManagerImpl$12$4 implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
-    final CloudManagerImpl$12 this$1;
+class GetObjectFailureFeedbackCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+    final GetObjectCompletedCallback this$1;
 
     final String errorMsg;
 
-    CloudManagerImpl$12$4(CloudManagerImpl$12  s1, String s) 
+    GetObjectFailureFeedbackCallback(GetObjectCompletedCallback  s1, String s) 
     {
         this.this$1 = s1;
         this.errorMsg = s;

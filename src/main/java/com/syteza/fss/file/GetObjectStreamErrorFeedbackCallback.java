@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * Feedback outcome after reading or writing the object stream failed. The caller always gets error
  * -1 with "download exception".
  */
-class CloudManagerImpl$12$2  implements FssPermission.FssPermissionCallback {
+class GetObjectStreamErrorFeedbackCallback  implements FssPermission.FssPermissionCallback {
 
-	 final CloudManagerImpl$12 this$1;
+	 final GetObjectCompletedCallback this$1;
 
-	 CloudManagerImpl$12$2(CloudManagerImpl$12 s1) 
+	 GetObjectStreamErrorFeedbackCallback(GetObjectCompletedCallback s1) 
 	 {
         this.this$1 = s1;
 	 }

@@ -11,7 +11,7 @@ import com.syteza.fss.api.IFssApi;
 
 //PutObjectRequest, PutObjectResult
 
-class CloudManagerImpl$11 implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>{
+class PutObjectCompletedCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult>{
     /**
      * Completion of a simple put upload. Neither outcome reaches the caller directly: each is
      * first reported to the server under reqId, and the nested callback then notifies the caller.
@@ -26,7 +26,7 @@ class CloudManagerImpl$11 implements OSSCompletedCallback<PutObjectRequest, PutO
 
     final String taskId;
 
-    CloudManagerImpl$11(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
+    PutObjectCompletedCallback(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
     {
         this.this$0 = cloudmanager;
         this.reqId = s;
@@ -56,7 +56,7 @@ class CloudManagerImpl$11 implements OSSCompletedCallback<PutObjectRequest, PutO
         }
         // s becomes errorMsg in the nested callback, so the caller sees the OSS message, not the
         // feedback result.
-        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new CloudManagerImpl$11$2(this, s));
+        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new PutObjectFailureFeedbackCallback(this, s));
     }
 
     @Override
@@ -66,7 +66,7 @@ class CloudManagerImpl$11 implements OSSCompletedCallback<PutObjectRequest, PutO
         Log.d("Fss", (new StringBuilder("ETag ")).append(putobjectresult.getETag()).toString());
         Log.d("Fss", (new StringBuilder("RequestId ")).append(putobjectresult.getRequestId()).toString());
         // The caller's onSuccess is deferred until this feedback call answers.
-        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new CloudManagerImpl$11$1(this));
+        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new PutObjectSuccessFeedbackCallback(this));
     }
 
 	

@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Handles the server's answer to a metadata request. On success the caller receives a
  * CloudFileMeta from data.userMeta under fileKey.
  */
-class CloudManagerImpl$7 implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class MetaResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
     final CloudManager this$0;
 
     final IFssApi.ProgressCallback callback;
 
     final String fileKey;
 
-    CloudManagerImpl$7(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback, String s) {
+    MetaResultCallback(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback, String s) {
         this.this$0 = cloudmanager;
         this.callback = progresscallback;
         this.fileKey = s;

@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * Handles the server's answer to a delete request.
  */
-class CloudManagerImpl$6 implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class DeleteResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
     final CloudManager this$0;
 
     final IFssApi.DeleteFileCallback callback;
 
-    CloudManagerImpl$6(CloudManager cloudmanager, IFssApi.DeleteFileCallback deletefilecallback)
+    DeleteResultCallback(CloudManager cloudmanager, IFssApi.DeleteFileCallback deletefilecallback)
     {
         this.this$0 = cloudmanager;
         this.callback = deletefilecallback;

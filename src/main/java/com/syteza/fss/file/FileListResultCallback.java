@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 //listObjects
 
-class CloudManagerImpl$5 implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class FileListResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
     /**
      * Handles the server's answer to a file listing request and turns each entry's userMeta into a
      * CloudFileMeta.
@@ -22,7 +22,7 @@ class CloudManagerImpl$5 implements com.syteza.fss.file.FssPermission.FssPermiss
 
     final IFssApi.ListFilesCallback callback;
 
-    CloudManagerImpl$5(CloudManager cloudmanager, IFssApi.ListFilesCallback listfilescallback)
+    FileListResultCallback(CloudManager cloudmanager, IFssApi.ListFilesCallback listfilescallback)
     {
         this.this$0 = cloudmanager;
         this.callback = listfilescallback;

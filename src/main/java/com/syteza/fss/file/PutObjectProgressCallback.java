@@ -8,12 +8,12 @@ import com.syteza.fss.api.IFssApi;
  * Forwards simple-upload progress (bytes sent so far, total bytes) to the caller, keyed by the
  * request's object key rather than the caller's file key.
  */
-class CloudManagerImpl$10 implements OSSProgressCallback<PutObjectRequest>{
+class PutObjectProgressCallback implements OSSProgressCallback<PutObjectRequest>{
     final CloudManager this$0;
 
     final IFssApi.ProgressCallback callback;
 
-    CloudManagerImpl$10(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback)
+    PutObjectProgressCallback(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback)
     {
         this.this$0 = cloudmanager;
         this.callback = progresscallback;

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 //签名
 
-class CloudManagerImpl$3$1  implements FssPermission.FssPermissionCallback{
+class SignContentCallback  implements FssPermission.FssPermissionCallback{
     /**
      * Receives the server's signature and stores it in endpoint, which signContent polls.
      */
-    final CloudManagerImpl$3 this$1;
+    final ServerSignerCredentialProvider this$1;
 
-    CloudManagerImpl$3$1(CloudManagerImpl$3 s1) {
+    SignContentCallback(ServerSignerCredentialProvider s1) {
     	this.this$1 = s1;
     }
 

@@ -12,7 +12,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CloudManagerImpl$1 implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class UploadPermissionCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
     final CloudManager this$0;
 
     final IFssApi.ProgressCallback callback;
@@ -25,7 +25,7 @@ class CloudManagerImpl$1 implements com.syteza.fss.file.FssPermission.FssPermiss
 
     final CloudTask task;
 
-    CloudManagerImpl$1(CloudManager cloudmanager, File file1, IFssApi.ProgressCallback progresscallback, CloudTask cloudtask, boolean flag, String s) {
+    UploadPermissionCallback(CloudManager cloudmanager, File file1, IFssApi.ProgressCallback progresscallback, CloudTask cloudtask, boolean flag, String s) {
         this.this$0 = cloudmanager;
         this.file = file1;
         this.callback = progresscallback;

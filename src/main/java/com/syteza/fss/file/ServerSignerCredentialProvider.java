@@ -5,7 +5,7 @@ import android.util.Log;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 
 //sign在线签名
-class CloudManagerImpl$3 extends OSSCustomSignerCredentialProvider
+class ServerSignerCredentialProvider extends OSSCustomSignerCredentialProvider
 {
     /**
      * Credential provider that has the server sign each OSS request string under reqId.
@@ -16,7 +16,7 @@ class CloudManagerImpl$3 extends OSSCustomSignerCredentialProvider
 
     private static final Object SIGN_LOCK = new Object();
 
-    CloudManagerImpl$3(CloudManager cloudmanager, String s)
+    ServerSignerCredentialProvider(CloudManager cloudmanager, String s)
     {
         super();
         this.this$0 = cloudmanager;
@@ -29,7 +29,7 @@ class CloudManagerImpl$3 extends OSSCustomSignerCredentialProvider
 		// An interrupt stops the wait and returns null with the interrupt status kept.
 		synchronized (SIGN_LOCK) {
 		this$0.endpoint = null;
-		FssPermission.getInstance(this$0.context).applySignContent(reqId, s, new CloudManagerImpl$3$1(this));
+		FssPermission.getInstance(this$0.context).applySignContent(reqId, s, new SignContentCallback(this));
 	    // wait until the signature arrives from the permission callback
 	    while(this$0.endpoint == null) 
 	        try

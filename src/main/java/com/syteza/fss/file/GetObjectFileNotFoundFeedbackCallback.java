@@ -10,10 +10,10 @@ import org.json.JSONObject;
  * Feedback outcome after the local target file could not be opened. The caller always gets error
  * -1 with "file not found exception".
  */
-class CloudManagerImpl$12$1  implements FssPermission.FssPermissionCallback {
-    final CloudManagerImpl$12 this$1;
+class GetObjectFileNotFoundFeedbackCallback  implements FssPermission.FssPermissionCallback {
+    final GetObjectCompletedCallback this$1;
 
-    CloudManagerImpl$12$1(CloudManagerImpl$12  s1) 
+    GetObjectFileNotFoundFeedbackCallback(GetObjectCompletedCallback  s1) 
     {
         this.this$1 = s1;
     }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //下载getObjectAsync
-class CloudManagerImpl$2  implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class DownloadPermissionCallback  implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
     /**
      * Runs once the server answers a download permission request; on approval it starts
      * getObjectAsync into dirPath with the server's bucket and object key.
@@ -26,7 +26,7 @@ class CloudManagerImpl$2  implements com.syteza.fss.file.FssPermission.FssPermis
 
     final CloudTask task;
 
-    CloudManagerImpl$2(CloudManager cloudmanager, String s, IFssApi.ProgressCallback progresscallback, CloudTask cloudtask, String s1) {
+    DownloadPermissionCallback(CloudManager cloudmanager, String s, IFssApi.ProgressCallback progresscallback, CloudTask cloudtask, String s1) {
         this.this$0 = cloudmanager;
         this.dirPath = s;
         this.callback = progresscallback;

@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * Outcome of the error feedback report. In both branches the caller gets the original OSS message
  * (errorMsg) with code -1, not the feedback's own message.
  */
-class CloudManagerImpl$11$2 implements FssPermission.FssPermissionCallback {
-    final CloudManagerImpl$11 this$1;
+class PutObjectFailureFeedbackCallback implements FssPermission.FssPermissionCallback {
+    final PutObjectCompletedCallback this$1;
 
     final String errorMsg;
 
-    CloudManagerImpl$11$2(CloudManagerImpl$11 eleven, String s) 
+    PutObjectFailureFeedbackCallback(PutObjectCompletedCallback eleven, String s) 
     {
         this.this$1 = eleven;
         this.errorMsg = s;

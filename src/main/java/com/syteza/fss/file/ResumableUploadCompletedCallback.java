@@ -11,7 +11,7 @@ import com.syteza.fss.api.IFssApi;
 
 //断点上报  ResumableUploadRequest, ResumableUploadResult
 
-class CloudManagerImpl$9 implements OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>{
+class ResumableUploadCompletedCallback implements OSSCompletedCallback<ResumableUploadRequest, ResumableUploadResult>{
     /**
      * Completion of a resumable upload. Both outcomes are first reported to the server under
      * reqId; the nested callback then notifies the caller and removes the task.
@@ -26,7 +26,7 @@ class CloudManagerImpl$9 implements OSSCompletedCallback<ResumableUploadRequest,
 
     final String taskId;
 
-    CloudManagerImpl$9(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
+    ResumableUploadCompletedCallback(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
     {
         this.this$0 = cloudmanager;
         this.reqId = s;
@@ -56,7 +56,7 @@ class CloudManagerImpl$9 implements OSSCompletedCallback<ResumableUploadRequest,
         }
         // s is handed on as errorMsg, so the caller finally sees the OSS message, not the
         // feedback's.
-        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new CloudManagerImpl$9$1(this, s));
+        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new ResumableUploadFailureFeedbackCallback(this, s));
 	}
 
 	@Override
@@ -65,7 +65,7 @@ class CloudManagerImpl$9 implements OSSCompletedCallback<ResumableUploadRequest,
 	     Log.d("Fss", (new StringBuilder("ETag ")).append(resumableuploadresult.getETag()).toString());
 	     Log.d("Fss", (new StringBuilder("RequestId ")).append(resumableuploadresult.getRequestId()).toString());
 	     // The caller's success is deferred until this feedback call answers.
-	     FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new CloudManagerImpl$9$2(this));
+	     FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new ResumableUploadSuccessFeedbackCallback(this));
 	}
 
 	

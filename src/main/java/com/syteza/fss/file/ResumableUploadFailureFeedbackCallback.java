@@ -6,26 +6,28 @@ import com.syteza.fss.api.FileMeta;
 
 import org.json.JSONObject;
 
-//上报成功
+/**
+ * Outcome of the error feedback for a resumable upload. The caller gets the original OSS message
+ * (errorMsg) with code -1 either way.
+ */
+class ResumableUploadFailureFeedbackCallback  implements FssPermission.FssPermissionCallback {
+	
+	 final ResumableUploadCompletedCallback  this$1;
 
-class CloudManagerImpl$11$1  implements FssPermission.FssPermissionCallback {
-    /**
-     * Outcome of the success feedback report. The caller gets onSuccess whether the report itself
-     * succeeded or failed.
-     */
-    final CloudManagerImpl$11 this$1;
+    final String errorMsg;
 
-    CloudManagerImpl$11$1(CloudManagerImpl$11 eleven) {
-        this.this$1 = eleven;
+    ResumableUploadFailureFeedbackCallback(ResumableUploadCompletedCallback  s1, String s) 
+    {
+        this.this$1 = s1;
+        this.errorMsg = s;
     }
 
 	@Override
 	public void onError(int i, String s) {
 		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onError ").append(s).toString());
-		// The caller is notified only while the task is still registered. The task is removed in
-		// every case, so later feedback for it finds nothing.
+		// Notify only if the task still exists, then always drop it.
 		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
+            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
         this$1.this$0.removeTask(this$1.taskId);
 	}
 
@@ -33,7 +35,7 @@ class CloudManagerImpl$11$1  implements FssPermission.FssPermissionCallback {
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
 		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
 		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
+            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
         this$1.this$0.removeTask(this$1.taskId);
 	}
 }

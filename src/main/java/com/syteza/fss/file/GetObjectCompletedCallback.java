@@ -19,7 +19,7 @@ import java.io.InputStream;
  * Completion of a download. On success it copies the object content to filePath, then reports the
  * result to the server under reqId before the caller hears of it.
  */
-class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, GetObjectResult>{
+class GetObjectCompletedCallback  implements OSSCompletedCallback<GetObjectRequest, GetObjectResult>{
     final CloudManager this$0;
 
     final IFssApi.ProgressCallback callback;
@@ -32,7 +32,7 @@ class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, Get
 
     final String taskId;
 
-    CloudManagerImpl$12(CloudManager cloudmanager, String s, String s1, String s2, String s3, IFssApi.ProgressCallback progresscallback)
+    GetObjectCompletedCallback(CloudManager cloudmanager, String s, String s1, String s2, String s3, IFssApi.ProgressCallback progresscallback)
     {
         this.this$0 = cloudmanager;
         this.filePath = s;
@@ -60,7 +60,7 @@ class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, Get
             Log.e("Fss", (new StringBuilder("RawMessage ")).append(serviceexception.getRawMessage()).toString());
             s = serviceexception.getMessage();
         }
-        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new CloudManagerImpl$12$4(this, s));
+        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new GetObjectFailureFeedbackCallback(this, s));
 	}
 
 	@Override
@@ -77,7 +77,7 @@ class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, Get
         {
             Log.e("Fss", (new StringBuilder()).append(objectKey).append(" exception FileNotFoundException").toString());
             filenotfoundexception.printStackTrace();
-            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "file not found exception", new CloudManagerImpl$12$1(this));
+            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "file not found exception", new GetObjectFileNotFoundFeedbackCallback(this));
             return;
         }
         // l counts bytes written so far and is passed as progress against the reported content
@@ -106,7 +106,7 @@ class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, Get
         {
             exception.printStackTrace();
             Log.e("Fss", (new StringBuilder("Exception ")).append(exception.getMessage()).toString());
-            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "download exception", new CloudManagerImpl$12$2(this));
+            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "download exception", new GetObjectStreamErrorFeedbackCallback(this));
             return;
         }
 
@@ -129,7 +129,7 @@ class CloudManagerImpl$12  implements OSSCompletedCallback<GetObjectRequest, Get
         // Reached only when the copy loop ended at end of stream without an exception, and after
         // both streams were closed.
         Log.d("Fss", (new StringBuilder(String.valueOf(objectKey))).append(" download onSuccess").toString());
-        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new CloudManagerImpl$12$3(this));
+        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new GetObjectSuccessFeedbackCallback(this));
 	}
 
 }

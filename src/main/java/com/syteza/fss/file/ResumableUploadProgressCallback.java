@@ -6,7 +6,7 @@ import com.syteza.fss.api.IFssApi;
 
 //断点
 
-class CloudManagerImpl$8 implements OSSProgressCallback<ResumableUploadRequest>{
+class ResumableUploadProgressCallback implements OSSProgressCallback<ResumableUploadRequest>{
     /**
      * Forwards resumable-upload progress to the caller, keyed by the request's object key.
      */
@@ -14,7 +14,7 @@ class CloudManagerImpl$8 implements OSSProgressCallback<ResumableUploadRequest>{
 
     final IFssApi.ProgressCallback callback;
 
-    CloudManagerImpl$8(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback)
+    ResumableUploadProgressCallback(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback)
     {
         this.this$0 = cloudmanager;
         this.callback = progresscallback;

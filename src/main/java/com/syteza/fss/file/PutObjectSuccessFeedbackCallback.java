@@ -6,28 +6,26 @@ import com.syteza.fss.api.FileMeta;
 
 import org.json.JSONObject;
 
-/**
- * Outcome of the error feedback for a resumable upload. The caller gets the original OSS message
- * (errorMsg) with code -1 either way.
- */
-class CloudManagerImpl$9$1  implements FssPermission.FssPermissionCallback {
-	
-	 final CloudManagerImpl$9  this$1;
+//上报成功
 
-    final String errorMsg;
+class PutObjectSuccessFeedbackCallback  implements FssPermission.FssPermissionCallback {
+    /**
+     * Outcome of the success feedback report. The caller gets onSuccess whether the report itself
+     * succeeded or failed.
+     */
+    final PutObjectCompletedCallback this$1;
 
-    CloudManagerImpl$9$1(CloudManagerImpl$9  s1, String s) 
-    {
-        this.this$1 = s1;
-        this.errorMsg = s;
+    PutObjectSuccessFeedbackCallback(PutObjectCompletedCallback eleven) {
+        this.this$1 = eleven;
     }
 
 	@Override
 	public void onError(int i, String s) {
 		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onError ").append(s).toString());
-		// Notify only if the task still exists, then always drop it.
+		// The caller is notified only while the task is still registered. The task is removed in
+		// every case, so later feedback for it finds nothing.
 		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
+            this$1.callback.onSuccess(this$1.objectKey, null);
         this$1.this$0.removeTask(this$1.taskId);
 	}
 
@@ -35,7 +33,7 @@ class CloudManagerImpl$9$1  implements FssPermission.FssPermissionCallback {
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
 		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
 		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
+            this$1.callback.onSuccess(this$1.objectKey, null);
         this$1.this$0.removeTask(this$1.taskId);
 	}
 }

@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
  * Supplies an OSS federation token built from the key pair, security token and expiry given at
  * construction.
  */
-class CloudManagerImpl$4 extends OSSFederationCredentialProvider
+class FixedTokenCredentialProvider extends OSSFederationCredentialProvider
 {
 
     final CloudManager this$0;
@@ -22,7 +22,7 @@ class CloudManagerImpl$4 extends OSSFederationCredentialProvider
 
     final String sk;
 
-    CloudManagerImpl$4(CloudManager cloudmanager, String s, String s1, String s2, String s3)
+    FixedTokenCredentialProvider(CloudManager cloudmanager, String s, String s1, String s2, String s3)
     {
         super();
         this.this$0 = cloudmanager;
