@@ -12,20 +12,20 @@ import org.json.JSONObject;
  * Handles the server's answer to a delete request.
  */
 class DeleteResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.DeleteFileCallback callback;
 
-    DeleteResultCallback(CloudManager cloudmanager, IFssApi.DeleteFileCallback deletefilecallback)
+    DeleteResultCallback(CloudManager manager, IFssApi.DeleteFileCallback callback)
     {
-        this.this$0 = cloudmanager;
-        this.callback = deletefilecallback;
+        this.manager = manager;
+        this.callback = callback;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder("deleteFile onError ")).append(s).toString());
-		callback.onError(null, i, s);
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder("deleteFile onError ")).append(msg).toString());
+		callback.onError(null, code, msg);
 	}
 
 	@Override

@@ -14,50 +14,50 @@ import org.json.JSONObject;
 class DownloadPermissionCallback  implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
     /**
      * Runs once the server answers a download permission request; on approval it starts
-     * getObjectAsync into dirPath with the server's bucket and object key.
+     * getObjectAsync into filePath with the server's bucket and object key.
      */
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
-    final String dirPath;
+    final String filePath;
 
     final String fileKey;
 
     final CloudTask task;
 
-    DownloadPermissionCallback(CloudManager cloudmanager, String s, IFssApi.ProgressCallback progresscallback, CloudTask cloudtask, String s1) {
-        this.this$0 = cloudmanager;
-        this.dirPath = s;
-        this.callback = progresscallback;
-        this.task = cloudtask;
-        this.fileKey = s1;
+    DownloadPermissionCallback(CloudManager manager, String filePath, IFssApi.ProgressCallback callback, CloudTask task, String fileKey) {
+        this.manager = manager;
+        this.filePath = filePath;
+        this.callback = callback;
+        this.task = task;
+        this.fileKey = fileKey;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder("downloadFile permission onError ")).append(s).toString());
-        callback.onError(fileKey, i, s);
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder("downloadFile permission onError ")).append(msg).toString());
+        callback.onError(fileKey, code, msg);
 	}
 
 	@Override
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
 		Log.d("Fss", (new StringBuilder("downloadFile permission onResult ")).append(jsonobject.toString()).toString());
-		JSONObject jsonobject1 = null;
+		JSONObject data = null;
 		OSSAsyncTask ossasynctask;
-		String s = null;
-		String s1 = null;
+		String reqId = null;
+		String bucketName = null;
 		try {
 			// Unlike upload, every nonzero status is an error (-1 with "msg", or an empty string);
 			// no status is treated as success.
 			if(jsonobject.getInt("status") == 0)
 	        {
-	            jsonobject1 = jsonobject.getJSONObject("data");
-	            OSSClient ossclient = this$0.createClient(jsonobject1);
-	            s = jsonobject1.getString("reqId");
-	            s1 = jsonobject1.getString("bucketName");
-	            String s2 = jsonobject1.getString("objectKey");
-	            ossasynctask = this$0.getObjectAsync(ossclient, dirPath, callback, task.getTaskId(), s, s1, s2);
+	            data = jsonobject.getJSONObject("data");
+	            OSSClient ossclient = manager.createClient(data);
+	            reqId = data.getString("reqId");
+	            bucketName = data.getString("bucketName");
+	            String objectKey = data.getString("objectKey");
+	            ossasynctask = manager.getObjectAsync(ossclient, filePath, callback, task.getTaskId(), reqId, bucketName, objectKey);
 	        } else
 	        {
 	            callback.onError(fileKey, -1, jsonobject.optString("msg"));

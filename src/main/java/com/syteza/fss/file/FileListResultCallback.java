@@ -18,21 +18,21 @@ class FileListResultCallback implements com.syteza.fss.file.FssPermission.FssPer
      * Handles the server's answer to a file listing request and turns each entry's userMeta into a
      * CloudFileMeta.
      */
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ListFilesCallback callback;
 
-    FileListResultCallback(CloudManager cloudmanager, IFssApi.ListFilesCallback listfilescallback)
+    FileListResultCallback(CloudManager manager, IFssApi.ListFilesCallback callback)
     {
-        this.this$0 = cloudmanager;
-        this.callback = listfilescallback;
+        this.manager = manager;
+        this.callback = callback;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder("listObjects onError ")).append(s).toString());
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder("listObjects onError ")).append(msg).toString());
 		if(callback != null)
-			callback.onError(null, i, s);
+			callback.onError(null, code, msg);
 	}
 
 	@Override
@@ -44,26 +44,26 @@ class FileListResultCallback implements com.syteza.fss.file.FssPermission.FssPer
 		        if(jsonobject.getInt("status") == 0)
 		        {
 		            ArrayList<FileMeta> list = new ArrayList<FileMeta>();
-		            JSONObject jsonobject1 = jsonobject.getJSONObject("data");
+		            JSONObject data = jsonobject.getJSONObject("data");
 		            // These carry the server's pageNo and pageSize as the second and third
 		            // arguments of onFileListGot.
-		            int entryN = jsonobject1.getInt("pageNo");
-		            int total = jsonobject1.getInt("pageSize");
+		            int pageNo = data.getInt("pageNo");
+		            int pageSize = data.getInt("pageSize");
 		            // A missing or null "list" delivers an empty list, not an error.
-		            if(!jsonobject1.isNull("list"))
+		            if(!data.isNull("list"))
 		            {
-		                JSONArray jsonarray = new JSONArray(jsonobject1.getString("list"));
+		                JSONArray jsonarray = new JSONArray(data.getString("list"));
 		                for(int j = 0; j < jsonarray.length(); j++)
 		                {
 		                    // Every entry needs a "userMeta" object. One bad entry throws, and the
 		                    // whole listing is reported as error -1.
-		                    JSONObject jsonobject2 = jsonarray.getJSONObject(j).getJSONObject("userMeta");
-		                    FileMeta filemeta1 = new CloudFileMeta(jsonobject2);
-		                    list.add(filemeta1);
+		                    JSONObject userMeta = jsonarray.getJSONObject(j).getJSONObject("userMeta");
+		                    FileMeta cloudMeta = new CloudFileMeta(userMeta);
+		                    list.add(cloudMeta);
 		                }
 
 		            }
-		            callback.onFileListGot(list, entryN, total);
+		            callback.onFileListGot(list, pageNo, pageSize);
 		        } else
 		        {
 		            // A missing "msg" throws here and is reported as error -1.

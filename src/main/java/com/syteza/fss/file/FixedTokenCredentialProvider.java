@@ -12,7 +12,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 class FixedTokenCredentialProvider extends OSSFederationCredentialProvider
 {
 
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final String ak;
 
@@ -22,14 +22,14 @@ class FixedTokenCredentialProvider extends OSSFederationCredentialProvider
 
     final String sk;
 
-    FixedTokenCredentialProvider(CloudManager cloudmanager, String s, String s1, String s2, String s3)
+    FixedTokenCredentialProvider(CloudManager manager, String ak, String sk, String securityToken, String expireTime)
     {
         super();
-        this.this$0 = cloudmanager;
-        this.ak = s;
-        this.sk = s1;
-        this.securityToken = s2;
-        this.expireTime = s3;
+        this.manager = manager;
+        this.ak = ak;
+        this.sk = sk;
+        this.securityToken = securityToken;
+        this.expireTime = expireTime;
     }
     @Override
     public OSSFederationToken getFederationToken()

@@ -20,7 +20,7 @@ import java.io.InputStream;
  * result to the server under reqId before the caller hears of it.
  */
 class GetObjectCompletedCallback  implements OSSCompletedCallback<GetObjectRequest, GetObjectResult>{
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
@@ -32,25 +32,25 @@ class GetObjectCompletedCallback  implements OSSCompletedCallback<GetObjectReque
 
     final String taskId;
 
-    GetObjectCompletedCallback(CloudManager cloudmanager, String s, String s1, String s2, String s3, IFssApi.ProgressCallback progresscallback)
+    GetObjectCompletedCallback(CloudManager manager, String filePath, String objectKey, String reqId, String taskId, IFssApi.ProgressCallback callback)
     {
-        this.this$0 = cloudmanager;
-        this.filePath = s;
-        this.objectKey = s1;
-        this.reqId = s2;
-        this.taskId = s3;
-        this.callback = progresscallback;
+        this.manager = manager;
+        this.filePath = filePath;
+        this.objectKey = objectKey;
+        this.reqId = reqId;
+        this.taskId = taskId;
+        this.callback = callback;
     }
 
 	@Override
 	public void onFailure(GetObjectRequest getobjectrequest,
 			ClientException clientexception, ServiceException serviceexception) {
 		// Stays null if neither exception is given. A service message overrides a client message.
-		String s = null;
+		String errorMsg = null;
 		if(clientexception != null)
         {
             clientexception.printStackTrace();
-            s = clientexception.getMessage();
+            errorMsg = clientexception.getMessage();
         }
         if(serviceexception != null)
         {
@@ -58,9 +58,9 @@ class GetObjectCompletedCallback  implements OSSCompletedCallback<GetObjectReque
             Log.e("Fss", (new StringBuilder("RequestId ")).append(serviceexception.getRequestId()).toString());
             Log.e("Fss", (new StringBuilder("HostId ")).append(serviceexception.getHostId()).toString());
             Log.e("Fss", (new StringBuilder("RawMessage ")).append(serviceexception.getRawMessage()).toString());
-            s = serviceexception.getMessage();
+            errorMsg = serviceexception.getMessage();
         }
-        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new GetObjectFailureFeedbackCallback(this, s));
+        FssPermission.getInstance(manager.context).feedback(reqId, "error", errorMsg, new GetObjectFailureFeedbackCallback(this, errorMsg));
 	}
 
 	@Override
@@ -77,36 +77,36 @@ class GetObjectCompletedCallback  implements OSSCompletedCallback<GetObjectReque
         {
             Log.e("Fss", (new StringBuilder()).append(objectKey).append(" exception FileNotFoundException").toString());
             filenotfoundexception.printStackTrace();
-            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "file not found exception", new GetObjectFileNotFoundFeedbackCallback(this));
+            FssPermission.getInstance(manager.context).feedback(reqId, "error", "file not found exception", new GetObjectFileNotFoundFeedbackCallback(this));
             return;
         }
-        // l counts bytes written so far and is passed as progress against the reported content
+        // copied counts bytes written so far and is passed as progress against the reported content
         // length.
-        long l = 0L;
+        long copied = 0L;
         // Each read fills at most 2048 bytes, so a 5000-byte object needs at least three reads
         // (2048 + 2048 + 904).
-        byte abyte0[] = new byte[2048];
+        byte buffer[] = new byte[2048];
         try
         {
             do
             {
-                int i = inputstream.read(abyte0);
-                if(i == -1)
+                int count = inputstream.read(buffer);
+                if(count == -1)
                     break;
-                fileoutputstream.write(abyte0, 0, i);
-                l += i;
+                fileoutputstream.write(buffer, 0, count);
+                copied += count;
                 // Progress stops being delivered once the task is removed, but copying continues.
-                if(callback != null && this$0.isTaskExists(taskId))
-                    callback.onProgress(objectKey, l, getobjectresult.getContentLength());
+                if(callback != null && manager.isTaskExists(taskId))
+                    callback.onProgress(objectKey, copied, getobjectresult.getContentLength());
             } while(true);
-            Log.d("Fss", (new StringBuilder("download success ")).append(l).append(", ").append(getobjectresult.getContentLength()).toString());
+            Log.d("Fss", (new StringBuilder("download success ")).append(copied).append(", ").append(getobjectresult.getContentLength()).toString());
         }
 
         catch (Exception exception)
         {
             exception.printStackTrace();
             Log.e("Fss", (new StringBuilder("Exception ")).append(exception.getMessage()).toString());
-            FssPermission.getInstance(this$0.context).feedback(reqId, "error", "download exception", new GetObjectStreamErrorFeedbackCallback(this));
+            FssPermission.getInstance(manager.context).feedback(reqId, "error", "download exception", new GetObjectStreamErrorFeedbackCallback(this));
             return;
         }
 
@@ -129,7 +129,7 @@ class GetObjectCompletedCallback  implements OSSCompletedCallback<GetObjectReque
         // Reached only when the copy loop ended at end of stream without an exception, and after
         // both streams were closed.
         Log.d("Fss", (new StringBuilder(String.valueOf(objectKey))).append(" download onSuccess").toString());
-        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new GetObjectSuccessFeedbackCallback(this));
+        FssPermission.getInstance(manager.context).feedback(reqId, "success", null, new GetObjectSuccessFeedbackCallback(this));
 	}
 
 }

@@ -11,28 +11,28 @@ import org.json.JSONObject;
  * the report failed.
  */
 class GetObjectSuccessFeedbackCallback  implements FssPermission.FssPermissionCallback {
-    final GetObjectCompletedCallback this$1;
+    final GetObjectCompletedCallback download;
 
-    GetObjectSuccessFeedbackCallback(GetObjectCompletedCallback  s1) 
+    GetObjectSuccessFeedbackCallback(GetObjectCompletedCallback  download) 
     {
-        this.this$1 = s1;
+        this.download = download;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" download feedback onError ").append(s).toString());
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onError ").append(msg).toString());
 		// Only a still-registered task is notified; removal happens regardless.
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
-        this$1.this$0.removeTask(this$1.taskId);
+		if(download.callback != null && download.manager.isTaskExists(download.taskId))
+            download.callback.onSuccess(download.objectKey, null);
+        download.manager.removeTask(download.taskId);
 	}
 
 	@Override
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" download feedback onResult ").append(jsonobject.toString()).toString());
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
-        this$1.this$0.removeTask(this$1.taskId);
+		Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onResult ").append(jsonobject.toString()).toString());
+		if(download.callback != null && download.manager.isTaskExists(download.taskId))
+            download.callback.onSuccess(download.objectKey, null);
+        download.manager.removeTask(download.taskId);
 	}
 	
 	

@@ -13,24 +13,24 @@ import org.json.JSONObject;
  * CloudFileMeta from data.userMeta under fileKey.
  */
 class MetaResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
     final String fileKey;
 
-    MetaResultCallback(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback, String s) {
-        this.this$0 = cloudmanager;
-        this.callback = progresscallback;
-        this.fileKey = s;
+    MetaResultCallback(CloudManager manager, IFssApi.ProgressCallback callback, String fileKey) {
+        this.manager = manager;
+        this.callback = callback;
+        this.fileKey = fileKey;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder("getMeta onError ")).append(s).toString());
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder("getMeta onError ")).append(msg).toString());
         // Errors are reported with a null key, not fileKey.
         if(callback != null)
-            callback.onError(null, i, s);
+            callback.onError(null, code, msg);
 	}
 
 	@Override
@@ -41,9 +41,9 @@ class MetaResultCallback implements com.syteza.fss.file.FssPermission.FssPermiss
 			if(callback != null)
 		        if(jsonobject.getInt("status") == 0)
 		        {
-		            JSONObject jsonobject1 = jsonobject.getJSONObject("data");
-		            FileMeta filemeta1 = new CloudFileMeta(jsonobject1.getJSONObject("userMeta"));
-		            callback.onSuccess(fileKey, filemeta1);
+		            JSONObject data = jsonobject.getJSONObject("data");
+		            FileMeta cloudMeta = new CloudFileMeta(data.getJSONObject("userMeta"));
+		            callback.onSuccess(fileKey, cloudMeta);
 		        } else
 		        {
 		            callback.onError(null, -1, jsonobject.getString("msg"));

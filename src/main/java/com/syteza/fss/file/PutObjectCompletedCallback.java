@@ -16,7 +16,7 @@ class PutObjectCompletedCallback implements OSSCompletedCallback<PutObjectReques
      * Completion of a simple put upload. Neither outcome reaches the caller directly: each is
      * first reported to the server under reqId, and the nested callback then notifies the caller.
      */
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
@@ -26,24 +26,24 @@ class PutObjectCompletedCallback implements OSSCompletedCallback<PutObjectReques
 
     final String taskId;
 
-    PutObjectCompletedCallback(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
+    PutObjectCompletedCallback(CloudManager manager, String reqId, String taskId, IFssApi.ProgressCallback callback, String objectKey)
     {
-        this.this$0 = cloudmanager;
-        this.reqId = s;
-        this.taskId = s1;
-        this.callback = progresscallback;
-        this.objectKey = s2;
+        this.manager = manager;
+        this.reqId = reqId;
+        this.taskId = taskId;
+        this.callback = callback;
+        this.objectKey = objectKey;
     }
 
     @Override
     public void onFailure(PutObjectRequest putobjectrequest, ClientException clientexception, ServiceException serviceexception)
     {
         // Stays null if OSS supplies neither exception.
-        String s = null;
+        String errorMsg = null;
         if(clientexception != null)
         {
             clientexception.printStackTrace();
-            s = clientexception.getMessage();
+            errorMsg = clientexception.getMessage();
         }
         // When both exceptions are present, the service message replaces the client message.
         if(serviceexception != null)
@@ -52,11 +52,11 @@ class PutObjectCompletedCallback implements OSSCompletedCallback<PutObjectReques
             Log.e("Fss", (new StringBuilder("RequestId ")).append(serviceexception.getRequestId()).toString());
             Log.e("Fss", (new StringBuilder("HostId ")).append(serviceexception.getHostId()).toString());
             Log.e("Fss", (new StringBuilder("RawMessage ")).append(serviceexception.getRawMessage()).toString());
-            s = serviceexception.getMessage();
+            errorMsg = serviceexception.getMessage();
         }
-        // s becomes errorMsg in the nested callback, so the caller sees the OSS message, not the
+        // The nested callback keeps errorMsg, so the caller sees the OSS message, not the
         // feedback result.
-        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new PutObjectFailureFeedbackCallback(this, s));
+        FssPermission.getInstance(manager.context).feedback(reqId, "error", errorMsg, new PutObjectFailureFeedbackCallback(this, errorMsg));
     }
 
     @Override
@@ -66,7 +66,7 @@ class PutObjectCompletedCallback implements OSSCompletedCallback<PutObjectReques
         Log.d("Fss", (new StringBuilder("ETag ")).append(putobjectresult.getETag()).toString());
         Log.d("Fss", (new StringBuilder("RequestId ")).append(putobjectresult.getRequestId()).toString());
         // The caller's onSuccess is deferred until this feedback call answers.
-        FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new PutObjectSuccessFeedbackCallback(this));
+        FssPermission.getInstance(manager.context).feedback(reqId, "success", null, new PutObjectSuccessFeedbackCallback(this));
     }
 
 	

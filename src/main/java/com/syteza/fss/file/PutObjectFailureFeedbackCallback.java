@@ -11,30 +11,30 @@ import org.json.JSONObject;
  * (errorMsg) with code -1, not the feedback's own message.
  */
 class PutObjectFailureFeedbackCallback implements FssPermission.FssPermissionCallback {
-    final PutObjectCompletedCallback this$1;
+    final PutObjectCompletedCallback upload;
 
     final String errorMsg;
 
-    PutObjectFailureFeedbackCallback(PutObjectCompletedCallback eleven, String s) 
+    PutObjectFailureFeedbackCallback(PutObjectCompletedCallback upload, String errorMsg) 
     {
-        this.this$1 = eleven;
-        this.errorMsg = s;
+        this.upload = upload;
+        this.errorMsg = errorMsg;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onError ").append(s).toString());
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onError ").append(msg).toString());
 		// Notify only if the task still exists, then always drop it.
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
-        this$1.this$0.removeTask(this$1.taskId);
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onError(upload.objectKey, -1, errorMsg);
+        upload.manager.removeTask(upload.taskId);
 	}
 
 	@Override
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
-        this$1.this$0.removeTask(this$1.taskId);
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onError(upload.objectKey, -1, errorMsg);
+        upload.manager.removeTask(upload.taskId);
 	}
 }

@@ -9,18 +9,18 @@ import com.syteza.fss.api.IFssApi;
  * request's object key rather than the caller's file key.
  */
 class PutObjectProgressCallback implements OSSProgressCallback<PutObjectRequest>{
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
-    PutObjectProgressCallback(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback)
+    PutObjectProgressCallback(CloudManager manager, IFssApi.ProgressCallback callback)
     {
-        this.this$0 = cloudmanager;
-        this.callback = progresscallback;
+        this.manager = manager;
+        this.callback = callback;
     }
     @Override
-    public void onProgress(PutObjectRequest putobjectrequest, long l, long l1) {
-        callback.onProgress(putobjectrequest.getObjectKey(), l, l1);
+    public void onProgress(PutObjectRequest putobjectrequest, long currentSize, long totalSize) {
+        callback.onProgress(putobjectrequest.getObjectKey(), currentSize, totalSize);
     }
 
 }

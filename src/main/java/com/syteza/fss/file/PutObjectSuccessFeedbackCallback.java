@@ -13,27 +13,27 @@ class PutObjectSuccessFeedbackCallback  implements FssPermission.FssPermissionCa
      * Outcome of the success feedback report. The caller gets onSuccess whether the report itself
      * succeeded or failed.
      */
-    final PutObjectCompletedCallback this$1;
+    final PutObjectCompletedCallback upload;
 
-    PutObjectSuccessFeedbackCallback(PutObjectCompletedCallback eleven) {
-        this.this$1 = eleven;
+    PutObjectSuccessFeedbackCallback(PutObjectCompletedCallback upload) {
+        this.upload = upload;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onError ").append(s).toString());
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onError ").append(msg).toString());
 		// The caller is notified only while the task is still registered. The task is removed in
 		// every case, so later feedback for it finds nothing.
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
-        this$1.this$0.removeTask(this$1.taskId);
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onSuccess(upload.objectKey, null);
+        upload.manager.removeTask(upload.taskId);
 	}
 
 	@Override
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
-        this$1.this$0.removeTask(this$1.taskId);
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onSuccess(upload.objectKey, null);
+        upload.manager.removeTask(upload.taskId);
 	}
 }

@@ -16,7 +16,7 @@ class ResumableUploadCompletedCallback implements OSSCompletedCallback<Resumable
      * Completion of a resumable upload. Both outcomes are first reported to the server under
      * reqId; the nested callback then notifies the caller and removes the task.
      */
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
@@ -26,24 +26,24 @@ class ResumableUploadCompletedCallback implements OSSCompletedCallback<Resumable
 
     final String taskId;
 
-    ResumableUploadCompletedCallback(CloudManager cloudmanager, String s, String s1, IFssApi.ProgressCallback progresscallback, String s2)
+    ResumableUploadCompletedCallback(CloudManager manager, String reqId, String taskId, IFssApi.ProgressCallback callback, String objectKey)
     {
-        this.this$0 = cloudmanager;
-        this.reqId = s;
-        this.taskId = s1;
-        this.callback = progresscallback;
-        this.objectKey = s2;
+        this.manager = manager;
+        this.reqId = reqId;
+        this.taskId = taskId;
+        this.callback = callback;
+        this.objectKey = objectKey;
     }
 
 	@Override
 	public void onFailure(ResumableUploadRequest resumableuploadrequest, ClientException clientexception, ServiceException serviceexception) {
 		// Stays null when neither exception is supplied.
-		String s = null;
+		String errorMsg = null;
 		if(clientexception != null)
         {
             clientexception.printStackTrace();
-            s = clientexception.getMessage();
-            Log.e("Fss", (new StringBuilder("#########clientExcepion ")).append(s).toString());
+            errorMsg = clientexception.getMessage();
+            Log.e("Fss", (new StringBuilder("#########clientExcepion ")).append(errorMsg).toString());
         }
         // A service exception's message replaces any client message.
         if(serviceexception != null)
@@ -52,11 +52,11 @@ class ResumableUploadCompletedCallback implements OSSCompletedCallback<Resumable
             Log.e("Fss", (new StringBuilder("RequestId ")).append(serviceexception.getRequestId()).toString());
             Log.e("Fss", (new StringBuilder("HostId ")).append(serviceexception.getHostId()).toString());
             Log.e("Fss", (new StringBuilder("RawMessage ")).append(serviceexception.getRawMessage()).toString());
-            s = serviceexception.getMessage();
+            errorMsg = serviceexception.getMessage();
         }
-        // s is handed on as errorMsg, so the caller finally sees the OSS message, not the
+        // errorMsg is handed on, so the caller finally sees the OSS message, not the
         // feedback's.
-        FssPermission.getInstance(this$0.context).feedback(reqId, "error", s, new ResumableUploadFailureFeedbackCallback(this, s));
+        FssPermission.getInstance(manager.context).feedback(reqId, "error", errorMsg, new ResumableUploadFailureFeedbackCallback(this, errorMsg));
 	}
 
 	@Override
@@ -65,7 +65,7 @@ class ResumableUploadCompletedCallback implements OSSCompletedCallback<Resumable
 	     Log.d("Fss", (new StringBuilder("ETag ")).append(resumableuploadresult.getETag()).toString());
 	     Log.d("Fss", (new StringBuilder("RequestId ")).append(resumableuploadresult.getRequestId()).toString());
 	     // The caller's success is deferred until this feedback call answers.
-	     FssPermission.getInstance(this$0.context).feedback(reqId, "success", null, new ResumableUploadSuccessFeedbackCallback(this));
+	     FssPermission.getInstance(manager.context).feedback(reqId, "success", null, new ResumableUploadSuccessFeedbackCallback(this));
 	}
 
 	

@@ -12,30 +12,30 @@ import org.json.JSONObject;
  */
 class ResumableUploadFailureFeedbackCallback  implements FssPermission.FssPermissionCallback {
 	
-	 final ResumableUploadCompletedCallback  this$1;
+	 final ResumableUploadCompletedCallback  upload;
 
     final String errorMsg;
 
-    ResumableUploadFailureFeedbackCallback(ResumableUploadCompletedCallback  s1, String s) 
+    ResumableUploadFailureFeedbackCallback(ResumableUploadCompletedCallback  upload, String errorMsg) 
     {
-        this.this$1 = s1;
-        this.errorMsg = s;
+        this.upload = upload;
+        this.errorMsg = errorMsg;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onError ").append(s).toString());
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onError ").append(msg).toString());
 		// Notify only if the task still exists, then always drop it.
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
-        this$1.this$0.removeTask(this$1.taskId);
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onError(upload.objectKey, -1, errorMsg);
+        upload.manager.removeTask(upload.taskId);
 	}
 
 	@Override
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onError(this$1.objectKey, -1, errorMsg);
-        this$1.this$0.removeTask(this$1.taskId);
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onError(upload.objectKey, -1, errorMsg);
+        upload.manager.removeTask(upload.taskId);
 	}
 }

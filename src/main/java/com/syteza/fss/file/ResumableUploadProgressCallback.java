@@ -10,19 +10,19 @@ class ResumableUploadProgressCallback implements OSSProgressCallback<ResumableUp
     /**
      * Forwards resumable-upload progress to the caller, keyed by the request's object key.
      */
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
-    ResumableUploadProgressCallback(CloudManager cloudmanager, IFssApi.ProgressCallback progresscallback)
+    ResumableUploadProgressCallback(CloudManager manager, IFssApi.ProgressCallback callback)
     {
-        this.this$0 = cloudmanager;
-        this.callback = progresscallback;
+        this.manager = manager;
+        this.callback = callback;
     }
 
 	 @Override
-	 public void onProgress(ResumableUploadRequest resumableuploadrequest, long l, long l1)
+	 public void onProgress(ResumableUploadRequest resumableuploadrequest, long currentSize, long totalSize)
      {
-         callback.onProgress(resumableuploadrequest.getObjectKey(), l, l1);
+         callback.onProgress(resumableuploadrequest.getObjectKey(), currentSize, totalSize);
      }
 }

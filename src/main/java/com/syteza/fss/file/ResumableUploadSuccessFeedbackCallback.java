@@ -11,26 +11,26 @@ import org.json.JSONObject;
  * report succeeded or failed.
  */
 class ResumableUploadSuccessFeedbackCallback  implements FssPermission.FssPermissionCallback {
-	 final ResumableUploadCompletedCallback  this$1;
-    ResumableUploadSuccessFeedbackCallback(ResumableUploadCompletedCallback  s1) 
+	 final ResumableUploadCompletedCallback  upload;
+    ResumableUploadSuccessFeedbackCallback(ResumableUploadCompletedCallback  upload) 
     {
-        this.this$1 = s1;
+        this.upload = upload;
     }
 
 	@Override
-	public void onError(int i, String s) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onError ").append(s).toString());
+	public void onError(int code, String msg) {
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onError ").append(msg).toString());
 		// Notify only if the task still exists, then always drop it.
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
-        this$1.this$0.removeTask(this$1.taskId);
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onSuccess(upload.objectKey, null);
+        upload.manager.removeTask(upload.taskId);
 	}
 
 	@Override
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
-		Log.d("Fss", (new StringBuilder(String.valueOf(this$1.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
-		if(this$1.callback != null && this$1.this$0.isTaskExists(this$1.taskId))
-            this$1.callback.onSuccess(this$1.objectKey, null);
-        this$1.this$0.removeTask(this$1.taskId);
+		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
+		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
+            upload.callback.onSuccess(upload.objectKey, null);
+        upload.manager.removeTask(upload.taskId);
 	}
 }

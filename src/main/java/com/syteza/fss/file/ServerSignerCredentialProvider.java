@@ -10,28 +10,28 @@ class ServerSignerCredentialProvider extends OSSCustomSignerCredentialProvider
     /**
      * Credential provider that has the server sign each OSS request string under reqId.
      */
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final String reqId;
 
     private static final Object SIGN_LOCK = new Object();
 
-    ServerSignerCredentialProvider(CloudManager cloudmanager, String s)
+    ServerSignerCredentialProvider(CloudManager manager, String reqId)
     {
         super();
-        this.this$0 = cloudmanager;
-        this.reqId = s;
+        this.manager = manager;
+        this.reqId = reqId;
     }
 
 	@Override
-	public String signContent(String s) {
+	public String signContent(String content) {
 		// Blocks the calling thread, polling every 500 ms until the callback fills endpoint.
 		// An interrupt stops the wait and returns null with the interrupt status kept.
 		synchronized (SIGN_LOCK) {
-		this$0.endpoint = null;
-		FssPermission.getInstance(this$0.context).applySignContent(reqId, s, new SignContentCallback(this));
+		manager.endpoint = null;
+		FssPermission.getInstance(manager.context).applySignContent(reqId, content, new SignContentCallback(this));
 	    // wait until the signature arrives from the permission callback
-	    while(this$0.endpoint == null) 
+	    while(manager.endpoint == null) 
 	        try
 	        {
 	            Thread.sleep(500L);
@@ -41,10 +41,10 @@ class ServerSignerCredentialProvider extends OSSCustomSignerCredentialProvider
 	            Thread.currentThread().interrupt();
 	            return null;
 	        }
-	    String signature = this$0.endpoint;
+	    String signature = manager.endpoint;
 	    Log.d("Fss", "set signature to null");
 	    // Cleared so the next signContent waits for a fresh signature instead of reusing this one.
-	    this$0.endpoint = null;
+	    manager.endpoint = null;
 	    return signature;
 		}
 	}

@@ -13,16 +13,16 @@ class SignContentCallback  implements FssPermission.FssPermissionCallback{
     /**
      * Receives the server's signature and stores it in endpoint, which signContent polls.
      */
-    final ServerSignerCredentialProvider this$1;
+    final ServerSignerCredentialProvider provider;
 
-    SignContentCallback(ServerSignerCredentialProvider s1) {
-    	this.this$1 = s1;
+    SignContentCallback(ServerSignerCredentialProvider provider) {
+    	this.provider = provider;
     }
 
 	@Override
-	public void onError(int i, String s) {
+	public void onError(int code, String msg) {
 		// Nothing is written to endpoint here.
-		Log.d("Fss", (new StringBuilder("applySignContent permission error ")).append(s).toString());
+		Log.d("Fss", (new StringBuilder("applySignContent permission error ")).append(msg).toString());
 	}
 
 	@Override
@@ -33,9 +33,9 @@ class SignContentCallback  implements FssPermission.FssPermissionCallback{
 			// A nonzero status also leaves endpoint untouched.
 			if(jsonobject.getInt("status") == 0)
 	        {
-	            JSONObject jsonobject1 = jsonobject.getJSONObject("data");
-	            this$1.this$0.endpoint = jsonobject1.getString("signature");
-	            Log.d("Fss", (new StringBuilder("signature ")).append(this$1.this$0.endpoint).toString());
+	            JSONObject data = jsonobject.getJSONObject("data");
+	            provider.manager.endpoint = data.getString("signature");
+	            Log.d("Fss", (new StringBuilder("signature ")).append(provider.manager.endpoint).toString());
 	        }
 		} catch (JSONException e) {
 			e.printStackTrace();

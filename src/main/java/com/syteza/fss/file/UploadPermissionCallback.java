@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class UploadPermissionCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
-    final CloudManager this$0;
+    final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
 
@@ -25,28 +25,28 @@ class UploadPermissionCallback implements com.syteza.fss.file.FssPermission.FssP
 
     final CloudTask task;
 
-    UploadPermissionCallback(CloudManager cloudmanager, File file1, IFssApi.ProgressCallback progresscallback, CloudTask cloudtask, boolean flag, String s) {
-        this.this$0 = cloudmanager;
-        this.file = file1;
-        this.callback = progresscallback;
-        this.task = cloudtask;
-        this.isResumable = flag;
-        this.fileKey = s;
+    UploadPermissionCallback(CloudManager manager, File file, IFssApi.ProgressCallback callback, CloudTask task, boolean isResumable, String fileKey) {
+        this.manager = manager;
+        this.file = file;
+        this.callback = callback;
+        this.task = task;
+        this.isResumable = isResumable;
+        this.fileKey = fileKey;
     }
     @Override
-    public void onError(int i, String s) {
-        Log.d("Fss", (new StringBuilder("uploadFile permission error ")).append(s).toString());
-        callback.onError(fileKey, i, s);
+    public void onError(int code, String msg) {
+        Log.d("Fss", (new StringBuilder("uploadFile permission error ")).append(msg).toString());
+        callback.onError(fileKey, code, msg);
     }
     @Override
     public void onResult(JSONObject jsonobject, FileMeta filemeta) {
         Log.d("Fss", (new StringBuilder("uploadFile permission onResult ")).append(jsonobject.toString()).toString());
         // A task cancelled before the grant came starts nothing and reports nothing.
-        if (!this$0.isTaskExists(task.getTaskId())) return;
-        JSONObject jsonobject1;
-        String s;
-        String s1;
-        String s2;
+        if (!manager.isTaskExists(task.getTaskId())) return;
+        JSONObject data;
+        String reqId;
+        String bucketName;
+        String objectKey;
         OSSAsyncTask ossasynctask;
         try
         {
@@ -55,12 +55,12 @@ class UploadPermissionCallback implements com.syteza.fss.file.FssPermission.FssP
             // server's "msg", or an empty string if "msg" is absent.
             if(jsonobject.getInt("status") == 0)
             {
-                jsonobject1 = jsonobject.getJSONObject("data");
-                OSSClient ossclient = this$0.createClient(jsonobject1);
-                s = jsonobject1.getString("reqId");
-                s1 = jsonobject1.getString("bucketName");
-                s2 = jsonobject1.getString("objectKey");
-                ossasynctask = this$0.uploadObjectAsync(ossclient, file.getAbsolutePath(), callback, task.getTaskId(), s, s1, s2, isResumable);
+                data = jsonobject.getJSONObject("data");
+                OSSClient ossclient = manager.createClient(data);
+                reqId = data.getString("reqId");
+                bucketName = data.getString("bucketName");
+                objectKey = data.getString("objectKey");
+                ossasynctask = manager.uploadObjectAsync(ossclient, file.getAbsolutePath(), callback, task.getTaskId(), reqId, bucketName, objectKey, isResumable);
                 // Stored so the CloudTask holds the running OSS request.
                 task.setOssTask(ossasynctask);
             } else if(jsonobject.getInt("status") != 20000 && jsonobject.getInt("status") != 20003)
