@@ -2,6 +2,7 @@ package com.syteza.fss.file;
 
 import android.util.Log;
 
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 import com.syteza.fss.api.IFssApi;
 
@@ -37,10 +38,10 @@ class DeleteResultCallback implements com.syteza.fss.file.FssPermission.FssPermi
 			if(jsonobject.getInt("status") == 0)
 		        callback.onDeleted();
 		    else
-		        callback.onError(null, -1, jsonobject.getString("msg"));
+		        callback.onError(null, ErrorCode.COMMON_ERROR, jsonobject.getString("msg"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			callback.onError(null, -1, e.getMessage());
+			callback.onError(null, ErrorCode.COMMON_ERROR, e.getMessage());
 		}
 	}
 }

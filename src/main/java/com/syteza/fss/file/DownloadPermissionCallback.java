@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 import com.syteza.fss.api.IFssApi;
 
@@ -60,7 +61,7 @@ class DownloadPermissionCallback  implements com.syteza.fss.file.FssPermission.F
 	            ossasynctask = manager.getObjectAsync(ossclient, filePath, callback, task.getTaskId(), reqId, bucketName, objectKey);
 	        } else
 	        {
-	            callback.onError(fileKey, -1, jsonobject.optString("msg"));
+	            callback.onError(fileKey, ErrorCode.COMMON_ERROR, jsonobject.optString("msg"));
 	            return;
 	        }
 			// Only reached on status 0, because the error branch returns first.
@@ -68,7 +69,7 @@ class DownloadPermissionCallback  implements com.syteza.fss.file.FssPermission.F
 		} catch (JSONException e) {
 			// A malformed response is logged and reported through the callback; no OSS task is set on the CloudTask.
 			e.printStackTrace();
-			callback.onError(fileKey, -1, e.getMessage());
+			callback.onError(fileKey, ErrorCode.COMMON_ERROR, e.getMessage());
 		}
 	}
 }

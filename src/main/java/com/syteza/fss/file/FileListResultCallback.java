@@ -2,6 +2,7 @@ package com.syteza.fss.file;
 
 import android.util.Log;
 
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 import com.syteza.fss.api.IFssApi;
 
@@ -67,13 +68,13 @@ class FileListResultCallback implements com.syteza.fss.file.FssPermission.FssPer
 		        } else
 		        {
 		            // A missing "msg" throws here and is reported as error -1.
-		            callback.onError(null, -1, jsonobject.getString("msg"));
+		            callback.onError(null, ErrorCode.COMMON_ERROR, jsonobject.getString("msg"));
 		            return;
 		        }
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if(callback != null)
-				callback.onError(null, -1, e.getMessage());
+				callback.onError(null, ErrorCode.COMMON_ERROR, e.getMessage());
 		}
 	}
 }

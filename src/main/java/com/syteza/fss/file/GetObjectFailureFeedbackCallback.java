@@ -2,6 +2,7 @@ package com.syteza.fss.file;
 
 import android.util.Log;
 
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ class GetObjectFailureFeedbackCallback implements com.syteza.fss.file.FssPermiss
 		Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onError ").append(msg).toString());
 		// Only a still-registered task is notified; removal happens regardless.
 		if(download.callback != null && download.manager.isTaskExists(download.taskId))
-            download.callback.onError(download.objectKey, -1, errorMsg);
+            download.callback.onError(download.objectKey, ErrorCode.COMMON_ERROR, errorMsg);
         download.manager.removeTask(download.taskId);
 	}
 
@@ -34,7 +35,7 @@ class GetObjectFailureFeedbackCallback implements com.syteza.fss.file.FssPermiss
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
 		Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onResult ").append(jsonobject.toString()).toString());
 		if(download.callback != null && download.manager.isTaskExists(download.taskId))
-            download.callback.onError(download.objectKey, -1, errorMsg);
+            download.callback.onError(download.objectKey, ErrorCode.COMMON_ERROR, errorMsg);
         download.manager.removeTask(download.taskId);
 	}
 }

@@ -2,6 +2,7 @@ package com.syteza.fss.file;
 
 import android.util.Log;
 
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 
 import org.json.JSONObject;
@@ -23,7 +24,7 @@ class GetObjectFileNotFoundFeedbackCallback  implements FssPermission.FssPermiss
 		Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onError ").append(msg).toString());
 		// Only a still-registered task is notified; removal happens regardless.
 		if(download.callback != null && download.manager.isTaskExists(download.taskId))
-            download.callback.onError(download.objectKey, -1, "file not found exception");
+            download.callback.onError(download.objectKey, ErrorCode.COMMON_ERROR, "file not found exception");
         download.manager.removeTask(download.taskId);
 	}
 
@@ -31,7 +32,7 @@ class GetObjectFileNotFoundFeedbackCallback  implements FssPermission.FssPermiss
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
 		Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onResult ").append(jsonobject.toString()).toString());
 		if(download.callback != null && download.manager.isTaskExists(download.taskId))
-            download.callback.onError(download.objectKey, -1, "file not found exception");
+            download.callback.onError(download.objectKey, ErrorCode.COMMON_ERROR, "file not found exception");
         download.manager.removeTask(download.taskId);
 	}
 }

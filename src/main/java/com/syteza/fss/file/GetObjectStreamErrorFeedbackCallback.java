@@ -2,6 +2,7 @@ package com.syteza.fss.file;
 
 import android.util.Log;
 
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ class GetObjectStreamErrorFeedbackCallback  implements FssPermission.FssPermissi
 			Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onError ").append(msg).toString());
 			// Only a still-registered task is notified; removal happens regardless.
 			if(download.callback != null && download.manager.isTaskExists(download.taskId))
-	            download.callback.onError(download.objectKey, -1, "download exception");
+	            download.callback.onError(download.objectKey, ErrorCode.COMMON_ERROR, "download exception");
 	        download.manager.removeTask(download.taskId);
 			
 		}
@@ -33,7 +34,7 @@ class GetObjectStreamErrorFeedbackCallback  implements FssPermission.FssPermissi
 		public void onResult(JSONObject jsonobject, FileMeta filemeta) {
 			Log.d("Fss", (new StringBuilder(String.valueOf(download.taskId))).append(" download feedback onResult ").append(jsonobject.toString()).toString());
 			if(download.callback != null && download.manager.isTaskExists(download.taskId))
-	            download.callback.onError(download.objectKey, -1, "download exception");
+	            download.callback.onError(download.objectKey, ErrorCode.COMMON_ERROR, "download exception");
 	        download.manager.removeTask(download.taskId);
 		}
 		

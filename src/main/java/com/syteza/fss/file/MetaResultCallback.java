@@ -2,6 +2,7 @@ package com.syteza.fss.file;
 
 import android.util.Log;
 
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 import com.syteza.fss.api.IFssApi;
 
@@ -46,13 +47,13 @@ class MetaResultCallback implements com.syteza.fss.file.FssPermission.FssPermiss
 		            callback.onSuccess(fileKey, cloudMeta);
 		        } else
 		        {
-		            callback.onError(null, -1, jsonobject.getString("msg"));
+		            callback.onError(null, ErrorCode.COMMON_ERROR, jsonobject.getString("msg"));
 		            return;
 		        }
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if(callback != null)
-				callback.onError(null, -1, e.getMessage());
+				callback.onError(null, ErrorCode.COMMON_ERROR, e.getMessage());
 		}
 	}
 }

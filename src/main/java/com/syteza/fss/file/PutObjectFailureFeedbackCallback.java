@@ -2,6 +2,7 @@ package com.syteza.fss.file;
 
 import android.util.Log;
 
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ class PutObjectFailureFeedbackCallback implements FssPermission.FssPermissionCal
 		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onError ").append(msg).toString());
 		// Notify only if the task still exists, then always drop it.
 		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
-            upload.callback.onError(upload.objectKey, -1, errorMsg);
+            upload.callback.onError(upload.objectKey, ErrorCode.COMMON_ERROR, errorMsg);
         upload.manager.removeTask(upload.taskId);
 	}
 
@@ -34,7 +35,7 @@ class PutObjectFailureFeedbackCallback implements FssPermission.FssPermissionCal
 	public void onResult(JSONObject jsonobject, FileMeta filemeta) {
 		Log.d("Fss", (new StringBuilder(String.valueOf(upload.taskId))).append(" upload feedback onResult ").append(jsonobject.toString()).toString());
 		if(upload.callback != null && upload.manager.isTaskExists(upload.taskId))
-            upload.callback.onError(upload.objectKey, -1, errorMsg);
+            upload.callback.onError(upload.objectKey, ErrorCode.COMMON_ERROR, errorMsg);
         upload.manager.removeTask(upload.taskId);
 	}
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.syteza.fss.api.ErrorCode;
 import com.syteza.fss.api.FileMeta;
 import com.syteza.fss.api.IFssApi;
 
@@ -65,7 +66,7 @@ class UploadPermissionCallback implements com.syteza.fss.file.FssPermission.FssP
                 task.setOssTask(ossasynctask);
             } else if(jsonobject.getInt("status") != 20000 && jsonobject.getInt("status") != 20003)
             {
-                callback.onError(fileKey, -1, jsonobject.optString("msg"));
+                callback.onError(fileKey, ErrorCode.COMMON_ERROR, jsonobject.optString("msg"));
             } else
             {
                 callback.onSuccess(fileKey, null);
@@ -74,7 +75,7 @@ class UploadPermissionCallback implements com.syteza.fss.file.FssPermission.FssP
         catch (JSONException jsonexception) {
             // A malformed response is logged and reported to the caller as error -1.
             jsonexception.printStackTrace();
-            callback.onError(fileKey, -1, String.valueOf(jsonexception.getMessage()));
+            callback.onError(fileKey, ErrorCode.COMMON_ERROR, String.valueOf(jsonexception.getMessage()));
         }
     }
 }
