@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the server's answer to a delete request.
  */
-class DeleteResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class DeleteResultCallback implements FssPermission.FssPermissionCallback {
     final CloudManager manager;
 
     final IFssApi.DeleteFileCallback callback;

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //下载getObjectAsync
-class DownloadPermissionCallback  implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class DownloadPermissionCallback  implements FssPermission.FssPermissionCallback {
     /**
      * Runs once the server answers a download permission request; on approval it starts
      * getObjectAsync into filePath with the server's bucket and object key.

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 //listObjects
 
-class FileListResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class FileListResultCallback implements FssPermission.FssPermissionCallback {
     /**
      * Handles the server's answer to a file listing request and turns each entry's userMeta into a
      * CloudFileMeta.

@@ -67,7 +67,7 @@ class GetObjectCompletedCallback  implements OSSCompletedCallback<GetObjectReque
 	public void onSuccess(GetObjectRequest getobjectrequest,
 			GetObjectResult getobjectresult) {
 		InputStream inputstream = getobjectresult.getObjectContent();
-		java.io.FileOutputStream fileoutputstream;
+		FileOutputStream fileoutputstream;
         try
         {
             // An existing file at filePath is overwritten.

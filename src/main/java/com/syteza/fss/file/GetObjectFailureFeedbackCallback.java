@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Feedback outcome after the OSS get request failed. The caller gets error -1 with the original
  * OSS message (errorMsg).
  */
-class GetObjectFailureFeedbackCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class GetObjectFailureFeedbackCallback implements FssPermission.FssPermissionCallback {
     final GetObjectCompletedCallback download;
 
     final String errorMsg;

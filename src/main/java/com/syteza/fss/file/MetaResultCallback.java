@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the server's answer to a metadata request. On success the caller receives a
  * CloudFileMeta from data.userMeta under fileKey.
  */
-class MetaResultCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class MetaResultCallback implements FssPermission.FssPermissionCallback {
     final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;

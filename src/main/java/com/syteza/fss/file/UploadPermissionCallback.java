@@ -13,7 +13,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UploadPermissionCallback implements com.syteza.fss.file.FssPermission.FssPermissionCallback {
+class UploadPermissionCallback implements FssPermission.FssPermissionCallback {
     final CloudManager manager;
 
     final IFssApi.ProgressCallback callback;
