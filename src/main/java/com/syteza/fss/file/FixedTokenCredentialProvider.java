@@ -34,12 +34,10 @@ class FixedTokenCredentialProvider extends OSSFederationCredentialProvider
     @Override
     public OSSFederationToken getFederationToken()
     {
-        OSSFederationToken token = null;
         Log.d("Fss", "getFederationToken");
         // Rebuilt from the same fixed values on every call. The expiry string is converted by
         // CloudManager.parseDate.
-        token = new OSSFederationToken(ak, sk, securityToken, CloudManager.parseDate(expireTime).longValue());
-        return token;
+        return new OSSFederationToken(ak, sk, securityToken, CloudManager.parseDate(expireTime).longValue());
     }
 
 }
