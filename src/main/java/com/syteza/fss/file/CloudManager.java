@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class CloudManager {
 	private volatile static CloudManager instance = null;
 	Context context = null;
-	String endpoint = null;
+	String signature = null;
 	private Map<String,CloudTask> tasks = Collections.synchronizedMap(new HashMap<String,CloudTask>());
 	
 	private CloudManager(Context context) {
@@ -91,19 +91,19 @@ public class CloudManager {
 		return new OSSClient(context, ossEndpoint, credentialProvider, conf);  
 	}
 
-	final OSSAsyncTask getObjectAsync(OSSClient oss, String file, IFssApi.ProgressCallback callback, String sessionToken,
-			String appToken, String bucket, String object) {
+	final OSSAsyncTask getObjectAsync(OSSClient oss, String file, IFssApi.ProgressCallback callback, String taskId,
+			String reqId, String bucket, String object) {
 		GetObjectRequest get = new GetObjectRequest(bucket, object);
 
-		return oss.asyncGetObject(get, new GetObjectCompletedCallback(this, file, object, appToken, sessionToken, callback));
+		return oss.asyncGetObject(get, new GetObjectCompletedCallback(this, file, object, reqId, taskId, callback));
 	}
 
 	/**
 	 * resume true sends a multipart upload whose progress records are kept under fss_record on
 	 * external storage, so an interrupted upload can continue. resume false sends a single PUT.
 	 */
-	OSSAsyncTask uploadObjectAsync(OSSClient oss, String file, IFssApi.ProgressCallback callback, String sessionToken,
-			String appToken, String bucket, String object, boolean resume) {
+	OSSAsyncTask uploadObjectAsync(OSSClient oss, String file, IFssApi.ProgressCallback callback, String taskId,
+			String reqId, String bucket, String object, boolean resume) {
 		if (resume) {
 			ResumableUploadRequest put = new ResumableUploadRequest(bucket, object, file);
 
@@ -117,12 +117,12 @@ public class CloudManager {
 			put.setRecordDirectory(recordDirectory);
 			// 512 * 1024 = 524288 bytes per part.
 			put.setPartSize(512 * 1024);
-			return oss.asyncResumableUpload(put, new ResumableUploadCompletedCallback(this, appToken, sessionToken, callback, object));
+			return oss.asyncResumableUpload(put, new ResumableUploadCompletedCallback(this, reqId, taskId, callback, object));
 		} else {
 			PutObjectRequest put = new PutObjectRequest(bucket, object, file);
 			put.setProgressCallback(new PutObjectProgressCallback(this, callback));
 			return oss.asyncPutObject(put,
-					new PutObjectCompletedCallback(this, appToken, sessionToken, callback, object));
+					new PutObjectCompletedCallback(this, reqId, taskId, callback, object));
 		}
 	}
 

@@ -25,13 +25,13 @@ class ServerSignerCredentialProvider extends OSSCustomSignerCredentialProvider
 
 	@Override
 	public String signContent(String content) {
-		// Blocks the calling thread, polling every 500 ms until the callback fills endpoint.
+		// Blocks the calling thread, polling every 500 ms until the callback fills signature.
 		// An interrupt stops the wait and returns null with the interrupt status kept.
 		synchronized (SIGN_LOCK) {
-		manager.endpoint = null;
+		manager.signature = null;
 		FssPermission.getInstance(manager.context).applySignContent(reqId, content, new SignContentCallback(this));
 	    // wait until the signature arrives from the permission callback
-	    while(manager.endpoint == null) 
+	    while(manager.signature == null) 
 	        try
 	        {
 	            Thread.sleep(500L);
@@ -41,10 +41,10 @@ class ServerSignerCredentialProvider extends OSSCustomSignerCredentialProvider
 	            Thread.currentThread().interrupt();
 	            return null;
 	        }
-	    String signature = manager.endpoint;
+	    String signature = manager.signature;
 	    Log.d("Fss", "set signature to null");
 	    // Cleared so the next signContent waits for a fresh signature instead of reusing this one.
-	    manager.endpoint = null;
+	    manager.signature = null;
 	    return signature;
 		}
 	}

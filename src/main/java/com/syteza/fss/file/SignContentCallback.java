@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 class SignContentCallback  implements FssPermission.FssPermissionCallback{
     /**
-     * Receives the server's signature and stores it in endpoint, which signContent polls.
+     * Receives the server's signature and stores it in the manager's signature, which signContent polls.
      */
     final ServerSignerCredentialProvider provider;
 
@@ -21,7 +21,7 @@ class SignContentCallback  implements FssPermission.FssPermissionCallback{
 
 	@Override
 	public void onError(int code, String msg) {
-		// Nothing is written to endpoint here.
+		// Nothing is written to signature here.
 		Log.d("Fss", (new StringBuilder("applySignContent permission error ")).append(msg).toString());
 	}
 
@@ -30,12 +30,12 @@ class SignContentCallback  implements FssPermission.FssPermissionCallback{
 		Log.d("Fss", (new StringBuilder("applySignContent permission onResult ")).append(jsonobject.toString()).toString());
 		try {
 			
-			// A nonzero status also leaves endpoint untouched.
+			// A nonzero status also leaves signature untouched.
 			if(jsonobject.getInt("status") == 0)
 	        {
 	            JSONObject data = jsonobject.getJSONObject("data");
-	            provider.manager.endpoint = data.getString("signature");
-	            Log.d("Fss", (new StringBuilder("signature ")).append(provider.manager.endpoint).toString());
+	            provider.manager.signature = data.getString("signature");
+	            Log.d("Fss", (new StringBuilder("signature ")).append(provider.manager.signature).toString());
 	        }
 		} catch (JSONException e) {
 			e.printStackTrace();
