@@ -14,7 +14,7 @@ import com.motorola.cn.notes.R;
 import com.motorola.cn.notes.span.CheckboxSpan;
 import com.motorola.cn.notes.span.ImageSpan;
 import com.motorola.cn.notes.log.Logger;
-import com.motorola.cn.notes.util.BitmapUtils2;
+import com.motorola.cn.notes.util.BitmapUtils;
 import com.motorola.cn.notes.util.FileUtils;
 import com.motorola.cn.notes.util.ImageUtils;
 import unnamed.IoUtils;
@@ -119,10 +119,10 @@ public class JsonToSpanConverter {
                 enabled = false;
             } else {
                 in = new FileInputStream(new File(dst));
-                bitmap = BitmapUtils2.decodeScaledBitmap(in.getFD(), width, height);
+                bitmap = BitmapUtils.decodeScaledBitmap(in.getFD(), width, height);
                 enabled = true;
             }
-            bitmap = BitmapUtils2.scaleBitmap(bitmap, imageSize, 0);
+            bitmap = BitmapUtils.scaleBitmap(bitmap, imageSize, 0);
 
             if (ImageUtils.checkBitmap(bitmap)) {
                 ImageSpan span = new ImageSpan(bitmap);

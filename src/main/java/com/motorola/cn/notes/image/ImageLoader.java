@@ -13,7 +13,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.motorola.cn.notes.log.Logger;
-import com.motorola.cn.notes.util.BitmapUtils2;
+import com.motorola.cn.notes.util.BitmapUtils;
 
 import com.jakewharton.disklrucache.DiskLruCache;
 
@@ -179,7 +179,7 @@ public class ImageLoader {
         FileInputStream input = new FileInputStream(new File(path));
         Bitmap bitmap;
         try {
-            bitmap = BitmapUtils2.decodeSampledBitmap(input.getFD(),
+            bitmap = BitmapUtils.decodeSampledBitmap(input.getFD(),
                     width, height);
         } finally {
             input.close();
@@ -188,7 +188,7 @@ public class ImageLoader {
             String key = hashKey(path);
             // Both caches receive the processed copy, while this call returns the decoded bitmap.
             // Later cache hits therefore return the processed version.
-            Bitmap b = BitmapUtils2.processBitmap(bitmap, width, height, 0.5f, 0.5f);
+            Bitmap b = BitmapUtils.processBitmap(bitmap, width, height, 0.5f, 0.5f);
             writeToDiskCache(key, b);
             cacheInMemory(key, b);
 
@@ -212,7 +212,7 @@ public class ImageLoader {
         DiskLruCache.Snapshot snapshot = diskCache.get(key);
         if (snapshot != null) {
             try {
-                bitmap = BitmapUtils2.decodeSampledBitmap(((FileInputStream) snapshot.getInputStream(0)).getFD(),
+                bitmap = BitmapUtils.decodeSampledBitmap(((FileInputStream) snapshot.getInputStream(0)).getFD(),
                         width, height);
             } finally {
                 snapshot.close();

@@ -236,12 +236,12 @@ public class ImageUtils {
                 FileDescriptor fd = pfd.getFileDescriptor();
 
                 // The decode is bounded by width and three times width, e.g. 1000 and 3000.
-                Bitmap bitmap = BitmapUtils2.decodeScaledBitmap(fd, width, width * 3);
+                Bitmap bitmap = BitmapUtils.decodeScaledBitmap(fd, width, width * 3);
 
                 getRealPathFromUri(NotesApplication.getInstance(), uri);
 
                 // The EXIF rotation is applied while scaling so the picture shows upright.
-                bitmap = BitmapUtils2.scaleBitmap(bitmap, width, readImageDegree(fd));
+                bitmap = BitmapUtils.scaleBitmap(bitmap, width, readImageDegree(fd));
                 return bitmap;
             }
         } catch (OutOfMemoryError error) {

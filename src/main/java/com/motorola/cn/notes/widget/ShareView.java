@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.motorola.cn.notes.R;
 import com.motorola.cn.notes.log.Logger;
 import unnamed.IoUtils;
-import com.motorola.cn.notes.util.BitmapUtils2;
+import com.motorola.cn.notes.util.BitmapUtils;
 import com.motorola.cn.notes.util.ImageUtils;
 
 import java.io.File;
@@ -170,7 +170,7 @@ public class ShareView extends LinearLayout {
             fileInputStream = new FileInputStream(new File(imPath));
             // The bounds passed are imageSize and three times imageSize. Example: 300 gives 300
             // and 900.
-            Bitmap bitmap = BitmapUtils2.decodeScaledBitmap(fileInputStream.getFD(), (int) imageSize, (int) (3 * imageSize));
+            Bitmap bitmap = BitmapUtils.decodeScaledBitmap(fileInputStream.getFD(), (int) imageSize, (int) (3 * imageSize));
             ImageView imageView = new ImageView(context);
             if (hasPadding) {
                 imageView.setPadding(0, 0, 0, blockPaddingBottom);

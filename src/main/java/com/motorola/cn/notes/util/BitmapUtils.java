@@ -8,7 +8,7 @@ import com.motorola.cn.notes.log.Logger;
 
 import java.io.FileDescriptor;
 
-public class BitmapUtils2 {
+public class BitmapUtils {
     public static Bitmap decodeSampledBitmap(FileDescriptor fd, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode only fills outWidth and outHeight; no pixels are allocated. The second
