@@ -24,7 +24,7 @@ import com.motorola.cn.notes.sync.DataSync;
 import com.motorola.cn.notes.sync.SyncManager;
 import com.motorola.cn.notes.sync.SyncSdk;
 import com.motorola.cn.notes.sync.state.SyncSwitchState;
-import com.motorola.cn.notes.util.NetworkUtils2;
+import com.motorola.cn.notes.util.NetworkUtils;
 import com.motorola.cn.notes.util.NotesUtils;
 import com.motorola.cn.notes.util.PermissionUtils;
 import com.motorola.cn.notes.widget.SyncLoadingView;
@@ -167,13 +167,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestManualSync() {
         Analytics.trackEvent("SYNC", "sync_manual");
-        boolean isConnected = NetworkUtils2.isNetworkConnected();
+        boolean isConnected = NetworkUtils.isNetworkConnected();
         if (!isConnected) {
             showNoNetworkToast();
             return;
         }
 
-        if (NetworkUtils2.isWifiConnected(SettingActivity.this)) {
+        if (NetworkUtils.isWifiConnected(SettingActivity.this)) {
             startSync();
         } else {
             showConfirmDialog(R.string.non_wlan_sync_alert,

@@ -17,7 +17,6 @@ import com.motorola.cn.notes.sync.SyncSdk;
 import com.motorola.cn.notes.util.DateUtils;
 import com.motorola.cn.notes.util.DisplayUtils;
 import com.motorola.cn.notes.util.NetworkUtils;
-import com.motorola.cn.notes.util.NetworkUtils2;
 import com.syteza.opendeviceidlibrary.a;
 import com.syteza.sync.api.XUISyncApi;
 
@@ -133,11 +132,11 @@ public class DataSyncImpl implements DataSync {
         boolean isAutoSync = SyncManager.getInstance().getCloudService().isSyncEnabled();
         Logger.debug("DatasyncLogicImpl",
                 String.format("autoSync :: auto is alow: %s, only wlan : %s, is wifi connectted : %s ",
-                        isAutoSync, preferences.isAutoSyncOnlyWlan(), NetworkUtils2.isWifiConnected(context)));
+                        isAutoSync, preferences.isAutoSyncOnlyWlan(), NetworkUtils.isWifiConnected(context)));
         // Auto sync needs the switch on, and wifi when the wlan-only preference is set. Otherwise
         // a running sync is cancelled with needResync false, so the cancel event does not restart
         // it.
-        if (!isAutoSync || (preferences.isAutoSyncOnlyWlan() && !NetworkUtils2.isWifiConnected(context))) {
+        if (!isAutoSync || (preferences.isAutoSyncOnlyWlan() && !NetworkUtils.isWifiConnected(context))) {
             Logger.info("DatasyncLogicImpl", "autoSync :: is Sync : " + this.isSyncing());
             if (isSyncing()) {
                 cancelSync2(false);
