@@ -1,6 +1,6 @@
 package com.motorola.cn.notes.span;
 
-import textparser.event.calendar.util.JsonHelper2;
+import textparser.event.calendar.util.CalendarHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -73,8 +73,8 @@ public class DateSpan extends ClickableSpan {
      * title is a fixed string.
      */
     private void addEvent(Context context, String title, long beginTime, long endTime) {
-        String eventUriString = JsonHelper2.getEventUri();
-        List<String> list = JsonHelper2.extractLocations(title);
+        String eventUriString = CalendarHelper.getEventUri();
+        List<String> list = CalendarHelper.extractLocations(title);
         // Uses the first location found in the text, or no location when none is found.
         String eventLoction = (list != null && list.size() > 0)
                 ? list.get(0)

@@ -10,7 +10,7 @@ import java.util.List;
  * the places named in the text. Place names come from the parser's location patterns, which are
  * not in this build, so no place is found and the event gets none.
  */
-public class JsonHelper2 {
+public class CalendarHelper {
 
     /** The calendar provider's events uri, for ACTION_INSERT. */
     public static String getEventUri() {
