@@ -13,8 +13,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Base of the Apache HTTP clients: runs each request as a Context2, by default on a shared
- * thread pool (SyncHttpClient runs it on the calling thread).
+ * Base of the Apache HTTP clients: runs each request as an HttpRequestRunnable, by default on a
+ * shared thread pool (SyncHttpClient runs it on the calling thread).
  */
 public class ClientHolder {
     private static final ExecutorService POOL = Executors.newCachedThreadPool(new NamedThreadFactory("http"));
@@ -42,13 +42,13 @@ public class ClientHolder {
         if (contentType != null) {
             method.addHeader("Content-Type", contentType);
         }
-        Context2 request = createRequest(httpClient, httpContext, method, contentType, responseHandler, context);
+        HttpRequestRunnable request = createRequest(httpClient, httpContext, method, contentType, responseHandler, context);
         POOL.execute(request);
         return new WeakContextHolder(request);
     }
 
-    protected Context2 createRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest method,
+    protected HttpRequestRunnable createRequest(DefaultHttpClient httpClient, HttpContext httpContext, HttpUriRequest method,
             String contentType, ResponseListener responseHandler, Context context) {
-        return new Context2(httpClient, httpContext, method, responseHandler);
+        return new HttpRequestRunnable(httpClient, httpContext, method, responseHandler);
     }
 }

@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 
 public class WeakContextHolder {
 
-    public WeakContextHolder(Context2 context) {
-        new WeakReference<Context2>(context);
+    public WeakContextHolder(HttpRequestRunnable context) {
+        new WeakReference<HttpRequestRunnable>(context);
     }
 }

@@ -9,13 +9,13 @@ import org.apache.http.protocol.HttpContext;
  * One request of the Apache client, run as a Runnable: executes it and reports start, the
  * response (or the failure, status 0) and finish to its listener.
  */
-public class Context2 implements Runnable {
+public class HttpRequestRunnable implements Runnable {
     private final DefaultHttpClient client;
     private final HttpContext context;
     private final HttpUriRequest request;
     private final ResponseListener listener;
 
-    public Context2(DefaultHttpClient client, HttpContext context, HttpUriRequest request, ResponseListener listener) {
+    public HttpRequestRunnable(DefaultHttpClient client, HttpContext context, HttpUriRequest request, ResponseListener listener) {
         this.client = client;
         this.context = context;
         this.request = request;
