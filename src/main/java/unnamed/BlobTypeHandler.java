@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class BlobTypeHandler implements CursorMapper2<byte[]> {
+public class BlobTypeHandler implements ColumnConverter<byte[]> {
 
 	@Override
 	public Object toValues(byte[] javaValue) {

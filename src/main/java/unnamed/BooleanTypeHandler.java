@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class BooleanTypeHandler implements CursorMapper2 {
+public class BooleanTypeHandler implements ColumnConverter {
     @Override
     public Object toValues(Object value) {
         return this.toInteger((Boolean)value);

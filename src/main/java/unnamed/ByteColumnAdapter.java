@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class ByteColumnAdapter implements CursorMapper2 {
+public class ByteColumnAdapter implements ColumnConverter {
     public Byte readByte(Cursor cursor, int offset) {
         // SQL NULL gives a null Byte rather than 0.
         if (cursor.isNull(offset)) {
@@ -13,17 +13,17 @@ public class ByteColumnAdapter implements CursorMapper2 {
         return Byte.valueOf((byte) cursor.getInt(offset));
     }
 
-    @Override // unnamed.CursorMapper2
+    @Override // unnamed.ColumnConverter
     public Object readRow(Cursor cursor, int offset) {
         return readByte(cursor, offset);
     }
 
-    @Override // unnamed.CursorMapper2
+    @Override // unnamed.ColumnConverter
     public Object toValues(Object value) {
         return toValues((Byte) value);
     }
 
-    @Override // unnamed.CursorMapper2
+    @Override // unnamed.ColumnConverter
     public ColumnType getSchema() {
         return ColumnType.INTEGER;
     }

@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Stores a Character as its integer code in an INTEGER column, for example 'A' as 65. Null maps to
  * SQL NULL in both directions.
  */
-public class CharacterTypeHandler implements CursorMapper2 {
+public class CharacterTypeHandler implements ColumnConverter {
 
     @Override
     public ColumnType getSchema() {

@@ -19,7 +19,7 @@ public final class ColumnInfo {
 	private final String property;
 	private final boolean id;
 	private final boolean autoGen;
-	protected final CursorMapper2 converter;
+	protected final ColumnConverter converter;
 	protected final Method getterMethod;
 	protected final Method setterMethod;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /** Column converter for each field type the ORM stores; null for any other type. */
 public final class ConverterFactory {
-    private static final Map<Class<?>, CursorMapper2> CONVERTERS = new HashMap<Class<?>, CursorMapper2>();
+    private static final Map<Class<?>, ColumnConverter> CONVERTERS = new HashMap<Class<?>, ColumnConverter>();
 
     static {
         put(new BooleanTypeHandler(), boolean.class, Boolean.class);
@@ -27,18 +27,18 @@ public final class ConverterFactory {
     private ConverterFactory() {
     }
 
-    public static CursorMapper2 getConverter(Class<?> type) {
+    public static ColumnConverter getConverter(Class<?> type) {
         return CONVERTERS.get(type);
     }
 
-    private static void put(CursorMapper2 converter, Class<?>... types) {
+    private static void put(ColumnConverter converter, Class<?>... types) {
         for (Class<?> type : types) {
             CONVERTERS.put(type, converter);
         }
     }
 
     /** TEXT column read and written as is. */
-    static final class StringConverter implements CursorMapper2<String> {
+    static final class StringConverter implements ColumnConverter<String> {
         @Override
         public ColumnType getSchema() {
             return ColumnType.TEXT;
@@ -56,7 +56,7 @@ public final class ConverterFactory {
     }
 
     /** java.util.Date as epoch milliseconds in an INTEGER column. */
-    static final class DateConverter implements CursorMapper2<Date> {
+    static final class DateConverter implements ColumnConverter<Date> {
         @Override
         public ColumnType getSchema() {
             return ColumnType.INTEGER;

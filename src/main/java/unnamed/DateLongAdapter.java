@@ -8,7 +8,7 @@ import java.sql.Date;
  * Stores a java.sql.Date as epoch milliseconds in an INTEGER column. A null date maps to SQL NULL
  * in both directions.
  */
-public class DateLongAdapter implements CursorMapper2 {
+public class DateLongAdapter implements ColumnConverter {
 
     @Override
     public Object readRow(Cursor cursor, int i) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class DoubleTypeHandler implements CursorMapper2 {
+public class DoubleTypeHandler implements ColumnConverter {
     @Override
     public Object toValues(Object value) {
         // A non-Double value throws ClassCastException; null passes through.

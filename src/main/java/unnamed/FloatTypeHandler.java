@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class FloatTypeHandler implements CursorMapper2 {
+public class FloatTypeHandler implements ColumnConverter {
     @Override
     public Object toValues(Object obj) {
         // Throws ClassCastException for non-Float input. Null passes through.

@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Column handler that maps integer values to "INTEGER" columns.
  *
  */
-public class IntegerColumnHandler implements CursorMapper2<Integer> {
+public class IntegerColumnHandler implements ColumnConverter<Integer> {
     @Override
     public Object toValues(Integer value) {
         return passThrough(value);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public class LongColumnType implements CursorMapper2 {
+public class LongColumnType implements ColumnConverter {
 
     @Override
     public Object toValues(Object value) {

@@ -46,7 +46,7 @@ public final class ParameterizedQuery {
 				if (value == null) {
 					statement.bindNull(i);
 				} else {
-					CursorMapper2 convertObject = ConverterFactory.getConverter(value
+					ColumnConverter convertObject = ConverterFactory.getConverter(value
 							.getClass());
 					ColumnType columnType = convertObject.getSchema();
 

@@ -38,7 +38,7 @@ public final class ReflectUtils {
         if (value == null) {
             return null;
         }
-        CursorMapper2 converter = ConverterFactory.getConverter(value.getClass());
+        ColumnConverter converter = ConverterFactory.getConverter(value.getClass());
         return converter != null ? converter.toValues(value) : value.toString();
     }
 

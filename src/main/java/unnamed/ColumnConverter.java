@@ -2,7 +2,7 @@ package unnamed;
 
 import android.database.Cursor;
 
-public interface CursorMapper2<T> {
+public interface ColumnConverter<T> {
     ColumnType getSchema();
 
     T readRow(Cursor cursor, int i);
