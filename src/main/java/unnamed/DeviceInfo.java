@@ -38,7 +38,7 @@ public class DeviceInfo {
 	private String sdkVersion;
 
 	private DeviceInfo(Context context) {
-		// The helper must exist before updateContext, which may pass it to a new DeviceInfo2.
+		// The helper must exist before updateContext, which may pass it to a new DeviceInfoProvider.
 		helper = new ContextHolder(context);
 		updateContext(context);
 	}
@@ -128,7 +128,7 @@ public class DeviceInfo {
 
 			// The provider is created once and shared through DeviceEnvironment.
 			if (DeviceEnvironment.provider == null) {
-				DeviceEnvironment.provider = new DeviceInfo2(helper);
+				DeviceEnvironment.provider = new DeviceInfoProvider(helper);
 			}
 
 			tdbearId = DeviceUtils.getTdbearId(context);

@@ -1,10 +1,10 @@
 package sdk.sms.core.base.common.device.info;
 
-import unnamed.DeviceInfo2;
+import unnamed.DeviceInfoProvider;
 
 /** The shared device information provider, made once by DeviceInfo. */
 public final class DeviceEnvironment {
-    public static DeviceInfo2 provider;
+    public static DeviceInfoProvider provider;
 
     private DeviceEnvironment() {
     }

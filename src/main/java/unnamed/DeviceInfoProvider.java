@@ -4,12 +4,12 @@ import android.os.Build;
 
 import java.util.Locale;
 
-public class DeviceInfo2
+public class DeviceInfoProvider
 {
 	/**
 	 * The holder is not kept. Values are read from Build and the default Locale on each call.
 	 */
-	public DeviceInfo2(ContextHolder holder) {}
+	public DeviceInfoProvider(ContextHolder holder) {}
 
 	public String getModel()
 	{
