@@ -90,7 +90,7 @@ public final class HttpRequestService implements ValueConverter {
               public <T> T execute(HttpMethod method, CharsetSetting params, ResponseCallback<T> callBack) {
         // This writes the method into the caller's params object, and it stays set after the call.
         params.setMethod(method);
-        HttpRequest2<T> task = new HttpRequest2<T>(params, null, callBack);
+        HttpRequestTask<T> task = new HttpRequestTask<T>(params, null, callBack);
         return (T) AppEnv.getSettings().runWithResult(task);
     }
 }

@@ -30,13 +30,13 @@ import app.response.ResponseReader;
  * or a type annotated with @ParseWith), cookies come from and go to PersistentCookieStore, and the
  * callback hears start, success, error and finish.
  */
-public class HttpRequest2<T> extends TaskBase<T> {
-    private static final String TAG = "HttpRequest2";
+public class HttpRequestTask<T> extends TaskBase<T> {
+    private static final String TAG = "HttpRequestTask";
 
     private final CharsetSetting params;
     private final ResponseCallback<T> callback;
 
-    public HttpRequest2(CharsetSetting params, Cancellable canceller, ResponseCallback<T> callback) {
+    public HttpRequestTask(CharsetSetting params, Cancellable canceller, ResponseCallback<T> callback) {
         super(canceller);
         this.params = params;
         this.callback = callback;
@@ -84,7 +84,7 @@ public class HttpRequest2<T> extends TaskBase<T> {
         callback.onStart(new RequestHandle() {
             @Override
             public void cancel() {
-                HttpRequest2.this.cancel();
+                HttpRequestTask.this.cancel();
             }
         });
     }
