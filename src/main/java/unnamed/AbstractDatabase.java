@@ -63,7 +63,7 @@ public abstract class AbstractDatabase implements DatabaseClient {
 						// A table that fails to drop is logged and the rest are still dropped.
 						execSql("DROP TABLE " + cursor.getString(0));
 					} catch (Throwable e) {
-						Logger2.error(TAG, "exception", e);
+						DebugLog.error(TAG, "exception", e);
 					}
 				}
 				// Cached tables are flagged not created so ensureTableCreated rebuilds them, then

@@ -106,7 +106,7 @@ public class AttachmentGroups {
             json = new JSONObject(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger2.error(TAG, "error formatted json string", e);
+            DebugLog.error(TAG, "error formatted json string", e);
         }
         if (json == null) return null;
         AttachmentGroups ret = new AttachmentGroups();
@@ -121,7 +121,7 @@ public class AttachmentGroups {
                 ret.setAttachments(attachments);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "error formatted json string", e);
+                DebugLog.error(TAG, "error formatted json string", e);
             }
         }
         if (!json.isNull("r")) {
@@ -134,7 +134,7 @@ public class AttachmentGroups {
                 ret.setReferences(attachments);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "error formatted json string", e);
+                DebugLog.error(TAG, "error formatted json string", e);
             }
         }
         if (!json.isNull("d")) {
@@ -159,7 +159,7 @@ public class AttachmentGroups {
                 ret.setDownloads(attachments);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "error formatted json string", e);
+                DebugLog.error(TAG, "error formatted json string", e);
             }
         }
         if (!json.isNull("u")) {
@@ -172,7 +172,7 @@ public class AttachmentGroups {
                 ret.setUpdates(attachments);
             } catch (JSONException e) {
                 e.printStackTrace();
-                Logger2.error(TAG, "error formatted json string", e);
+                DebugLog.error(TAG, "error formatted json string", e);
             }
         }
         return ret;

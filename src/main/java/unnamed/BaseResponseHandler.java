@@ -37,7 +37,7 @@ public abstract class BaseResponseHandler<T> {
         try {
             CacheManager.forName(CACHE_NAME).db.save(entry);
         } catch (Throwable e) {
-            Logger2.error(CacheManager.TAG, "exception", e);
+            DebugLog.error(CacheManager.TAG, "exception", e);
         }
     }
 }

@@ -29,13 +29,13 @@ class CacheCleanupTask implements Runnable {
                                 IoUtils.deleteRecursively(file);
                             }
                         } catch (Throwable ex) {
-                            Logger2.error(CacheManager.TAG, "exception", ex);
+                            DebugLog.error(CacheManager.TAG, "exception", ex);
                         }
                     }
                 }
             } catch (Throwable ex) {
                 // Covers failures listing the directory.
-                Logger2.error(CacheManager.TAG, "exception", ex);
+                DebugLog.error(CacheManager.TAG, "exception", ex);
             }
         }
     }

@@ -12,14 +12,14 @@ public class CdnUrlRewriter {
         if (fileUrl.contains("u0.vendor.example") && !fileUrl.contains("file0.u0.vendor.example")) {
             long size = fetchContentLength(fileUrl);
             if (size > 20 * 1024) {
-                Logger2.debug(logTag, "update download file size > 20KB, use cdn url");
+                DebugLog.debug(logTag, "update download file size > 20KB, use cdn url");
                 try {
                     URI srcUrl = new URI(fileUrl);
                     String url = fileUrl.toString().replaceAll(srcUrl.getHost(), "file0." + srcUrl.getHost());
-                    Logger2.debug(logTag, "update download file cdn url : " + url);
+                    DebugLog.debug(logTag, "update download file cdn url : " + url);
                     return url;
                 } catch (URISyntaxException e) {
-                    Logger2.error(logTag, "exception", e);
+                    DebugLog.error(logTag, "exception", e);
                 }
             }
         }
@@ -39,7 +39,7 @@ public class CdnUrlRewriter {
                 conn.disconnect();
             }
         } catch (Exception e) {
-            Logger2.error(logTag, "check content length exception", e);
+            DebugLog.error(logTag, "check content length exception", e);
         }
 
         return contentLength;

@@ -15,7 +15,7 @@ class CheckTask implements Runnable {
             // unset.
             UpdateManager.threadRunning.set(true);
         } catch (Exception e) {
-            Logger2.error(UpdateManager.LOG_TAG, "do check error", e);
+            DebugLog.error(UpdateManager.LOG_TAG, "do check error", e);
         }
     }
 }

@@ -65,13 +65,13 @@ public final class ColumnInfo {
 			try {
 				setterMethod.invoke(entity, value);
 			} catch (Throwable e) {
-				Logger2.error(TAG, "exception", e);
+				DebugLog.error(TAG, "exception", e);
 			}
 		} else {
 			try {
 				field.set(entity, value);
 			} catch (Throwable e) {
-				Logger2.error(TAG, "exception", e);
+				DebugLog.error(TAG, "exception", e);
 			}
 		}
 	}
@@ -85,13 +85,13 @@ public final class ColumnInfo {
 				try {
 					return getterMethod.invoke(entity);
 				} catch (Throwable e) {
-					Logger2.error(TAG, "exception", e);
+					DebugLog.error(TAG, "exception", e);
 				}
 			} else {
 				try {
 					return field.get(entity);
 				} catch (Throwable e) {
-					Logger2.error(TAG, "exception", e);
+					DebugLog.error(TAG, "exception", e);
 				}
 			}
 		}
@@ -142,13 +142,13 @@ public final class ColumnInfo {
 			try {
 				setterMethod.invoke(entity, number);
 			} catch (Throwable e) {
-				Logger2.error(TAG, "exception", e);
+				DebugLog.error(TAG, "exception", e);
 			}
 		} else {
 			try {
 				field.set(entity, number);
 			} catch (Throwable e) {
-				Logger2.error(TAG, "exception", e);
+				DebugLog.error(TAG, "exception", e);
 			}
 		}
 	}

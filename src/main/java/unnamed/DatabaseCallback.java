@@ -10,7 +10,7 @@ final class DatabaseCallback implements DatabaseClient.UpgradeListener {
 		try {
 			db.dropAllTables();
 		} catch (DataException DataException) {
-			Logger2.error(DatabaseCallback.class.getName(), "exception", DataException);
+			DebugLog.error(DatabaseCallback.class.getName(), "exception", DataException);
 		}
 	}
 }

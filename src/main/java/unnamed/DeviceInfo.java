@@ -119,7 +119,7 @@ public class DeviceInfo {
 	 */
 	public void updateContext(final Context context) {
 		if (context == null) {
-			Logger2.warn(TAG, "updateContext is null");
+			DebugLog.warn(TAG, "updateContext is null");
 			return;
 		}
 
@@ -156,9 +156,9 @@ public class DeviceInfo {
 				language = TextUtils.isEmpty(language) ? "" : URLEncoder
 						.encode(language, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				Logger2.error(TAG, "unsupport encoding", e);
+				DebugLog.error(TAG, "unsupport encoding", e);
 			} catch (Exception e) {
-				Logger2.error(TAG, "exception", e);
+				DebugLog.error(TAG, "exception", e);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ final class DropTablesCallback implements DatabaseClient.UpgradeListener {
 		try {
 			database.dropAllTables();
 		} catch (DataException e) {
-			Logger2.error(DropTablesCallback.class.getName(), "exception", e);
+			DebugLog.error(DropTablesCallback.class.getName(), "exception", e);
 		}
 	}
 

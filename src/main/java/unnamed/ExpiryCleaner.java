@@ -25,7 +25,7 @@ class ExpiryCleaner implements Runnable {
 			criteria.and("expiry", "!=", Long.valueOf(-1L));
 			client.delete(CacheEntry.class, criteria);
 		} catch (Throwable e) {
-			Logger2.error(PersistentCookieStore.class.getName(), "exception", e);
+			DebugLog.error(PersistentCookieStore.class.getName(), "exception", e);
 		}
 
 		try {
@@ -42,7 +42,7 @@ class ExpiryCleaner implements Runnable {
 				}
 			}
 		} catch (Throwable e) {
-			Logger2.error(PersistentCookieStore.class.getName(), "exception", e);
+			DebugLog.error(PersistentCookieStore.class.getName(), "exception", e);
 		}
 	}
 }

@@ -19,15 +19,15 @@ public class FileDownloader {
      */
     public static boolean download(Context context, String url, String filePath) {
         if (context == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
-            Logger2.warn(logTag, "update download context : " + context + ", url : " + url + ", path : " + filePath + " download failed!");
+            DebugLog.warn(logTag, "update download context : " + context + ", url : " + url + ", path : " + filePath + " download failed!");
             return false;
         }
         return downloadInternal(context, url, filePath);
     }
 
     private static boolean downloadInternal(Context context, String url, String filePath) {
-        Logger2.info(logTag, "update download url = " + url);
-        Logger2.info(logTag, "update download path = " + filePath);
+        DebugLog.info(logTag, "update download url = " + url);
+        DebugLog.info(logTag, "update download path = " + filePath);
         try {
             String globalPath;
             // Relative paths resolve under the app's files directory, e.g. "a/b.apk" becomes
@@ -47,12 +47,12 @@ public class FileDownloader {
             // it replaces the given one.
             File tempFile = new File(globalPath + ".tmp");
             if (tempFile.exists() && tempFile.isFile()) {
-                Logger2.debug(logTag, "download " + globalPath + ".tmp file exist");
+                DebugLog.debug(logTag, "download " + globalPath + ".tmp file exist");
                 // Looked up by the path as passed in, not the resolved absolute path.
                 PathRecord vInfo = UpdateDatabase.getInstance().findByPath(filePath);
                 if (vInfo != null && !TextUtils.isEmpty(vInfo.getId())) {
                     url = vInfo.getId();
-                    Logger2.debug(logTag, "download " + globalPath + " file get url from db");
+                    DebugLog.debug(logTag, "download " + globalPath + " file get url from db");
                 }
             }
             // The rewritten URL is the one saved below, so a later call reuses it rather than the
@@ -65,14 +65,14 @@ public class FileDownloader {
                 Object obj = AppEnv.getStore().get(charsetSetting, Class.forName("java.io.File"));
                 if (obj instanceof File) {
                     if (((File) obj).exists()) {
-                        Logger2.debug(logTag, "download file " + filePath + " success");
+                        DebugLog.debug(logTag, "download file " + filePath + " success");
                         if (UpdateDatabase.getInstance().queryPathId(filePath) > 0) {
-                            Logger2.debug(logTag, "delete url = " + rewriteUrl + " from db success");
+                            DebugLog.debug(logTag, "delete url = " + rewriteUrl + " from db success");
                         }
                         return true;
                     }
 
-                    Logger2.debug(logTag, "download file " + filePath + " failed");
+                    DebugLog.debug(logTag, "download file " + filePath + " failed");
                     // Path and URL are recorded only while a partial file exists, so the next call
                     // can find the URL for it.
                     if (tempFile.exists() && tempFile.isFile()) {
@@ -80,14 +80,14 @@ public class FileDownloader {
                     }
                 }
             } catch (Exception e) {
-                Logger2.error(logTag, "download " + filePath + " result exception", e);
+                DebugLog.error(logTag, "download " + filePath + " result exception", e);
                 if (tempFile.exists() && tempFile.isFile()) {
                     UpdateDatabase.getInstance().savePath(filePath, rewriteUrl);
                 }
             }
 
         } catch (Throwable th) {
-            Logger2.error(logTag, "download " + filePath + " exception", th);
+            DebugLog.error(logTag, "download " + filePath + " exception", th);
         }
         return false;
     }

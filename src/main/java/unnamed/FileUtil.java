@@ -50,7 +50,7 @@ public class FileUtil {
 		try {
 			result = ctx.getPackageName();
 		} catch (Exception ex) {
-			Logger2.error(TAG, "exception", ex);
+			DebugLog.error(TAG, "exception", ex);
 		}
 		return result;
 	}
@@ -70,7 +70,7 @@ public class FileUtil {
 				}
 			}
 		} catch (Exception e) {
-			Logger2.error(TAG, "delete file error", e);
+			DebugLog.error(TAG, "delete file error", e);
 		}
 	}
 
@@ -86,13 +86,13 @@ public class FileUtil {
 			fos.write(content.getBytes());
 			fos.close();
 		} catch (Exception ex) {
-			Logger2.error(TAG, "exception", ex);
+			DebugLog.error(TAG, "exception", ex);
 		} finally {
 			if (fos != null) {
 				try {
 					fos.close();
 				} catch (IOException e) {
-					Logger2.error(TAG, "exception", e);
+					DebugLog.error(TAG, "exception", e);
 				}
 			}
 		}
@@ -132,7 +132,7 @@ public class FileUtil {
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			result = info.versionName;
 		} catch (Exception ex) {
-			Logger2.error(TAG, "exception", ex);
+			DebugLog.error(TAG, "exception", ex);
 		}
 		return result;
 	}

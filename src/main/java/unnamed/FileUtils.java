@@ -19,7 +19,7 @@ final class FileUtils {
             in = new FileInputStream(file);
             return IoUtils.readAll(in);
         } catch (IOException e) {
-            Logger2.error("FileUtils", "read " + file + " failed", e);
+            DebugLog.error("FileUtils", "read " + file + " failed", e);
             return null;
         } finally {
             IoUtils.closeQuietly(in);
@@ -37,7 +37,7 @@ final class FileUtils {
             out = new FileOutputStream(file);
             out.write(data);
         } catch (IOException e) {
-            Logger2.error("FileUtils", "write " + file + " failed", e);
+            DebugLog.error("FileUtils", "write " + file + " failed", e);
         } finally {
             IoUtils.closeQuietly(out);
         }

@@ -96,7 +96,7 @@ public class HttpRequestTask<T> extends TaskBase<T> {
 
     @Override
     protected void handleFailure(Throwable e, boolean hasMore) {
-        Logger2.error(TAG, "request " + params.getUrl() + " failed", e);
+        DebugLog.error(TAG, "request " + params.getUrl() + " failed", e);
         callback.onError(e, false);
     }
 

@@ -25,7 +25,7 @@ public class IoUtils {
             try {
                 closeable.close();
             } catch (Throwable t) {
-                Logger2.error(TAG, "exception",t);
+                DebugLog.error(TAG, "exception",t);
             }
         }
 
@@ -37,7 +37,7 @@ public class IoUtils {
             try {
                 cursor.close();
             } catch (Throwable t) {
-                Logger2.error(TAG, "exception",t);
+                DebugLog.error(TAG, "exception",t);
             }
 
         }

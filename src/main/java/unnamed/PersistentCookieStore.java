@@ -29,7 +29,7 @@ public enum PersistentCookieStore implements CookieStore
             // At startup, rows stored with expiry -1 are removed.
             this.store.delete(CacheEntry.class, Criteria.create("expiry", "=", Long.valueOf(-1L)));
         } catch (Throwable exc) {
-            Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
+            DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc);
         }
     }
 
@@ -40,7 +40,7 @@ public enum PersistentCookieStore implements CookieStore
             try {
                 this.store.save(new CacheEntry(normalizeUri, httpCookie));
             } catch (Throwable exc) {
-                Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
+                DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc);
             }
             // A cleanup task is queued on every add of a non-null cookie, whether or not the save
             // succeeded.
@@ -102,7 +102,7 @@ public enum PersistentCookieStore implements CookieStore
                 }
             }
         } catch (Throwable exc) {
-            Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
+            DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc);
         }
         return arrayList;
     }
@@ -121,7 +121,7 @@ public enum PersistentCookieStore implements CookieStore
                 }
             }
         } catch (Throwable exc) {
-            Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
+            DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc);
         }
         return arrayList;
     }
@@ -138,19 +138,19 @@ public enum PersistentCookieStore implements CookieStore
                         try {
                             arrayList.add(new URI(uriString));
                         } catch (Throwable exc) {
-                            Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
+                            DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc);
                             // Drop stored entries whose URI can no longer be parsed
                             try {
                                 this.store.delete(CacheEntry.class, Criteria.create("uri", "=", uriString));
                             } catch (Throwable exc2) {
-                                Logger2.error(PersistentCookieStore.class.getName(), "exception", exc2);
+                                DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc2);
                             }
                         }
                     }
                 }
             }
         } catch (Throwable exc22) {
-            Logger2.error(PersistentCookieStore.class.getName(), "exception", exc22);
+            DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc22);
         }
         return arrayList;
     }
@@ -180,7 +180,7 @@ public enum PersistentCookieStore implements CookieStore
             }
             this.store.delete(CacheEntry.class, criteria);
         } catch (Throwable exc) {
-            Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
+            DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc);
             removed = false;
         }
         return removed;
@@ -192,7 +192,7 @@ public enum PersistentCookieStore implements CookieStore
             this.store.deleteAll(CacheEntry.class);
             return true;
         } catch (Throwable exc) {
-            Logger2.error(PersistentCookieStore.class.getName(), "exception", exc);
+            DebugLog.error(PersistentCookieStore.class.getName(), "exception", exc);
             return false;
         }
     }

@@ -24,7 +24,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onStart(lis);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 
@@ -33,7 +33,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onFinish(lis);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 
@@ -42,7 +42,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onRetry(reader);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 
@@ -51,7 +51,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onCancel(reader);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 
@@ -60,7 +60,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onSuccess(reader, body);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 
@@ -69,7 +69,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onProgress(reader, body);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 
@@ -78,7 +78,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onSuccess(reader);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 
@@ -91,7 +91,7 @@ final class SafeListenerWrapper implements TaskListener {
         try {
         	delegate.onError(aTask, thrown, forceCancel);
         } catch (Throwable t) {
-        	Logger2.error(TAG, "exception", t);
+        	DebugLog.error(TAG, "exception", t);
         }
     }
 

@@ -57,7 +57,7 @@ public final class TaskFactory {
                         try {
                             dropAllTables();
                         } catch (DataException e) {
-                            Logger2.error(TaskFactory.class.getName(), "exception", e);
+                            DebugLog.error(TaskFactory.class.getName(), "exception", e);
                         }
                     }
                 }

@@ -48,7 +48,7 @@ public class UpdateDatabase {
 		try {
 			return database.delete(PathRecord.class, Criteria.create("path", "=", path));
 		} catch (DataException DataException) {
-			Logger2.error(TAG, "exception", DataException);
+			DebugLog.error(TAG, "exception", DataException);
 			// A failed query is logged and reported as Integer.MIN_VALUE.
 			return Integer.MIN_VALUE;
 		}
@@ -67,7 +67,7 @@ public class UpdateDatabase {
 				database.insert(a);
 			}
 		} catch (DataException DataException) {
-			Logger2.error(TAG, "exception", DataException);
+			DebugLog.error(TAG, "exception", DataException);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class UpdateDatabase {
 			return database.queryOne(PathRecord.class, Criteria.create("path", "=", name));
 		} catch (DataException DataException) {
 			// Errors are logged and the method falls through to return null.
-			Logger2.error(TAG, "exception", DataException);
+			DebugLog.error(TAG, "exception", DataException);
 		}
 		return null;
 	}

@@ -22,9 +22,9 @@ public class UpdateListLogger {
                 for(UpdateInfo info : needUpdateWifiList)
                     needUpdateWifiListName+=(info.getFileName()+", ");
             }
-            Logger2.info(logTag, "update list file item : "+needUpdateListName);
-            Logger2.info(logTag, "update newList file item : "+fileNameList);
-            Logger2.info(logTag, "update wifi list file item : "+needUpdateWifiListName);
+            DebugLog.info(logTag, "update list file item : "+needUpdateListName);
+            DebugLog.info(logTag, "update newList file item : "+fileNameList);
+            DebugLog.info(logTag, "update wifi list file item : "+needUpdateWifiListName);
         }
     }
 }

@@ -54,7 +54,7 @@ public class UpdateManager {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Logger2.info(LOG_TAG, "TeddySdk updater receive boradcast~~~~~~~~~~~~~~~~~~~~~");
+			DebugLog.info(LOG_TAG, "TeddySdk updater receive boradcast~~~~~~~~~~~~~~~~~~~~~");
 
 			if (!enabled)// 默认是true
 				return;
@@ -71,18 +71,18 @@ public class UpdateManager {
 				return;
 
 			if(threadRunning!=null && !threadRunning.get()){
-				Logger2.info(LOG_TAG, "updater has thread is running");
+				DebugLog.info(LOG_TAG, "updater has thread is running");
 				return;
 			}
 			try {
 				// Delay of 0 to 59,999 ms before the check task runs, so start times are spread
 				// out.
 				int randomTime = new Random().nextInt(60 * 1000);
-				Logger2.info(LOG_TAG, "updater will start after "+randomTime+" million seconds");
+				DebugLog.info(LOG_TAG, "updater will start after "+randomTime+" million seconds");
 				executor.executeDelayed(new CheckTask(this),randomTime);
 				threadRunning.set(false);
 			} catch (Exception e) {
-				Logger2.error(LOG_TAG, "thread pool exception", e);
+				DebugLog.error(LOG_TAG, "thread pool exception", e);
 			}
 		}
 
@@ -105,7 +105,7 @@ public class UpdateManager {
 		 */
 		void forwardResult(ItemCallback observer){
 			if(updateContext==null){
-				Logger2.error(LOG_TAG, "updateContext is null");
+				DebugLog.error(LOG_TAG, "updateContext is null");
 				return;
 			}
 			updateContext.addItemObserver(observer);
@@ -113,7 +113,7 @@ public class UpdateManager {
 		
 		void forwardList(List<String> items,ItemListListener observer){
 			if(updateContext==null){
-				Logger2.error(LOG_TAG, "updateContext is null");
+				DebugLog.error(LOG_TAG, "updateContext is null");
 				return;
 			}
 			updateContext.addBatchObserver(items, observer);

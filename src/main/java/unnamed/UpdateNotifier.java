@@ -46,7 +46,7 @@ public class UpdateNotifier extends UpdateChecker {
         try {
             forwardApk(apk);
         } catch (Exception e) {
-            Logger2.error(tag, "handle apk exception", e);
+            DebugLog.error(tag, "handle apk exception", e);
         }
     }
 
@@ -80,7 +80,7 @@ public class UpdateNotifier extends UpdateChecker {
             // elapsed.
             checked = (timeSpan >= UpdateConfig.updateInterval);
 
-            Logger2.info(tag, "update curent time and record time span is : " + timeSpan
+            DebugLog.info(tag, "update curent time and record time span is : " + timeSpan
                     + ", interval : " + UpdateConfig.updateInterval);
         }
         return checked;
@@ -106,7 +106,7 @@ public class UpdateNotifier extends UpdateChecker {
         // A null list fails in the loop and is logged by the catch below. An exception from one
         // observer also stops all later notifications.
         try {
-            Logger2.info(tag, "********************************"
+            DebugLog.info(tag, "********************************"
                     + "update notify file handle start"
                     + "********************************");
 
@@ -123,11 +123,11 @@ public class UpdateNotifier extends UpdateChecker {
 
 
             notifyBatch(files);
-            Logger2.info(tag, "********************************"
+            DebugLog.info(tag, "********************************"
                     + "update notify file handle stop"
                     + "********************************");
         } catch (Exception e) {
-            Logger2.error(tag, "handle files exception", e);
+            DebugLog.error(tag, "handle files exception", e);
         }
     }
 
@@ -142,7 +142,7 @@ public class UpdateNotifier extends UpdateChecker {
         // is called twice.
         for (ItemCallback listener : itemObservers) {
             listener.onItem(file);
-            Logger2.info(tag, "update notify item observer, name : " + file.getFileName());
+            DebugLog.info(tag, "update notify item observer, name : " + file.getFileName());
         }
 
     }
@@ -158,17 +158,17 @@ public class UpdateNotifier extends UpdateChecker {
 
     private void notifyBatch(List<UpdateInfo> allItems) {
         if (batchObservers == null || batchObservers.size() <= 0) {
-            Logger2.info(tag, "update batchFilesListenerMap is null or size is 0");
+            DebugLog.info(tag, "update batchFilesListenerMap is null or size is 0");
             return;
         }
         if (allItems == null || allItems.size() <= 0) {
-            Logger2.info(tag, "update allItems is null or size is 0");
+            DebugLog.info(tag, "update allItems is null or size is 0");
             return;
         }
 
 
 
-        Logger2.info(tag, "update notify batch files observer, allItems size : " + allItems.size()
+        DebugLog.info(tag, "update notify batch files observer, allItems size : " + allItems.size()
                 + ", map size : " + batchObservers.size());
 
         Iterator<Map.Entry<List<String>, ItemListListener>> it = batchObservers
@@ -183,7 +183,7 @@ public class UpdateNotifier extends UpdateChecker {
 
 
             if (observedFileItems != null && observedFileItems.size() > 0) {
-                Logger2.info(tag, "update notify batch files observer, observedFileItems : "
+                DebugLog.info(tag, "update notify batch files observer, observedFileItems : "
                         + observedFileItems.size());
                 entry.getValue().onItems(observedFileItems);
             }
@@ -240,7 +240,7 @@ public class UpdateNotifier extends UpdateChecker {
             List<String> realNames = entry.getKey();
             for (int j = 0; j < realNames.size(); j++) {
                 fileName = realNames.get(j);
-                Logger2.info(tag, "update isInBatchFiles file name : " + fileName + ", fName : "
+                DebugLog.info(tag, "update isInBatchFiles file name : " + fileName + ", fName : "
                         + fName);
                 if (TextUtils.equals(fName, fileName)) {
                     return true;

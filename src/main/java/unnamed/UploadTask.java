@@ -14,7 +14,7 @@ class UploadTask implements Runnable {
             // happen on the executor's thread.
             new NamedExecutor("UploadFileList").execute(new UploadRefreshTask(this));
         } catch (Exception e) {
-            Logger2.error(FileListUploader.TAG, "Upload thread exception", e);
+            DebugLog.error(FileListUploader.TAG, "Upload thread exception", e);
         }
     }
 }

@@ -35,18 +35,18 @@ public class ZipUtils3 {
 					// Removes entries from the caller's list in place, so the list must support
 					// removal.
 					listIterator.remove();
-					Logger2.debug(TAG, "Compressing file " + file.getAbsolutePath() + " not exist");
+					DebugLog.debug(TAG, "Compressing file " + file.getAbsolutePath() + " not exist");
 				}
 			} else {
 				listIterator.remove();
-				Logger2.debug(TAG, "Compressing path is null or empty");
+				DebugLog.debug(TAG, "Compressing path is null or empty");
 			}
 		}
 		if (zipPathList.size() <= 0) {
 			return;
 		}
 
-		Logger2.debug(TAG, "Compressing to " + outFile.getName());
+		DebugLog.debug(TAG, "Compressing to " + outFile.getName());
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFile));
 		out.setLevel(Deflater.DEFAULT_COMPRESSION);
 		for (String inPath : zipPathList) {
@@ -62,29 +62,29 @@ public class ZipUtils3 {
 				try {
 					addDirectory(out, path, zipFile);
 				} catch (Exception e) {
-					Logger2.error(TAG, "Compressing directory exception", e);
+					DebugLog.error(TAG, "Compressing directory exception", e);
 				}
 			} else {
 				try {
 					addFile(out, path, zipFile);
 				} catch (Exception e) {
-					Logger2.error(TAG, "Compressing file exception", e);
+					DebugLog.error(TAG, "Compressing file exception", e);
 				}
 			}
 		}
 		out.flush();
 		out.close();
-		Logger2.debug(TAG, "Compress done!");
+		DebugLog.debug(TAG, "Compress done!");
 	}
 
 	private static void addFile(ZipOutputStream out, String path, File file) throws IOException {
 
 		// Unreadable files are skipped with a warning and get no entry.
 		if (!file.canRead()) {
-			Logger2.warn(TAG, "Cannot read " + file.getCanonicalPath() + " (maybe because of permissions)");
+			DebugLog.warn(TAG, "Cannot read " + file.getCanonicalPath() + " (maybe because of permissions)");
 			return;
 		}
-		Logger2.debug(TAG, "Compressing " + file.getName());
+		DebugLog.debug(TAG, "Compressing " + file.getName());
 		ZipEntry entry = new ZipEntry(joinPath(path, file.getName()));
 		out.putNextEntry(entry);
 		FileInputStream in = new FileInputStream(file);
@@ -132,14 +132,14 @@ public class ZipUtils3 {
 
 	private static void addDirectory(ZipOutputStream out, String path, File folder) throws IOException {
 		if (!folder.canRead()) {
-			Logger2.warn(TAG, "Cannot read " + folder.getCanonicalPath() + " (maybe because of permissions)");
+			DebugLog.warn(TAG, "Cannot read " + folder.getCanonicalPath() + " (maybe because of permissions)");
 			return;
 		}
 
 		File[] files = folder.listFiles();
 		// Only files create entries, so empty directories do not appear in the zip.
 		String newPath = joinPath(path, folder.getName());
-		Logger2.debug(TAG, "Adding Directory " + newPath);
+		DebugLog.debug(TAG, "Adding Directory " + newPath);
 
 		for (File file : files) {
 			if (file.isDirectory()) {
@@ -148,7 +148,7 @@ public class ZipUtils3 {
 				addFile(out, newPath, file);
 			}
 		}
-		Logger2.debug(TAG, "Leaving Directory " + newPath);
+		DebugLog.debug(TAG, "Leaving Directory " + newPath);
 	}
 
 }

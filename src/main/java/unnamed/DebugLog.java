@@ -1,7 +1,7 @@
 package unnamed;
 
 
-public class Logger2 {
+public class DebugLog {
     private static final boolean debugEnabled = BuildConfig.supported;
 
     public static void info(String tag, String msg) {
