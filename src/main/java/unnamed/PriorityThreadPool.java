@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class PriorityThreadPool implements Executor {
 
     private static final AtomicLong idSequence = new AtomicLong(0L);
-    private static final ThreadFactory threadFactory = new NamedThreadFactory2();
+    private static final ThreadFactory threadFactory = new NumberedThreadFactory();
     private static final Comparator<Runnable> priorityComparator = new PriorityTaskComparator();
     private static final Comparator<Runnable> fifoComparator = new PriorityRunnableComparator();
     //采用线程池对线程进行管理

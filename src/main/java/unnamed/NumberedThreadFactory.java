@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Threads are named xTID#1, xTID#2 and so on. The atomic counter keeps names distinct across
  * threads.
  */
-final class NamedThreadFactory2 implements ThreadFactory {
+final class NumberedThreadFactory implements ThreadFactory {
 
 	private final AtomicInteger xTID = new AtomicInteger(1);
 
