@@ -22,7 +22,7 @@ public class SmsParser extends SmsParser2{
 	}
 	
 	private  ArrayList<PatternPair> keywordRules    = new ArrayList<PatternPair>();
-	private  ArrayList<PatternRule3> valueRules    = new ArrayList<PatternRule3>();
+	private  ArrayList<ValueRule> valueRules    = new ArrayList<ValueRule>();
 	private  ArrayList<PatternRule> categoryRules    = new ArrayList<PatternRule>();
 	private  int maxKeyLength   = 20;
 	private  int maxValueLength = 25;	
@@ -73,7 +73,7 @@ public class SmsParser extends SmsParser2{
 
 	private  ArrayList<SortableEntry> findValueMatches(String category, String text) {
 		ArrayList<SortableEntry> spanList = new ArrayList<SortableEntry>();
-		for (PatternRule3 rule : valueRules) {
+		for (ValueRule rule : valueRules) {
 			Matcher m = rule.getPattern().matcher(text);
 			String[] kpatterns = rule.getTokens();
 			while (m.find()) {
@@ -206,9 +206,9 @@ public class SmsParser extends SmsParser2{
 				continue;
 			String[] toks = op.split("\t");
 			if (toks.length == 1)
-				valueRules.add(new PatternRule3(op));
+				valueRules.add(new ValueRule(op));
 			else if (toks.length == 2)
-				valueRules.add(new PatternRule3(toks[0], toks[1]));
+				valueRules.add(new ValueRule(toks[0], toks[1]));
 		}
 		return true;
 	}

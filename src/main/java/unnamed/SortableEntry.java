@@ -6,7 +6,7 @@ class SortableEntry implements Comparable {
     private final String text;
     private final String label;
 
-    public SortableEntry(PatternRule3 rule, String label, String text, int offset, int weight) {
+    public SortableEntry(ValueRule rule, String label, String text, int offset, int weight) {
         this.weight = weight;
         this.offset = offset;
         this.text = text;

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.regex.Pattern;
 
-class PatternRule3 {
+class ValueRule {
 	private final String[] tokens;
 	private final Pattern pattern;
 
-	public PatternRule3(String regex) {
+	public ValueRule(String regex) {
 		this(regex, "");
 	}
 
@@ -22,7 +22,7 @@ class PatternRule3 {
 		return pattern.pattern();
 	}
 
-	public PatternRule3(String regex, String tokenList) {
+	public ValueRule(String regex, String tokenList) {
 		if (tokenList.equals("")) {
 			this.tokens = null;
 		} else {
