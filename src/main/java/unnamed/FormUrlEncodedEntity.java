@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-public class FormUrlEncodedEntity implements RequestBody2 {
+public class FormUrlEncodedEntity implements HttpRequestBody {
 
 	private String charset = "UTF-8";
 	private byte[] body;

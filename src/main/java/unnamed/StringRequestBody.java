@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-public class StringRequestBody implements RequestBody2 {
+public class StringRequestBody implements HttpRequestBody {
     private String contentType;
     private String charset = "UTF-8";
     private byte[] bytes;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** Body of a request: its type, its length (-1 if unknown) and its bytes. */
-public interface RequestBody2 {
+public interface HttpRequestBody {
     void setContentType(String contentType);
 
     String getContentType();
