@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class BillMessageParser extends SmsParser2
+public class BillMessageParser extends BaseSmsParser
 {
 	// 提取字段名
 	public static String InstallmentAmount = "分期金额";

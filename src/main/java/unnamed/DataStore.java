@@ -141,8 +141,8 @@ public class DataStore implements Serializable {
 	/**
 	 * An unknown type returns null. A null type throws NullPointerException.
 	 */
-	public static SmsParser2 createProvider(String type) {
-		SmsParser2 smsProvider = null;
+	public static BaseSmsParser createProvider(String type) {
+		BaseSmsParser smsProvider = null;
 		if (type.equals("airplane"))
 			smsProvider = new FlightSmsParser(type);
 		if (type.equals("train"))

@@ -9,7 +9,7 @@ import java.util.List;
  * Post-extraction checks for delivery texts. Most failed checks reset the whole result; only an
  * empty signer and a short phone number are dropped on their own.
  */
-public class DeliveryRecordValidator extends SmsParser2 {
+public class DeliveryRecordValidator extends BaseSmsParser {
     String[] ignoredWords;
     String[] titleWords;
     String[] receiverRoles;

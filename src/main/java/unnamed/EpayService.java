@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Collections;
 
-public class EpayService extends SmsParser2 {
+public class EpayService extends BaseSmsParser {
 
 	public EpayService(String type) {
 		super(type);

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class FlightSmsParser extends SmsParser2 {
+public class FlightSmsParser extends BaseSmsParser {
 	// Flight sms categorize subscript
     public static String passengerKey = "乘机人", departureKey = "出发地", arrivalKey = "到达地",
     		departureTimeKey = "起飞时间", arrivalTimeKey = "到达时间",

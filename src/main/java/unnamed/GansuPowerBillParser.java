@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GansuPowerBillParser extends SmsParser2 {
+public class GansuPowerBillParser extends BaseSmsParser {
     public GansuPowerBillParser(String text) {
         super(text);
     }

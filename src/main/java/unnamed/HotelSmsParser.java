@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Hotel booking messages: the generic SmsParser2, driven by the dictionary, with no checks of its
- * own.
+ * Hotel booking messages: the generic BaseSmsParser, driven by the dictionary, with no checks of
+ * its own.
  */
-public class HotelSmsParser extends SmsParser2 {
+public class HotelSmsParser extends BaseSmsParser {
     public HotelSmsParser(String category) {
         super(category);
     }

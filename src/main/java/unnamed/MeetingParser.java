@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * 会议提醒
  */
 
-public class MeetingParser extends SmsParser2 {
+public class MeetingParser extends BaseSmsParser {
 
     public MeetingParser(String currentText) {
         super(currentText);

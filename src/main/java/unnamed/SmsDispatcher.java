@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 public class SmsDispatcher implements Serializable {
     private static final long serialVersionUID = -5809782578272943999L;
-    private Map<String, SmsParser2> parsers = new HashMap<String, SmsParser2>();
+    private Map<String, BaseSmsParser> parsers = new HashMap<String, BaseSmsParser>();
 
     public SmsDispatcher(String typeList, String path, StringTransformer transformer) {
         // With no transformer given, settings come from config.txt under path, which defaults to
@@ -32,7 +32,7 @@ public class SmsDispatcher implements Serializable {
         System.out.println("StaticUtil init:" + (end - start));
 
         for (String category : categories) {
-            SmsParser2 parser = DataStore.createProvider(category);
+            BaseSmsParser parser = DataStore.createProvider(category);
             parsers.put(category, parser);
         }
 

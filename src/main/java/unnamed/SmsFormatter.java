@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-public class SmsFormatter extends SmsParser2 {
+public class SmsFormatter extends BaseSmsParser {
 
     public static String ticketLabel01 = "订单号";
     public static String ticketLabel02 = "验证码";

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * Rewrites the SMS text in beforeExtract and reshapes the keys and values of extractedFields in
  * fixEntries.
  */
-public class SmsNormalizer extends SmsParser2 {
+public class SmsNormalizer extends BaseSmsParser {
 
     private static Pattern PARENTHESES_PATTERN = Pattern.compile("\\([^\\(\\)]+\\)");
     private static Pattern ALPHANUMERIC_PATTERN = Pattern.compile("[0-9a-zA-Z\\-]+");

@@ -11,7 +11,7 @@ import java.util.Map.Entry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class SmsParser extends SmsParser2{
+public class SmsParser extends BaseSmsParser{
 	private static boolean debug =false;
 	
 	//Rules are loaded only once, on the first parse

@@ -5,7 +5,7 @@ import java.util.Collections;
 /**
  * name, split on "|", supplies the keywords.
  */
-public class TextCleaner extends SmsParser2 {
+public class TextCleaner extends BaseSmsParser {
     public TextCleaner(String sms) {
         super(sms);
         Collections.addAll(excludedValues, "10086,10010,10000".split(","));

@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
  * Parses a cinema-ticket SMS. beforeExtract rewrites the raw text so the field models match, and
  * fixEntries merges fields and runs checks that reset() the whole result.
  */
-public class TicketSmsParser extends SmsParser2 {
+public class TicketSmsParser extends BaseSmsParser {
 	
 	public TicketSmsParser(String currentText) {
 		super(currentText);

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  * Parses train ticket messages into named fields. The static strings are the field keys that the
  * steps below share.
  */
-public class TrainTicketParser extends SmsParser2 {
+public class TrainTicketParser extends BaseSmsParser {
     public static String trainNo = "车次";
     public static String orderNo = "订单号";
     public static String departTime = "发车时间";

@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * currentText, sourceText, result, bracketTags), so an instance holds the state of the last
  * message only.
  */
-public class SmsParser2 implements Serializable {
+public class BaseSmsParser implements Serializable {
     private static final long serialVersionUID = -5809782578272943911L;
     protected String name;
     protected String type;
@@ -35,7 +35,7 @@ public class SmsParser2 implements Serializable {
     protected Set<String> keywords = new HashSet<String>();
     protected List<String> bracketTags;
 
-    public SmsParser2(String category) {
+    public BaseSmsParser(String category) {
         this.category = category;
     }
 
