@@ -5,7 +5,7 @@ import java.io.IOException;
 /** Reads a [...] date literal ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss"). */
 public class ArrayParser implements RequestExecutor {
     @Override
-    public Token2 execute(TrackingStringReader reader) throws IOException, RequestException {
+    public Lexeme execute(TrackingStringReader reader) throws IOException, RequestException {
         int position = reader.getPosition();
         if (reader.read() != '[') {
             throw new RequestException("不是有效的日期");
@@ -14,7 +14,7 @@ public class ArrayParser implements RequestExecutor {
         int c;
         while ((c = reader.read()) != -1) {
             if (c == ']') {
-                return new Token2(sb.toString().trim(), position, Token2.TokenType.DATE);
+                return new Lexeme(sb.toString().trim(), position, Lexeme.TokenType.DATE);
             }
             sb.append((char) c);
         }

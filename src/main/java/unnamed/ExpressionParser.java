@@ -25,7 +25,7 @@ public class ExpressionParser {
         TrackingStringReader reader = new TrackingStringReader(expression);
         List<Token> tokens = new ArrayList<Token>();
         try {
-            Token2 lexeme;
+            Lexeme lexeme;
             while ((lexeme = reader.readNextToken()) != null) {
                 tokens.add(convert(lexeme));
             }
@@ -37,7 +37,7 @@ public class ExpressionParser {
         return tokens;
     }
 
-    private Token convert(Token2 lexeme) throws ParseException {
+    private Token convert(Lexeme lexeme) throws ParseException {
         String text = lexeme.getText();
         int position = lexeme.getPosition();
         try {
@@ -74,7 +74,7 @@ public class ExpressionParser {
         }
     }
 
-    private static Token constant(Token2 lexeme, Operand.DataType type, Object value) {
+    private static Token constant(Lexeme lexeme, Operand.DataType type, Object value) {
         return Token.constant(lexeme.getText(), lexeme.getPosition(), new TypedDataItem(type, value));
     }
 

@@ -5,13 +5,13 @@ import java.io.IOException;
 /** Reads a function name: a name followed (after blanks) by "(". */
 public class FunctionParser implements RequestExecutor {
     @Override
-    public Token2 execute(TrackingStringReader reader) throws IOException, RequestException {
+    public Lexeme execute(TrackingStringReader reader) throws IOException, RequestException {
         int position = reader.getPosition();
         String name = readName(reader);
         if (name.isEmpty()) {
             throw new RequestException("函数名为空");
         }
-        return new Token2(name, position, Token2.TokenType.FUNCTION);
+        return new Lexeme(name, position, Lexeme.TokenType.FUNCTION);
     }
 
     /** True when a name followed by "(" starts here; reads nothing. */

@@ -8,7 +8,7 @@ import java.io.IOException;
 public class NumberParser implements RequestExecutor {
 
 	@Override
-	public Token2 execute(TrackingStringReader n) throws IOException, RequestException {
+	public Lexeme execute(TrackingStringReader n) throws IOException, RequestException {
 		int startPos = n.getPosition();
 		StringBuffer sb = new StringBuffer();
 		int c;
@@ -24,22 +24,22 @@ public class NumberParser implements RequestExecutor {
 					if (sb.indexOf(".") >= 0) {
 						throw new RequestException("long类型不能有小数点");
 					} else {
-						return new Token2(sb.toString(), startPos, Token2.TokenType.LONG);
+						return new Lexeme(sb.toString(), startPos, Lexeme.TokenType.LONG);
 					}
 				} else if ("fF".indexOf(ch) >= 0) {
 					checkSingleDecimalPoint(sb);
-					return new Token2(sb.toString(), startPos, Token2.TokenType.FLOAT);
+					return new Lexeme(sb.toString(), startPos, Lexeme.TokenType.FLOAT);
 				} else if ("dD".indexOf(ch) >= 0) {
 					checkSingleDecimalPoint(sb);
-					return new Token2(sb.toString(), startPos, Token2.TokenType.DOUBLE);
+					return new Lexeme(sb.toString(), startPos, Lexeme.TokenType.DOUBLE);
 				} else {
 					n.reset();
 					if (sb.indexOf(".") >= 0) {
 						// 如果包含小数点，则是DOUBLE类型
 						checkSingleDecimalPoint(sb);
-						return new Token2(sb.toString(), startPos, Token2.TokenType.DOUBLE);
+						return new Lexeme(sb.toString(), startPos, Lexeme.TokenType.DOUBLE);
 					} else {
-						return new Token2(sb.toString(), startPos, Token2.TokenType.INT);
+						return new Lexeme(sb.toString(), startPos, Lexeme.TokenType.INT);
 					}
 				}
 			}
@@ -48,9 +48,9 @@ public class NumberParser implements RequestExecutor {
 		if (sb.indexOf(".") >= 0) {
 			// 如果包含小数点，则是DOUBLE类型
 			checkSingleDecimalPoint(sb);
-			return new Token2(sb.toString(), startPos, Token2.TokenType.DOUBLE);
+			return new Lexeme(sb.toString(), startPos, Lexeme.TokenType.DOUBLE);
 		} else {
-			return new Token2(sb.toString(), startPos, Token2.TokenType.INT);
+			return new Lexeme(sb.toString(), startPos, Lexeme.TokenType.INT);
 		}
 
 

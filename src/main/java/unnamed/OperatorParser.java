@@ -5,7 +5,7 @@ import java.io.IOException;
 /** Reads an operator (the longest symbol of OperatorType) or one of the words true, false, null. */
 public class OperatorParser implements RequestExecutor {
     @Override
-    public Token2 execute(TrackingStringReader reader) throws IOException, RequestException {
+    public Lexeme execute(TrackingStringReader reader) throws IOException, RequestException {
         int position = reader.getPosition();
         reader.mark(0);
         int c = reader.read();
@@ -16,9 +16,9 @@ public class OperatorParser implements RequestExecutor {
             reader.reset();
             String word = FunctionParser.readName(reader);
             if ("true".equals(word) || "false".equals(word)) {
-                return new Token2(word, position, Token2.TokenType.BOOLEAN);
+                return new Lexeme(word, position, Lexeme.TokenType.BOOLEAN);
             } else if ("null".equals(word)) {
-                return new Token2(word, position, Token2.TokenType.NULL);
+                return new Lexeme(word, position, Lexeme.TokenType.NULL);
             }
             throw new RequestException("无法识别的词：" + word);
         }
@@ -26,11 +26,11 @@ public class OperatorParser implements RequestExecutor {
         reader.mark(0);
         int next = reader.read();
         if (next != -1 && OperatorType.of(first + (char) next) != null) {
-            return new Token2(first + (char) next, position, Token2.TokenType.OPERATOR);
+            return new Lexeme(first + (char) next, position, Lexeme.TokenType.OPERATOR);
         }
         reader.reset();
         if (OperatorType.of(first) != null) {
-            return new Token2(first, position, Token2.TokenType.OPERATOR);
+            return new Lexeme(first, position, Lexeme.TokenType.OPERATOR);
         }
         throw new RequestException("无法识别的操作符：" + first);
     }

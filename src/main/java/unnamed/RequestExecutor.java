@@ -8,6 +8,6 @@ public abstract interface RequestExecutor
    * Runs one request read from the reader and returns its token. I/O failures surface as
    * IOException and request failures as RequestException.
    */
-  public abstract Token2 execute(TrackingStringReader reader)
+  public abstract Lexeme execute(TrackingStringReader reader)
     throws IOException, RequestException;
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 public class SeparatorTokenizer implements RequestExecutor{
 
     @Override
-    public Token2 execute(TrackingStringReader sr) throws IOException, RequestException {
+    public Lexeme execute(TrackingStringReader sr) throws IOException, RequestException {
         String seprators = "(),";
         // Taken before read, so the token's position points at the separator itself.
         int position = sr.getPosition();
@@ -16,6 +16,6 @@ public class SeparatorTokenizer implements RequestExecutor{
         if (ch == -1 || seprators.indexOf(value) == -1) {
             throw new RequestException("不是有效的分割字符");
         }
-        return new Token2(Character.toString(value), position, Token2.TokenType.SPLITOR);
+        return new Lexeme(Character.toString(value), position, Lexeme.TokenType.SPLITOR);
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /** Reads a "..." string literal; a backslash takes the next character as is. */
 public class StringParser implements RequestExecutor {
     @Override
-    public Token2 execute(TrackingStringReader reader) throws IOException, RequestException {
+    public Lexeme execute(TrackingStringReader reader) throws IOException, RequestException {
         int position = reader.getPosition();
         if (reader.read() != '"') {
             throw new RequestException("不是有效的字符串");
@@ -14,7 +14,7 @@ public class StringParser implements RequestExecutor {
         int c;
         while ((c = reader.read()) != -1) {
             if (c == '"') {
-                return new Token2(sb.toString(), position, Token2.TokenType.STRING);
+                return new Lexeme(sb.toString(), position, Lexeme.TokenType.STRING);
             }
             if (c == '\\') {
                 c = reader.read();

@@ -30,7 +30,7 @@ public class TrackingStringReader extends StringReader {
      * Returns null at end of input. Otherwise skips spaces, CR, LF and tabs and hands the reader
      * to a parser.
      */
-    public Token2 readNextToken() throws IOException, RequestException {
+    public Lexeme readNextToken() throws IOException, RequestException {
         int c;
         do {
             // Marking before each read lets reset undo exactly the first non-blank character, so

@@ -5,7 +5,7 @@ import java.io.IOException;
 /** Reads a $name variable reference; the token text is the name. */
 public class VariableParser implements RequestExecutor {
     @Override
-    public Token2 execute(TrackingStringReader reader) throws IOException, RequestException {
+    public Lexeme execute(TrackingStringReader reader) throws IOException, RequestException {
         int position = reader.getPosition();
         if (reader.read() != '$') {
             throw new RequestException("不是有效的变量");
@@ -14,6 +14,6 @@ public class VariableParser implements RequestExecutor {
         if (name.isEmpty()) {
             throw new RequestException("变量名为空");
         }
-        return new Token2(name, position, Token2.TokenType.VARIABLE);
+        return new Lexeme(name, position, Lexeme.TokenType.VARIABLE);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** 词法单元
  */
-public class Token2 {
+public class Lexeme {
 
 	/** 词法编码 */
 	private String text;
@@ -14,7 +14,7 @@ public class Token2 {
 	private TokenType type = null;
 
 	/** 构造函数 */
-	public Token2(String text, int position, TokenType type) {
+	public Lexeme(String text, int position, TokenType type) {
 		this.text = text;
 		this.position = position;
 		this.type = type;
