@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -9,6 +11,11 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import com.calrorix.android.contacts.common.CommonConstants;
+
+/**
+ * 解压Zip文件工具类
+ */
 public class ZipUtils {
   /**
    * Extracts every entry under destDir. Returns true only if at least one entry was processed and
@@ -107,5 +114,104 @@ public class ZipUtils {
       os.write(buf, 0, len);
     }
     os.flush();
+  }
+
+  /**
+   * 解压缩ZIP文件到指定的文件夹
+   *
+   * @param zipFile 待解压的ZIP文件
+   * @param password ZIP的密码，如果没有密码，传空
+   * @param outputFolder 解压结果导出的文件夹
+   * @return 是否成功
+   */
+  public static boolean unzipFile(File zipFile, String password, File outputFolder) {
+    boolean isSuccess = false;
+    // The whole archive is read into memory. A null result means the file could not be read,
+    // and the method then reports failure without creating the output folder.
+    byte[] byteBuffer = FileUtils.readBytes(zipFile);
+    if (byteBuffer != null) {
+      isSuccess = unzipBytes(byteBuffer, password, outputFolder);
+    }
+    return isSuccess;
+  }
+
+  /**
+   * Extracts every entry of the in-memory archive under output. Returns true only when all
+   * entries are read without any exception. Entries that resolve outside output are skipped
+   * silently and do not count as failure.
+   */
+  public static boolean unzipBytes(byte[] data, String password, File output) {
+    EncryptedZipInputStream zipInput = null;
+    InputStream byteInput = null;
+    try {
+      byteInput = new ByteArrayInputStream(data);
+      zipInput = new EncryptedZipInputStream(byteInput, password);
+      if (!output.exists()) {
+        output.mkdirs();
+      }
+      ZipEntry entry = null;
+      while ((entry = zipInput.getNextEntry()) != null) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] perData = new byte[1024];
+        int readBytes = 0;
+        // Each entry is buffered completely before its target path is checked, so memory
+        // use grows with the largest entry.
+        while ((readBytes = zipInput.read(perData)) > 0) {
+          bos.write(perData, 0, readBytes);
+        }
+        perData = bos.toByteArray();
+        bos.close();
+        // Comparing canonical paths stops names such as "../x" from escaping output.
+        // Appending the separator also rejects a sibling folder whose name merely starts
+        // with output's name.
+        File target = new File(output, entry.getName());
+        // 跳过指向目标目录之外的条目
+        if (!target.getCanonicalPath().startsWith(output.getCanonicalPath() + File.separator)) {
+          continue;
+        }
+        FileUtils.writeBytes(perData, target);
+      }
+      return true;
+    } catch (Throwable e) {
+      e.printStackTrace();
+    } finally {
+      if (zipInput != null) {
+        try {
+          zipInput.close();
+        } catch (Exception e) {
+        }
+      }
+      if (byteInput != null) {
+        try {
+          byteInput.close();
+        } catch (Exception e) {
+        }
+      }
+    }
+    return false;
+  }
+
+  /**
+   * 判断zip文件是否存在，如果存在，解压到指定的目录中
+   *
+   * @param zipFile 解压的zip文件
+   * @param unzipTo 解压的目标目录
+   * @param isEncrypted zip是否加密
+   * @return 执行结果
+   */
+  public static boolean unzipIfPresent(File zipFile, File unzipTo, boolean isEncrypted) {
+    boolean isSuccess = false;
+    // Missing or zero-length files never reach the unzip code, and both cases return false.
+    if (zipFile.exists()) {
+      long size = zipFile.length();
+      if (size > 0) {
+        String password = null;
+        if (isEncrypted) {
+          password = CommonConstants.ZIP_PASSWORD;
+        }
+        isSuccess = unzipFile(zipFile, password, unzipTo);
+      }
+    }
+    return isSuccess;
   }
 }
