@@ -138,7 +138,7 @@ public class DeviceInfo {
 			sdkVersion = SdkConfig.version;
 			brand = DeviceEnvironment.provider.getBrand();
 			model = DeviceEnvironment.provider.getModel();
-			country = DeviceEnvironment.provider.getCountry2();
+			country = DeviceEnvironment.provider.getCountry();
 			language = DeviceEnvironment.provider.getLanguage();
 			androidVersion = DeviceEnvironment.provider.getSdkVersion() + "";
 

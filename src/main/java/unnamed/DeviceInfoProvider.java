@@ -27,7 +27,7 @@ public class DeviceInfoProvider
 		return Locale.getDefault().getDisplayLanguage();
 	}
 
-	public String getCountry2()
+	public String getCountry()
 	{
 		return Locale.getDefault().getCountry();
 	}

@@ -34,11 +34,11 @@ public class NetworkUtils {
      * Uses the application context, so callers need none; no active network gives false.
      */
     public static boolean isNetworkConnected() {
-        NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo2();
+        NetworkInfo networkInfo = NetworkUtils.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         Context context = NotesUtils.getAppContext();
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
