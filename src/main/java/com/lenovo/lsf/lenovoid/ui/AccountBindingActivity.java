@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.Editable;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
@@ -192,9 +193,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                     int passwordToggleId = ResourceHelper.getIdentifier(this, "id", "b_account_bindingshowPW");
                     if (id == passwordToggleId) {
                         if (this.passwordVisible) {
-                            // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks
-                            // the text.
-                            this.passwordInput.setInputType(129);
+                            // A password field masks the text.
+                            this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             // Re-apply the account field's typeface so both fields keep the same
                             // font after the input type changes.
                             Typeface typeface = this.accountInput.getTypeface();
@@ -203,9 +203,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                             this.passwordToggle.setBackgroundResource(visibleIcon);
                             this.passwordVisible = false;
                         } else {
-                            // 144 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, which
-                            // shows the text.
-                            this.passwordInput.setInputType(144);
+                            // A visible password shows the text.
+                            this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                             Typeface typeface2 = this.accountInput.getTypeface();
                             this.passwordInput.setTypeface(typeface2);
                             int invisibleIcon = ResourceHelper.getResourceId(this, "drawable", "password_invisible_icon");
@@ -346,19 +345,19 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         int emailsArrayId = ResourceHelper.getIdentifier(this, "array", "emails");
         String[] emailsArray = res.getStringArray(emailsArrayId);
         this.emails = emailsArray;
-        // Phone-only mode uses a numeric keyboard (input type 2, TYPE_CLASS_NUMBER). Email mode
-        // uses plain text (input type 1). Mixed mode keeps the layout defaults.
+        // Phone-only mode uses a numeric keyboard. Email mode uses plain text. Mixed mode keeps the
+        // layout defaults.
         boolean usePhoneOnly = !this.loginConfig.emailLogin && this.loginConfig.phoneLogin;
         if (usePhoneOnly) {
             int phoneHintId = ResourceHelper.getResourceId(this, "string", "login_common_et_hint_phone");
             this.accountInput.setHint(phoneHintId);
-            this.accountInput.setInputType(2);
+            this.accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             boolean useEmailOnly = this.loginConfig.emailLogin && !this.loginConfig.phoneLogin;
             if (useEmailOnly || NetworkUtil.useEmailAccount(this)) {
                 int emailHintId = ResourceHelper.getResourceId(this, "string", "login_common_et_hint_email");
                 this.accountInput.setHint(emailHintId);
-                this.accountInput.setInputType(1);
+                this.accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
             }
         }
         // The subtitle changes only when an email account is used, whatever the login config says.
@@ -384,14 +383,14 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Shows the progress dialog, then hands a reusable long toast (duration 1, LENGTH_LONG) to a
+     * Shows the progress dialog, then hands a reusable long toast (LENGTH_LONG) to a
      * fresh BindingToastThread. Any earlier worker is interrupted first, so at most one is
      * referenced.
      */
     final void startBinding() {
         int progressTextId = ResourceHelper.getResourceId(this, "string", "account_binding_progress_description");
         ProgressDialogUtil.show(this, progressTextId);
-        Toast toast = Toast.makeText(this, "", 1);
+        Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
         Thread volatileThread = this.worker;
         if (volatileThread != null) {
             try {

@@ -2,7 +2,9 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -119,7 +121,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     if (NetworkUtil.isOversea(this))
     {
       Logger.log("RealnameAuthSecondActivity", "oversea ");
-      Toast.makeText(this, "oversea", 0).show();
+      Toast.makeText(this, "oversea", Toast.LENGTH_SHORT).show();
       finish();
       return;
     }
@@ -133,15 +135,15 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     this.resendView.setOnClickListener(this);
     this.voiceCodeView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "tv_voice_code")));
     this.codeInput = ((EditText)findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input")));
-    ((Button)findViewById(ResourceHelper.getIdentifier(this, "id", "bt_common_button"))).setVisibility(8);
+    ((Button)findViewById(ResourceHelper.getIdentifier(this, "id", "bt_common_button"))).setVisibility(View.GONE);
     this.titleView.setText(ResourceHelper.getResourceId(this, "string", "verifycode_common"));
     if (!TextUtils.isEmpty(this.authName))
       this.subtitleView.setText(getString(ResourceHelper.getResourceId(this, "string", "string_phone_sms_code")).replace("@", CountryCodeUtil.getCountryCode() + this.authName));
     this.codeInput.setHint(ResourceHelper.getResourceId(this, "string", "login_smscode_hint"));
-    // Input type 2 is the numeric class, and the length filter caps entry at 6 characters.
-    this.codeInput.setInputType(2);
+    // Numeric input, and the length filter caps entry at 6 characters.
+    this.codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
     this.codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
-    this.resendView.setVisibility(0);
+    this.resendView.setVisibility(View.VISIBLE);
     this.authManager = new UiHelper(this);
     // 60-second countdown ticking every second, shown in resendView. When it ends,
     // onCountdownFinish turns the label back into a resend link.
@@ -149,9 +151,9 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     this.countDownTimer.setCountdownListener(this);
     this.countDownTimer.start();
     this.codeInput.addTextChangedListener(new CodeInputWatcher(this));
-    ((RelativeLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "rl_common_rl"))).setVisibility(8);
+    ((RelativeLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "rl_common_rl"))).setVisibility(View.GONE);
     this.verificationView = ((VerificationView)findViewById(ResourceHelper.getIdentifier(this, "id", "verify_code")));
-    this.verificationView.setVisibility(0);
+    this.verificationView.setVisibility(View.VISIBLE);
     this.verificationView.setOnListener(new VerificationInputListener(this));
   }
 
@@ -191,7 +193,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     // Offer switching between SMS and voice codes only for mainland numbers
     if ((!NetworkUtil.isOversea(this)) && (CountryCodeUtil.getCountryCode().equals("+86")))
     {
-      this.voiceCodeView.setVisibility(0);
+      this.voiceCodeView.setVisibility(View.VISIBLE);
       this.voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
       TextView textView = this.voiceCodeView;
       VoiceCodeClickListener clickListener = new VoiceCodeClickListener(this);
@@ -208,11 +210,11 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
         linkText = getString(ResourceHelper.getResourceId(this, "string", "common_msg_smscode"));
       }
       // Only the link text is clickable. With a 10-char prefix and a 4-char link the span covers
-      // offsets 10 to 14. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+      // offsets 10 to 14.
       SpannableString spannable = new SpannableString(prefixText + linkText);
       int i = prefixText.length();
       int j = spannable.length();
-      spannable.setSpan(new ColorClickableSpan(clickListener, "#2196F3"), i, j, 33);
+      spannable.setSpan(new ColorClickableSpan(clickListener, "#2196F3"), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       textView.setText(spannable);
     }
     // The resend label names whichever channel, SMS or voice, is currently active.

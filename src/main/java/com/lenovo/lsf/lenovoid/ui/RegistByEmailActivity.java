@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -81,9 +82,9 @@ public class RegistByEmailActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only a successful result (-1, RESULT_OK) from the second step, request 1000, is handled. Its
+    // Only a successful result (RESULT_OK) from the second step, request 1000, is handled. Its
     // st and ttl are passed on to this screen's caller with ret=true, and this screen closes.
-    if ((resultCode == -1) && (requestCode == 1000) && (data != null))
+    if ((resultCode == RESULT_OK) && (requestCode == 1000) && (data != null))
     {
       String st = data.getStringExtra("st");
       String ttl = data.getStringExtra("ttl");
@@ -91,7 +92,7 @@ public class RegistByEmailActivity extends BaseActivity
       result.putExtra("ret", true);
       result.putExtra("st", st);
       result.putExtra("ttl", ttl);
-      setResult(-1, result);
+      setResult(RESULT_OK, result);
       finish();
     }
   }
@@ -193,15 +194,14 @@ public class RegistByEmailActivity extends BaseActivity
     this.verifyCodeLayout = ((RelativeLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "rl_verifyCode")));
     this.emailSuffixes = getResources().getStringArray(ResourceHelper.getIdentifier(this, "array", "emails"));
     // An oversea user with only email registration enabled gets no phone-registration link.
-    // Visibility 4 (INVISIBLE) keeps its layout space.
+    // INVISIBLE keeps its layout space.
     if ((NetworkUtil.isOversea(this)) &&
       (!this.toastHelper.phoneRegisterEnabled) && (this.toastHelper.emailRegisterEnabled))
-      this.registerByPhoneView.setVisibility(4);
-    // The first step shows only the account field; the password and image-code rows stay hidden
-    // (8, GONE).
-    this.passwordLayout.setVisibility(8);
-    this.verifyCodeLayout.setVisibility(8);
-    this.verifyCodeImage.setVisibility(8);
+      this.registerByPhoneView.setVisibility(View.INVISIBLE);
+    // The first step shows only the account field; the password and image-code rows stay hidden.
+    this.passwordLayout.setVisibility(View.GONE);
+    this.verifyCodeLayout.setVisibility(View.GONE);
+    this.verifyCodeImage.setVisibility(View.GONE);
     this.nextButton.setText(ResourceHelper.getResourceId(this, "string", "string_next_step"));
     this.registerTermView.setMovementMethod(LinkMovementMethod.getInstance());
     // Each view gets its own spannable built by a separate call.
@@ -217,21 +217,21 @@ public class RegistByEmailActivity extends BaseActivity
     if (NetworkUtil.isOversea(this))
     {
       this.isAgreed = true;
-      this.registerTermView.setVisibility(0);
-      this.provisionLayout.setVisibility(4);
+      this.registerTermView.setVisibility(View.VISIBLE);
+      this.provisionLayout.setVisibility(View.INVISIBLE);
     }
     else
     {
-      this.registerTermView.setVisibility(4);
+      this.registerTermView.setVisibility(View.INVISIBLE);
       if (this.toastHelper.privacyCheckRequired)
       {
         this.isAgreed = false;
-        this.provisionLayout.setVisibility(0);
+        this.provisionLayout.setVisibility(View.VISIBLE);
       }
       else
       {
         this.isAgreed = true;
-        this.provisionLayout.setVisibility(4);
+        this.provisionLayout.setVisibility(View.INVISIBLE);
       }
     }
     bindFocusHighlight(this.accountInput, this.accountLayout);
@@ -293,8 +293,8 @@ public class RegistByEmailActivity extends BaseActivity
     int agreementEnd = (prefix + agreement).length();
     int privacyStart = (prefix + agreement + conjunction).length();
     int privacyEnd = spannable.length();
-    spannable.setSpan(new ColorClickableSpan(agreementListener, "#2196F3"), agreementStart, agreementEnd, 33);
-    spannable.setSpan(new ColorClickableSpan(privacyListener, "#2196F3"), privacyStart, privacyEnd, 33);
+    spannable.setSpan(new ColorClickableSpan(agreementListener, "#2196F3"), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    spannable.setSpan(new ColorClickableSpan(privacyListener, "#2196F3"), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     return spannable;
   }
 
@@ -339,9 +339,8 @@ public class RegistByEmailActivity extends BaseActivity
     Intent intent = new Intent(activity, ServiceProtocolActivity.class);
     // The extra's name doubles as its value.
     intent.putExtra(protocol, protocol);
-    // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an instance already on top is reused rather than
-    // stacked.
-    intent.setFlags(536870912);
+    // An instance already on top is reused rather than stacked.
+    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     activity.startActivity(intent);
   }
 

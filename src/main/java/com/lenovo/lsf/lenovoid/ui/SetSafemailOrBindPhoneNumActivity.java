@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -138,9 +139,8 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                 this.subtitleView.setText(ResourceHelper.getResourceId(this, "string", "modify_phone_subtitle"));
             }
             this.inputEdit.setHint(ResourceHelper.getResourceId(this, "string", "modify_newphone_hint"));
-            // 2 is InputType.TYPE_CLASS_NUMBER for phone entry; 1 below is TYPE_CLASS_TEXT for
-            // mail.
-            this.inputEdit.setInputType(2);
+            // Numbers for phone entry; plain text below for mail.
+            this.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             if (this.toSet) {
                 this.titleView.setText(ResourceHelper.getResourceId(this, "string", "set_mail_title"));
@@ -150,7 +150,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
                 this.subtitleView.setText(ResourceHelper.getResourceId(this, "string", "modify_mail_subtitle"));
             }
             this.inputEdit.setHint(ResourceHelper.getResourceId(this, "string", "modify_newmail_hint"));
-            this.inputEdit.setInputType(1);
+            this.inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         this.inputEdit.addTextChangedListener(new InputTextWatcher(this));
     }

@@ -3,7 +3,9 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -106,8 +108,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 		subtitleView.setVisibility(View.VISIBLE);
 		codeInput.setHint(ResourceHelper.getResId(this, "string", "login_smscode_hint"));
 		resendView.setVisibility(View.VISIBLE);
-		// 2 is InputType.TYPE_CLASS_NUMBER, so the keyboard shows digits.
-		codeInput.setInputType(2);
+		// The keyboard shows digits.
+		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 		// 60 000 ms total with a 1 000 ms tick; onCountDownFinished runs when it expires.
 		countDownTimer = new ResendCountDownTimer(resendView, 60000L, 1000L, false, this);
@@ -200,8 +202,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 			}
 			SpannableString spannableString = new SpannableString(s1 + s2);
 			// The colored clickable span covers only s2. For example, with s1 of 10 chars and s2
-			// of 5 it spans 10..15. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-			spannableString.setSpan(new ColorClickableSpan(clickablespan, "#2196F3"), s1.length(), spannableString.length(), 33);
+			// of 5 it spans 10..15.
+			spannableString.setSpan(new ColorClickableSpan(clickablespan, "#2196F3"), s1.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textview.setText(spannableString);
 		}
 		// The resend label follows the current channel.

@@ -129,7 +129,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	public void onResume() {
 		super.onResume();
 
-		if ((statusBarStyle == 2) && (Build.VERSION.SDK_INT >= 21)) {
+		if ((statusBarStyle == 2) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
 			View decorView = getWindow().getDecorView();
 
 			if (decorView != null) {
@@ -137,9 +137,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 				// Toggle the light status bar flag
 				if (lightStatusBar)
-					option |= 8192;
+					option |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 				else
-					option &= -8193;
+					option &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 
 				decorView.setSystemUiVisibility(option);
 			}
@@ -157,7 +157,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			initCamera2(surfaceHolder, previewView);
 		else {
 			surfaceHolder.addCallback(this);
-			surfaceHolder.setType(3);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		vibrate = true;
 	}
@@ -213,7 +213,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// Any open failure shows a hint and closes the screen, and no decode handler is created.
 		if (!success) {
 			Toast.makeText(this, ResourceHelper.getIdentifier(this, "string",
-					"qr_scanner_hint_3"), 1).show();
+					"qr_scanner_hint_3"), Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
