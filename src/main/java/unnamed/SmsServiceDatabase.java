@@ -188,7 +188,7 @@ public class SmsServiceDatabase {
             sb.append(")");
             // On API 21 and up, rows follow their b_id's first position in the joined list. For
             // example, ids [7, 3] give "7,3", so 7 sorts first. Below 21 no order is requested.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 sb.append(" ORDER BY INSTR ( ?, ");
                 sb.append("b_id");
                 sb.append(")");
@@ -367,7 +367,7 @@ public class SmsServiceDatabase {
 
             sb.append(builder);
             sb.append(")");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The id list is quoted as a literal here because this query binds no arguments.
                 sb.append(" ORDER BY INSTR ( '");
                 sb.append(builder);

@@ -221,7 +221,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         Logger.verbose(TAG, "onResume");
         // On API 24+ the screen closes on every resume while storage read permission is not
         // granted.
-        if (Build.VERSION.SDK_INT >= 24 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             NotesUtils.showToast(ShareActivity.this, getString(R.string.no_storage_permission_warn));
             finish();
         }

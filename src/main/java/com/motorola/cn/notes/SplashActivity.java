@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         // isInMultiWindowMode exists from API 24. Checking again on resume covers a screen that
         // starts while already in multi-window mode.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (isInMultiWindowMode()) {
                 logoView.setVisibility(View.GONE);
             } else {

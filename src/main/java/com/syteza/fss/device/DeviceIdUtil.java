@@ -83,7 +83,7 @@ public class DeviceIdUtil {
             result = getLenovoSn();
         } else {
             result = getImei(context, 0, oaid);
-            if (TextUtils.isEmpty(result) && Build.VERSION.SDK_INT >= 29) {
+            if (TextUtils.isEmpty(result) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 result = oaid;
                 Log.d("XUIUtilInternal", "oaid " + result);
             }

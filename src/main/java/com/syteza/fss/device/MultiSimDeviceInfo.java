@@ -66,7 +66,7 @@ public class MultiSimDeviceInfo {
      * Below API 26 this may return null. From 26 on it reads the eMMC CID file.
      */
     public String getDeviceId() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             String str = (String) invokeMethod("getEMMCID");
             Log.d("MultiSIMDeviceInfo", "getDeviceId getEMMCID :" + str);
             return str;
@@ -79,7 +79,7 @@ public class MultiSimDeviceInfo {
      * result is never null but may be "".
      */
     public String getDeviceIdForSlot(int slotId, String oaid) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return (String) invokeMethodWithSlot("getDeviceId", slotId);
         }
         return motoInfo.getDeviceId(slotId, oaid);
@@ -150,7 +150,7 @@ public class MultiSimDeviceInfo {
             }
             // On API 29+ an empty list gets the caller's oaid as its only entry, even if it is
             // empty or null.
-            if (imeiList.isEmpty() && Build.VERSION.SDK_INT >= 29)
+            if (imeiList.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 imeiList.add(oaid);
             return imeiList;
         }

@@ -65,7 +65,7 @@ public class CloudManager {
 		String ossEndpoint = cloudSec.getString("endpoint");
 		// Only above API level 29 does the endpoint get an explicit https scheme; otherwise it is
 		// passed as given.
-		if (Build.VERSION.SDK_INT > 29) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 			ossEndpoint = "https://" + ossEndpoint;
 		}
 		String reqId = cloudSec.getString("reqId");

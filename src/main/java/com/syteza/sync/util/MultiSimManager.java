@@ -41,7 +41,7 @@ public class MultiSimManager {
     }
 
     public String getDeviceId(int simIndex) {
-        return Build.VERSION.SDK_INT < 26 ? (String)this.invokeIntMethod("getDeviceId", simIndex) : this.motoSimInfo.getDeviceId(simIndex);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? (String)this.invokeIntMethod("getDeviceId", simIndex) : this.motoSimInfo.getDeviceId(simIndex);
     }
 
     public class MotoSimDeviceInfo {
