@@ -16,12 +16,12 @@ public class DottingStore
     }
 
     /**
-     * The first Context seen opens the file and is cached for all later calls. Mode 0 keeps the
-     * file private to the app.
+     * The first Context seen opens the file and is cached for all later calls. The file is private
+     * to the app.
      */
     private static SharedPreferences getPrefs(Context context) {
         if (pref == null) {
-            pref = context.getSharedPreferences("txl.bat", 0);
+            pref = context.getSharedPreferences("txl.bat", Context.MODE_PRIVATE);
         }
         return pref;
     }

@@ -44,8 +44,7 @@ public class SyncManager {
      */
     public void start2() {
         NetworkInitializer.init(context);
-        // Mode 0 keeps the file private to the app.
-        SharedPreferences prefs = context.getSharedPreferences("xuicache", 0);
+        SharedPreferences prefs = context.getSharedPreferences("xuicache", Context.MODE_PRIVATE);
         this.cache = new SharedPreferencesCache(prefs);
 
         NetworkDispatcher.getInstance(this.context).setQueues(this.requestQueue, cache);

@@ -3,6 +3,7 @@ package com.motorola.cn.notes.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -426,8 +427,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteListAdapter.BaseVi
                 // A new span is made for each range because setting the same span object again
                 // would move it instead of adding a second one.
                 ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.note_search_bg_color));
-                // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                style.setSpan(span, index, index + searchKeyword.length(), 33);
+                style.setSpan(span, index, index + searchKeyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setText(style);
         }
