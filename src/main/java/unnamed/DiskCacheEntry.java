@@ -39,13 +39,13 @@ public final class DiskCacheEntry {
     )
     private Date lastModified;
     /**
-     * The default 9223372036854775807L is Long.MAX_VALUE, so an entry that is never given an
+     * The default Long.MAX_VALUE means that an entry that is never given an
      * expiry compares later than any real timestamp.
      */
     @Column(
             name = "expires"
     )
-    private long expires = 9223372036854775807L;
+    private long expires = Long.MAX_VALUE;
 
     public DiskCacheEntry() {
     }

@@ -106,7 +106,7 @@ public final class ViewfinderView extends View {
                 frame.top - NotesUtils.dpToPx(getContext(), 40.0F));
 
         TextPaint topTipPaint = new TextPaint();
-        topTipPaint.setColor(-1);
+        topTipPaint.setColor(Color.WHITE);
         topTipPaint.setTextSize(NotesUtils.dpToPx(getContext(), 14.0F));
         topTipPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -128,7 +128,7 @@ public final class ViewfinderView extends View {
                 frame.bottom + NotesUtils.dpToPx(getContext(), 29.0F));
 
         TextPaint bottomTipPaint = new TextPaint();
-        bottomTipPaint.setColor(-1);
+        bottomTipPaint.setColor(Color.WHITE);
         bottomTipPaint.setTextSize(NotesUtils.dpToPx(getContext(), 14.0F));
         bottomTipPaint.setTextAlign(Paint.Align.CENTER);
 
