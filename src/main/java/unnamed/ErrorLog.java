@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import sms.log.Logger;
 
 /**
@@ -17,6 +19,6 @@ public class ErrorLog {
 
     public static void error(String str, String str2) {
         // No throwable is ever attached to the logged message.
-        logger.log(6, str, str2, null);
+        logger.log(Log.ERROR, str, str2, null);
     }
 }
