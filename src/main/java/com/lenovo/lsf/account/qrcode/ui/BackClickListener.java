@@ -8,12 +8,12 @@ import android.view.View;
 class BackClickListener implements View.OnClickListener {
     final CaptureActivity activity;
 
-    BackClickListener(CaptureActivity paramCaptureActivity) {
-        activity = paramCaptureActivity;
+    BackClickListener(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         activity.finish();
     }
 }

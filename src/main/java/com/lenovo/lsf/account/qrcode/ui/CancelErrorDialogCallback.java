@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
 class CancelErrorDialogCallback implements DialogCallback {
         final CancelLoginTask task;
 
-        CancelErrorDialogCallback(CancelLoginTask paramAsyncCancelLogin) {
-            task = paramAsyncCancelLogin;
+        CancelErrorDialogCallback(CancelLoginTask task) {
+            this.task = task;
         }
 
         @Override

@@ -11,27 +11,25 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
  */
 class CancelLoginTask extends AsyncTask<Void, Void, Integer> {
     final WebLoginConfirmActivity activity;
-    final String token;
+    final String realmId;
 
-    CancelLoginTask(WebLoginConfirmActivity paramWebLoginConfirmActivity,
-            String paramString) {
-        activity = paramWebLoginConfirmActivity;
-        token = paramString;
+    CancelLoginTask(WebLoginConfirmActivity activity,
+            String realmId) {
+        this.activity = activity;
+        this.realmId = realmId;
     }
 
     @Override
-    protected Integer doInBackground(Void... paramArrayOfVoids) {
-        WebLoginConfirmActivity localWebLoginActivity = activity;
-
-        return RequestSender.sendQrLoginConfirm(localWebLoginActivity,
-                localWebLoginActivity.qrCodeValue, token, "n");
+    protected Integer doInBackground(Void... params) {
+        return RequestSender.sendQrLoginConfirm(activity,
+                activity.qrCodeValue, realmId, "n");
     }
 
     @Override
-    protected void onPostExecute(Integer paramInteger) {
+    protected void onPostExecute(Integer result) {
         // A non-zero result shows error_login_failed. Zero sets result 13, which makes
         // CaptureActivity finish too.
-        if (paramInteger != 0) {
+        if (result != 0) {
             DialogHelper.showDialog(
                     activity, null,
                     ResourceHelper.getIdentifier(activity, "string",

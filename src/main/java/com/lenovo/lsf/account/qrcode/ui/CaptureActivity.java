@@ -243,8 +243,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				ResourceHelper.showNetworkError(this);
 				return;
 			} else {
-				String topDeviceId = RealmHelper.getRealmId(this);
-				new LoginByQrTask(this, msg, topDeviceId).execute(new Void[0]);
+				String realmId = RealmHelper.getRealmId(this);
+				new LoginByQrTask(this, msg, realmId).execute(new Void[0]);
 			}
 		} else {
 			// Confirming this dialog posts 1009 to the decode handler through ScanDialogCallback.

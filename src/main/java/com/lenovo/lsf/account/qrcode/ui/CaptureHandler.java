@@ -10,14 +10,14 @@ import android.os.Message;
 class CaptureHandler extends Handler {
     final CaptureActivity activity;
 
-    CaptureHandler(CaptureActivity paramCaptureActivity) {
-        activity = paramCaptureActivity;
+    CaptureHandler(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
             default:
                 return;
             case 2:

@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
 class ConfirmErrorDialogCallback implements DialogCallback {
         final ConfirmLoginTask task;
 
-        ConfirmErrorDialogCallback(ConfirmLoginTask paramAsyncConfirmLogin) {
-            task = paramAsyncConfirmLogin;
+        ConfirmErrorDialogCallback(ConfirmLoginTask task) {
+            this.task = task;
         }
 
         @Override

@@ -11,26 +11,25 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
  */
 class ConfirmLoginTask extends AsyncTask<Void, Void, Integer> {
         final WebLoginConfirmActivity activity;
-        final String token;
+        final String realmId;
 
-        ConfirmLoginTask(WebLoginConfirmActivity paramWebLoginConfirmActivity,
-                String paramString) {
-            activity = paramWebLoginConfirmActivity;
-            token = paramString;
+        ConfirmLoginTask(WebLoginConfirmActivity activity,
+                String realmId) {
+            this.activity = activity;
+            this.realmId = realmId;
         }
 
         @Override
-        protected Integer doInBackground(Void... paramArrayOfVoids) {
-            WebLoginConfirmActivity localWebLoginActivity = activity;
-            return RequestSender.sendQrLoginConfirm(localWebLoginActivity,
-                    localWebLoginActivity.qrCodeValue, token, "y");
+        protected Integer doInBackground(Void... params) {
+            return RequestSender.sendQrLoginConfirm(activity,
+                    activity.qrCodeValue, realmId, "y");
         }
 
         @Override
-        protected void onPostExecute(Integer paramInteger) {
+        protected void onPostExecute(Integer result) {
             // A non-zero result shows the login error. Zero sets result 12, which makes
             // CaptureActivity finish too.
-            if (paramInteger != 0) {
+            if (result != 0) {
                 DialogHelper.showDialog(
                         activity, null,
                         ResourceHelper.getIdentifier(activity, "string",

@@ -24,63 +24,58 @@ class LoginByQrTask extends AsyncTask<Void, Void, String> {
         final CaptureActivity activity;
         final String qrCodeValue;
         /**
-         * Holds the realm id, which is the key of the stored TGT.
+         * The key of the stored TGT.
          */
-        final String token;
+        final String realmId;
 
-        LoginByQrTask(CaptureActivity paramCaptureActivity,
-                String paramString1, String paramString2) {
-            activity = paramCaptureActivity;
-            qrCodeValue = paramString1;
-            token = paramString2;
+        LoginByQrTask(CaptureActivity activity,
+                String qrCodeValue, String realmId) {
+            this.activity = activity;
+            this.qrCodeValue = qrCodeValue;
+            this.realmId = realmId;
         }
 
         // Returns null on success, otherwise an error code
         @Override
-        protected String doInBackground(Void... paramArrayOfVoids) {
-            CaptureActivity localCaptureActivity = activity;
-            String str = qrCodeValue;
-            String topDeviceId = token;
-            String serverUrl = ResourceHelper.getServerUrl(localCaptureActivity);
+        protected String doInBackground(Void... params) {
+            String serverUrl = ResourceHelper.getServerUrl(activity);
             // These are headers and are passed apart from the form fields.
-            HashMap localHashMap = new HashMap();
-            localHashMap.put("Content-Type", "application/x-www-form-urlencoded");
+            HashMap headers = new HashMap();
+            headers.put("Content-Type", "application/x-www-form-urlencoded");
             String imei = DeviceInfo
-                    .getDeviceId(localCaptureActivity);
+                    .getDeviceId(activity);
             // No device id means USS-C0201 is returned and no request is sent.
             if (imei == null) {
-                imei = "USS-C0201";
-                return imei;
+                return "USS-C0201";
             }
 
-            String topDeviceIdTgt = DataStore.getInstance().getValue(
-                    localCaptureActivity, "TgtData", topDeviceId);
+            String tgt = DataStore.getInstance().getValue(
+                    activity, "TgtData", realmId);
             // No TGT under this realm id in "TgtData" means USS-C0202 is returned and no request
             // is sent.
-            if (topDeviceIdTgt == null) {
-                imei = "USS-C0202";
-                return imei;
+            if (tgt == null) {
+                return "USS-C0202";
             }
             try {
                 // The array alternates field name and value, so each name must stay directly
                 // before its value.
-                ServerResponse localServerResponse = RequestSender
+                ServerResponse response = RequestSender
                         .sendRequest(
-                                localCaptureActivity,
+                                activity,
                                 HttpMethod.POST,
                                 serverUrl,
                                 "authen/1.2/loginByQRCode",
-                                new String[] { "values", str,
-                                        "lpsutgt", topDeviceIdTgt,
+                                new String[] { "values", qrCodeValue,
+                                        "lpsutgt", tgt,
                                         "source",
-                                        DeviceInfo.getSource(localCaptureActivity),
+                                        DeviceInfo.getSource(activity),
                                         "deviceidtype",
-                                        DeviceInfo.getDeviceIdType(localCaptureActivity),
-                                        "deviceid", imei }, localHashMap);
+                                        DeviceInfo.getDeviceIdType(activity),
+                                        "deviceid", imei }, headers);
                 // Only status 200 means success and returns null. Any other status returns the
                 // server's error code.
-                if (localServerResponse.statusCode != 200) {
-                    imei = ResourceHelper.getErrorCode(localServerResponse);
+                if (response.statusCode != 200) {
+                    imei = ResourceHelper.getErrorCode(response);
                     Logger.log("LenovoIdServerApi", "loginByQRCode failed = " + imei);
                 } else {
                     Logger.log("LenovoIdServerApi", "loginByQRCode ok");
@@ -89,9 +84,9 @@ class LoginByQrTask extends AsyncTask<Void, Void, String> {
 
                 return imei;
 
-            } catch (ServerException localServerException) {
+            } catch (ServerException e) {
                 Logger.error("LenovoIdServerApi", "loginByQRCode",
-                        localServerException);
+                        e);
                 // A ServerException becomes USS-C0203, which gets the generic login error dialog.
                 imei = "USS-C0203";
             }
@@ -99,12 +94,12 @@ class LoginByQrTask extends AsyncTask<Void, Void, String> {
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
+        protected void onPostExecute(String errorCode) {
             // USS-C0202 is matched case-sensitively and USS-0233 ignoring case. Every other code,
             // including C0201 and C0203, falls to the generic dialog.
-            if (paramString != null) {
+            if (errorCode != null) {
                 DialogCallback dialogCallback = null;
-                if ("USS-C0202".equals(paramString)) {
+                if ("USS-C0202".equals(errorCode)) {
                     DialogHelper.showDialog(
                             activity, null,
                             ResourceHelper.getIdentifier(activity, "string",
@@ -114,7 +109,7 @@ class LoginByQrTask extends AsyncTask<Void, Void, String> {
                             new TgtErrorDialogCallback(this),
                             false, true);
                 } else if ("USS-0233"
-                        .equalsIgnoreCase(paramString)) {
+                        .equalsIgnoreCase(errorCode)) {
                     dialogCallback = new ServerErrorDialogCallback(this);
 
                     DialogHelper.showDialog(
@@ -143,11 +138,11 @@ class LoginByQrTask extends AsyncTask<Void, Void, String> {
                             true);
                 }
             } else {
-                Intent localIntent = new Intent(activity,
+                Intent intent = new Intent(activity,
                         WebLoginConfirmActivity.class);
-                localIntent.putExtra("qrcode_value", qrCodeValue);
+                intent.putExtra("qrcode_value", qrCodeValue);
                 // Request code 11 must match the check in CaptureActivity.onActivityResult.
-                activity.startActivityForResult(localIntent, 11);
+                activity.startActivityForResult(intent, 11);
             }
         }
 }

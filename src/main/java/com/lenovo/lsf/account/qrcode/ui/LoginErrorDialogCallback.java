@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
 class LoginErrorDialogCallback implements DialogCallback {
         final LoginByQrTask loginTask;
 
-        LoginErrorDialogCallback(LoginByQrTask paramAsyncLogin) {
-            loginTask = paramAsyncLogin;
+        LoginErrorDialogCallback(LoginByQrTask loginTask) {
+            this.loginTask = loginTask;
         }
 
         @Override

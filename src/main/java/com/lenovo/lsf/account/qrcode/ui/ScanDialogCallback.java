@@ -9,8 +9,8 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
 class ScanDialogCallback implements DialogCallback {
     final CaptureActivity activity;
 
-    ScanDialogCallback(CaptureActivity paramCaptureActivity) {
-        activity = paramCaptureActivity;
+    ScanDialogCallback(CaptureActivity activity) {
+        this.activity = activity;
     }
 
     @Override

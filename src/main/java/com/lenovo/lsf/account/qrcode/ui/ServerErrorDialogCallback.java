@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
 class ServerErrorDialogCallback implements DialogCallback {
     final LoginByQrTask loginTask;
 
-    ServerErrorDialogCallback(LoginByQrTask paramAsyncLogin) {
-        loginTask = paramAsyncLogin;
+    ServerErrorDialogCallback(LoginByQrTask loginTask) {
+        this.loginTask = loginTask;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.util.DialogHelper;
 class TgtErrorDialogCallback implements DialogCallback {
     final LoginByQrTask loginTask;
 
-    TgtErrorDialogCallback(LoginByQrTask paramAsyncLogin) {
-        loginTask = paramAsyncLogin;
+    TgtErrorDialogCallback(LoginByQrTask loginTask) {
+        this.loginTask = loginTask;
     }
 
     @Override

@@ -44,12 +44,12 @@ public class WebLoginConfirmActivity extends BaseActivity implements
         if (id == ResourceHelper.resolveIdentifier(this, "id",
                 "btn_weblogin_confirm")) {
             // Confirm and cancel both send the realm id as the token.
-            String topDeviceId = RealmHelper.getRealmId(this);
-            new ConfirmLoginTask(this, topDeviceId).execute();
+            String realmId = RealmHelper.getRealmId(this);
+            new ConfirmLoginTask(this, realmId).execute();
         } else if (id == ResourceHelper.resolveIdentifier(this, "id",
                 "tv_weblogin_cancel")) {
-            String topDeviceId = RealmHelper.getRealmId(this);
-            new CancelLoginTask(this, topDeviceId).execute();
+            String realmId = RealmHelper.getRealmId(this);
+            new CancelLoginTask(this, realmId).execute();
         } else if (id == ResourceHelper.resolveIdentifier(this,
                 "id", "iv_qrocde_back")) {
             finish();
