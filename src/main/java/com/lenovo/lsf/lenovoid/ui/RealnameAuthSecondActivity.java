@@ -47,17 +47,17 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
   VerifyAuthTask verifyTask;
   ResendCodeTask resendTask;
   SubmitAuthTask submitTask;
-  UiHelper authManager;
+  UiHelper voiceCodeDialog;
   private long lastClickTime;
   private VerificationView verificationView;
 
   // Treats a click within one second of the previous one as a repeated click
   final boolean isClickTooFast()
   {
-    long l = System.currentTimeMillis();
-    if (Math.abs(l - this.lastClickTime) < 1000L)
+    long now = System.currentTimeMillis();
+    if (Math.abs(now - this.lastClickTime) < 1000L)
       return true;
-    this.lastClickTime = l;
+    this.lastClickTime = now;
     return false;
   }
 
@@ -68,13 +68,13 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     // closing screen.
     if (isClickTooFast() || isFinishing())
       return;
-    int i = view.getId();
-    if (i == ResourceHelper.getIdentifier(this, "id", "iv_back"))
+    int id = view.getId();
+    if (id == ResourceHelper.getIdentifier(this, "id", "iv_back"))
     {
       onBackPressed();
       return;
     }
-    if (i == ResourceHelper.getIdentifier(this, "id", "tv_resend"))
+    if (id == ResourceHelper.getIdentifier(this, "id", "tv_resend"))
     {
       if (!ResourceHelper.isNetworkAvailable(this))
       {
@@ -93,8 +93,8 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
       }
       else
       {
-        this.authManager.reset();
-        this.authManager.start(new AuthCallback(this));
+        this.voiceCodeDialog.reset();
+        this.voiceCodeDialog.start(new AuthCallback(this));
       }
     }
   }
@@ -144,7 +144,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     this.codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
     this.codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
     this.resendView.setVisibility(View.VISIBLE);
-    this.authManager = new UiHelper(this);
+    this.voiceCodeDialog = new UiHelper(this);
     // 60-second countdown ticking every second, shown in resendView. When it ends,
     // onCountdownFinish turns the label back into a resend link.
     this.countDownTimer = new ResendCountDownTimer(this.resendView, 60000L, 1000L, false, this);
@@ -163,8 +163,8 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     super.onDestroy();
     // Running tasks are cancelled with interruption and their fields cleared, so the start helpers
     // would create fresh ones.
-    if (this.authManager != null)
-      this.authManager = null;
+    if (this.voiceCodeDialog != null)
+      this.voiceCodeDialog = null;
     if (this.countDownTimer != null)
     {
       this.countDownTimer.cancel();
@@ -212,9 +212,9 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
       // Only the link text is clickable. With a 10-char prefix and a 4-char link the span covers
       // offsets 10 to 14.
       SpannableString spannable = new SpannableString(prefixText + linkText);
-      int i = prefixText.length();
-      int j = spannable.length();
-      spannable.setSpan(new ColorClickableSpan(clickListener, "#2196F3"), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      int linkStart = prefixText.length();
+      int linkEnd = spannable.length();
+      spannable.setSpan(new ColorClickableSpan(clickListener, "#2196F3"), linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       textView.setText(spannable);
     }
     // The resend label names whichever channel, SMS or voice, is currently active.
@@ -239,8 +239,8 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
 
   static void startVoiceRequest(RealnameAuthSecondActivity activity)
   {
-    activity.authManager.reset();
-    activity.authManager.start(new AuthCallback(activity));
+    activity.voiceCodeDialog.reset();
+    activity.voiceCodeDialog.start(new AuthCallback(activity));
   }
 
   static void startVerifyTask(RealnameAuthSecondActivity activity, String first, String second)

@@ -50,7 +50,7 @@ public class RegistByEmailActivity extends BaseActivity
   ImageView verifyCodeImage;
   Button nextButton;
   private Button passwordToggleButton;
-  private LenovoIdConfig toastHelper;
+  private LenovoIdConfig config;
   VerifyCodeFetchTask verifyCodeTask;
   private TextView registerByPhoneView;
   RegisterSubmitTask registerTask;
@@ -65,16 +65,16 @@ public class RegistByEmailActivity extends BaseActivity
   String rid;
   String callPackageName;
   String createType;
-  UiHelper authManager;
+  UiHelper voiceCodeDialog;
   String appSign;
 
   // Treats a click within one second of the previous one as a repeated click
   final boolean isClickTooFast()
   {
-    long l = System.currentTimeMillis();
-    if (Math.abs(l - this.lastClickTime) < 1000L)
+    long now = System.currentTimeMillis();
+    if (Math.abs(now - this.lastClickTime) < 1000L)
       return true;
-    this.lastClickTime = l;
+    this.lastClickTime = now;
     return false;
   }
 
@@ -102,12 +102,12 @@ public class RegistByEmailActivity extends BaseActivity
   {
     if (isClickTooFast())
       return;
-    int i = view.getId();
-    if (i == ResourceHelper.getIdentifier(this, "id", "regist_email_clearAccountName"))
+    int id = view.getId();
+    if (id == ResourceHelper.getIdentifier(this, "id", "regist_email_clearAccountName"))
     {
       this.accountInput.setText("");
     }
-    else if (i == ResourceHelper.getIdentifier(this, "id", "iv_regist_by_mail_visible_password"))
+    else if (id == ResourceHelper.getIdentifier(this, "id", "iv_regist_by_mail_visible_password"))
     {
       if (!this.isPasswordVisible)
         this.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -123,7 +123,7 @@ public class RegistByEmailActivity extends BaseActivity
       // Moves the cursor back to the end of the password after the transformation changes.
       this.passwordInput.setSelection(this.passwordInput.length());
     }
-    else if (i == ResourceHelper.getIdentifier(this, "id", "localVerifyCode"))
+    else if (id == ResourceHelper.getIdentifier(this, "id", "localVerifyCode"))
     {
       if (this.verifyCodeTask == null)
       {
@@ -131,7 +131,7 @@ public class RegistByEmailActivity extends BaseActivity
         this.verifyCodeTask.execute(new Void[0]);
       }
     }
-    else if (i == ResourceHelper.getIdentifier(this, "id", "commit_login"))
+    else if (id == ResourceHelper.getIdentifier(this, "id", "commit_login"))
     {
       // Submission needs, in order: agreement, network, and a valid trimmed email. Only then does
       // a single register task start.
@@ -149,18 +149,18 @@ public class RegistByEmailActivity extends BaseActivity
       }
       else
       {
-        int j = ResourceHelper.getResourceId(this, "string", "toast_provicy");
-        CustomToast toast = new CustomToast(this, this.provisionLayout, ResourceHelper.getResourceId(this, "layout", "custom_toast_layout"), j);
+        int messageId = ResourceHelper.getResourceId(this, "string", "toast_provicy");
+        CustomToast toast = new CustomToast(this, this.provisionLayout, ResourceHelper.getResourceId(this, "layout", "custom_toast_layout"), messageId);
         // The custom toast is hidden from a separate thread, and only if it is showing.
         if (toast.isShowing())
           new Thread(new HideToastRunnable(this, toast)).start();
       }
     }
-    else if (i == ResourceHelper.getIdentifier(this, "id", "register_by_phone"))
+    else if (id == ResourceHelper.getIdentifier(this, "id", "register_by_phone"))
     {
       super.onBackPressed();
     }
-    else if (i == ResourceHelper.getIdentifier(this, "id", "base_title_imb"))
+    else if (id == ResourceHelper.getIdentifier(this, "id", "base_title_imb"))
     {
       super.onBackPressed();
     }
@@ -171,7 +171,7 @@ public class RegistByEmailActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(ResourceHelper.getResourceId(this, "layout", "activity_regist_by_email"));
-    this.toastHelper = this.sdkConfig;
+    this.config = this.sdkConfig;
     this.rid = getIntent().getStringExtra("rid");
     this.appPackageName = getIntent().getStringExtra("appPackageName");
     this.callPackageName = getIntent().getStringExtra("CallPackageName");
@@ -196,7 +196,7 @@ public class RegistByEmailActivity extends BaseActivity
     // An oversea user with only email registration enabled gets no phone-registration link.
     // INVISIBLE keeps its layout space.
     if ((NetworkUtil.isOversea(this)) &&
-      (!this.toastHelper.phoneRegisterEnabled) && (this.toastHelper.emailRegisterEnabled))
+      (!this.config.phoneRegisterEnabled) && (this.config.emailRegisterEnabled))
       this.registerByPhoneView.setVisibility(View.INVISIBLE);
     // The first step shows only the account field; the password and image-code rows stay hidden.
     this.passwordLayout.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class RegistByEmailActivity extends BaseActivity
     else
     {
       this.registerTermView.setVisibility(View.INVISIBLE);
-      if (this.toastHelper.privacyCheckRequired)
+      if (this.config.privacyCheckRequired)
       {
         this.isAgreed = false;
         this.provisionLayout.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class RegistByEmailActivity extends BaseActivity
     this.verifyCodeImage.setOnClickListener(this);
     this.nextButton.setOnClickListener(this);
     this.registerByPhoneView.setOnClickListener(this);
-    this.authManager = new UiHelper(this);
+    this.voiceCodeDialog = new UiHelper(this);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 	CheckCodeTask checkCodeTask;
 	ResendCountDownTimer countDownTimer;
 	TextView subtitleView;
-	UiHelper accountRequest;
+	UiHelper voiceCodeDialog;
 	
 	String verifyCode;
 	String verifyToken;
@@ -61,8 +61,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 	}
 
 	static void requestVoiceCode(UpdateAccountNameActivityStepThird activity) {
-		activity.accountRequest.reset();
-		activity.accountRequest.start(new ResendCallback(activity));
+		activity.voiceCodeDialog.reset();
+		activity.voiceCodeDialog.start(new ResendCallback(activity));
 	}
 
 	public void onClick(View view) {
@@ -84,8 +84,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 				if (useSmsCode) {
 					requestVerifyCode();
 				} else {
-					accountRequest.reset();
-					accountRequest.start(new ResendCallback(this));
+					voiceCodeDialog.reset();
+					voiceCodeDialog.start(new ResendCallback(this));
 				}
 			}
 		}
@@ -115,7 +115,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 		countDownTimer = new ResendCountDownTimer(resendView, 60000L, 1000L, false, this);
 		countDownTimer.start();
 		countDownTimer.setCountdownListener(this);
-		accountRequest = new UiHelper(this);
+		voiceCodeDialog = new UiHelper(this);
 		verifyCodeView = (VerificationView)findViewById(ResourceHelper.getViewId(this, "id", "verify_code"));
 		verifyCodeView.setVisibility(View.VISIBLE);
 		findViewById(ResourceHelper.getViewId(this, "id", "rl_common_rl")).setVisibility(View.GONE);
@@ -163,13 +163,13 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 
 	// Treats a click within one second of the previous one as a repeat.
 	final boolean isRapidClick() {
-		final long l = System.currentTimeMillis();
+		final long now = System.currentTimeMillis();
 		// Absolute difference, so a clock that moves backwards by less than a second also counts
 		// as a repeat.
-		if (Math.abs(l - lastClickTime) < 1000) {
+		if (Math.abs(now - lastClickTime) < 1000) {
 			return true;
 		}
-		lastClickTime = l;
+		lastClickTime = now;
 		return false;
 	}
 
@@ -183,28 +183,28 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 	}
 
 	@Override
-	public void onCountdownFinish(boolean flag) {
+	public void onCountdownFinish(boolean finished) {
 		// The voice-code link is only offered for phone accounts, when not oversea, with
 		// country code "+86".
 		if (!newAccountName.contains("@") && !NetworkUtil.isOversea(this) && CountryCodeUtil.getCountryCode().equals("+86")) {
 			voiceCodeView.setVisibility(View.VISIBLE);
 			voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
-			TextView textview = voiceCodeView;
-			VoiceCodeClickListener clickablespan = new VoiceCodeClickListener(this);
-			String s1;
-			String s2;
+			TextView textView = voiceCodeView;
+			VoiceCodeClickListener clickListener = new VoiceCodeClickListener(this);
+			String prefixText;
+			String linkText;
 			if (useSmsCode) {
-				s1 = getString(ResourceHelper.getResId(this, "string", "no_getverifycode"));
-				s2 = getString(ResourceHelper.getResId(this, "string", "common_msg_voicecode"));
+				prefixText = getString(ResourceHelper.getResId(this, "string", "no_getverifycode"));
+				linkText = getString(ResourceHelper.getResId(this, "string", "common_msg_voicecode"));
 			} else {
-				s1 = getString(ResourceHelper.getResId(this, "string", "no_getvoicecode"));
-				s2 = getString(ResourceHelper.getResId(this, "string", "common_msg_smscode"));
+				prefixText = getString(ResourceHelper.getResId(this, "string", "no_getvoicecode"));
+				linkText = getString(ResourceHelper.getResId(this, "string", "common_msg_smscode"));
 			}
-			SpannableString spannableString = new SpannableString(s1 + s2);
-			// The colored clickable span covers only s2. For example, with s1 of 10 chars and s2
-			// of 5 it spans 10..15.
-			spannableString.setSpan(new ColorClickableSpan(clickablespan, "#2196F3"), s1.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			textview.setText(spannableString);
+			SpannableString spannableString = new SpannableString(prefixText + linkText);
+			// The colored clickable span covers only linkText. For example, with prefixText of 10
+			// chars and linkText of 5 it spans 10..15.
+			spannableString.setSpan(new ColorClickableSpan(clickListener, "#2196F3"), prefixText.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			textView.setText(spannableString);
 		}
 		// The resend label follows the current channel.
 		if (useSmsCode) {
