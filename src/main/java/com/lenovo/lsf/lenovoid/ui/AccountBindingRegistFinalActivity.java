@@ -238,16 +238,16 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         subtitleView = (TextView) findViewById(ResourceHelper
                 .getIdentifier(this, "id", "tv_subtitle"));
 
-        ImageView reg_back = (ImageView) findViewById(ResourceHelper
+        ImageView reg_back = findViewById(ResourceHelper
                 .getIdentifier(this, "id", "iv_back"));
         reg_back.setOnClickListener(this);
 
-        passwordInput = (EditText) findViewById(ResourceHelper
+        passwordInput = findViewById(ResourceHelper
                 .getIdentifier(this, "id", "et_common_input"));
-        bindButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "id",
+        bindButton = findViewById(ResourceHelper.getIdentifier(this, "id",
                 "bt_common_button"));
         bindButton.setOnClickListener(this);
-        passwordToggle = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "id",
+        passwordToggle = findViewById(ResourceHelper.getIdentifier(this, "id",
                 "iv_common_img"));
         passwordToggle.setOnClickListener(this);
         passwordToggle.setVisibility(View.VISIBLE);
@@ -267,10 +267,10 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
         bindButton.setText(ResourceHelper.getResourceId(this, "string",
                 "thirdbind_bind_reg"));
 
-        final ImageView lenovo_log = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "iv_lenovo_logo"));
+        final ImageView lenovo_log = findViewById(ResourceHelper.getIdentifier(this, "id", "iv_lenovo_logo"));
         lenovo_log.setVisibility(View.VISIBLE);
 
-        confirmInput = (EditText) findViewById(ResourceHelper
+        confirmInput = findViewById(ResourceHelper
                 .getIdentifier(this, "id", "et_common_input_confirm"));
         confirmInput.setHint(ResourceHelper
                 .getResourceId(this, "string", "sure_password"));
@@ -278,11 +278,11 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements V
                 .setTransformationMethod(PasswordTransformationMethod
                         .getInstance());
         confirmInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        confirmToggle = (ImageView) findViewById(ResourceHelper.getIdentifier(this, "id",
+        confirmToggle = findViewById(ResourceHelper.getIdentifier(this, "id",
                 "iv_common_img_confirm"));
         confirmToggle.setVisibility(View.VISIBLE);
         confirmToggle.setOnClickListener(this);
-        RelativeLayout rl_confirm = (RelativeLayout) findViewById(ResourceHelper.getIdentifier(this, "id",
+        RelativeLayout rl_confirm = findViewById(ResourceHelper.getIdentifier(this, "id",
                 "rl_common_rl_confirm"));
         rl_confirm.setVisibility(View.VISIBLE);
         // A passed-in password fills both fields, so they match, and enables the button at once.

@@ -41,11 +41,11 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
 
         setContentView(ResourceHelper.getResourceId(this, "layout", "common_webview"));
 
-        final ImageView h5Btn2 = (ImageView) findViewById(ResourceHelper.getIdentifier(
+        final ImageView h5Btn2 = findViewById(ResourceHelper.getIdentifier(
                 this, "id", "title_back"));
         h5Btn2.setOnClickListener(this);
 
-        webView = (WebView) findViewById(ResourceHelper.getIdentifier(this, "id", "webview"));
+        webView = findViewById(ResourceHelper.getIdentifier(this, "id", "webview"));
         webView.setWebViewClient(webViewClient);
 
         if (!isValidState()) {

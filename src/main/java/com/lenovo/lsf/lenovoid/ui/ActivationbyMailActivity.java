@@ -24,10 +24,10 @@ public class ActivationbyMailActivity extends BaseActivity {
         mailTask = new MailActivationTask(this,this);
         mailTask.execute(new String[]{accountName});
 
-        final TextView name_mail = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "name_mail"));
+        final TextView name_mail = findViewById(ResourceHelper.getIdentifier(this, "id", "name_mail"));
         name_mail.setText(accountName);
 
-        TextView ac_ok = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "ac_ok"));
+        TextView ac_ok = findViewById(ResourceHelper.getIdentifier(this, "id", "ac_ok"));
         ac_ok.setOnClickListener(new MailActivationClickListener(this));
         config = LenovoIdContext.getInstance().config;
 

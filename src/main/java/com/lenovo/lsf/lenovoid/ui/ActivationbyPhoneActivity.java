@@ -94,20 +94,20 @@ public class ActivationbyPhoneActivity extends BaseActivity implements View.OnCl
                 "com_lenovo_lsf_string_resend"));
         progressDialog = new ProgressDialog(ActivationbyPhoneActivity.this);
 
-        final TextView name_phone = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "ac_name_phone"));
+        final TextView name_phone = findViewById(ResourceHelper.getIdentifier(this, "id", "ac_name_phone"));
         name_phone.setText(accountName);
 
-        codeInput = (EditText) findViewById(ResourceHelper.getIdentifier(this, "id", "ac_verify_code_etext"));
+        codeInput = findViewById(ResourceHelper.getIdentifier(this, "id", "ac_verify_code_etext"));
 
-        resendButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "id", "ac_resend_btn"));
+        resendButton = findViewById(ResourceHelper.getIdentifier(this, "id", "ac_resend_btn"));
         // Disabled until resetResendButton runs.
         resendButton.setEnabled(false);
         resendButton.setOnClickListener(this);
 
-        TextView ac_cancel = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "ac_cancel"));
+        TextView ac_cancel = findViewById(ResourceHelper.getIdentifier(this, "id", "ac_cancel"));
         ac_cancel.setOnClickListener(this);
 
-        TextView ac_active = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "ac_active"));
+        TextView ac_active = findViewById(ResourceHelper.getIdentifier(this, "id", "ac_active"));
         ac_active.setOnClickListener(this);
         config = LenovoIdContext.getInstance().config;
         // A 60-second countdown (60 * 1000 = 60000 ms) starts, and the first code is sent

@@ -27,16 +27,16 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_title"))).setText(account);
         ((TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_subtitle")))
                 .setText(ResourceHelper.getResourceId(this, "string", "findpwd_subtitle3"));
-        codeInput = (EditText) findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input"));
+        codeInput = findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input"));
         codeInput.setHint(ResourceHelper.getResourceId(this, "string", "login_smscode_hint"));
-        passwordInput = (EditText) findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input_confirm"));
+        passwordInput = findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input_confirm"));
         passwordInput.setHint(ResourceHelper.getResourceId(this, "string", "login_psw"));
         findViewById(ResourceHelper.getIdentifier(this, "id", "rl_common_rl_confirm")).setVisibility(View.VISIBLE);
-        TextView resend = (TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_resend"));
+        TextView resend = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_resend"));
         resend.setVisibility(View.VISIBLE);
         resend.setText(ResourceHelper.getResourceId(this, "string", "common_msg_recode"));
         resend.setOnClickListener(this);
-        Button button = (Button) findViewById(ResourceHelper.getIdentifier(this, "id", "bt_common_button"));
+        Button button = findViewById(ResourceHelper.getIdentifier(this, "id", "bt_common_button"));
         button.setEnabled(true);
         button.setOnClickListener(this);
         findViewById(ResourceHelper.getIdentifier(this, "id", "iv_back")).setOnClickListener(this);

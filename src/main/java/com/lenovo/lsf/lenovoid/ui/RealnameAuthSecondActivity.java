@@ -128,13 +128,13 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     this.authName = getIntent().getStringExtra("authName");
     if (this.authName == null)
       finish();
-    this.titleView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "tv_title")));
-    this.subtitleView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "tv_subtitle")));
+    this.titleView = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_title"));
+    this.subtitleView = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_subtitle"));
     ((ImageView)findViewById(ResourceHelper.getIdentifier(this, "id", "iv_back"))).setOnClickListener(this);
-    this.resendView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "tv_resend")));
+    this.resendView = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_resend"));
     this.resendView.setOnClickListener(this);
-    this.voiceCodeView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "tv_voice_code")));
-    this.codeInput = ((EditText)findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input")));
+    this.voiceCodeView = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_voice_code"));
+    this.codeInput = findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input"));
     ((Button)findViewById(ResourceHelper.getIdentifier(this, "id", "bt_common_button"))).setVisibility(View.GONE);
     this.titleView.setText(ResourceHelper.getResourceId(this, "string", "verifycode_common"));
     if (!TextUtils.isEmpty(this.authName))
@@ -152,7 +152,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     this.countDownTimer.start();
     this.codeInput.addTextChangedListener(new CodeInputWatcher(this));
     ((RelativeLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "rl_common_rl"))).setVisibility(View.GONE);
-    this.verificationView = ((VerificationView)findViewById(ResourceHelper.getIdentifier(this, "id", "verify_code")));
+    this.verificationView = findViewById(ResourceHelper.getIdentifier(this, "id", "verify_code"));
     this.verificationView.setVisibility(View.VISIBLE);
     this.verificationView.setOnListener(new VerificationInputListener(this));
   }

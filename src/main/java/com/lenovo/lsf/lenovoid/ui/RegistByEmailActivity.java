@@ -177,21 +177,21 @@ public class RegistByEmailActivity extends BaseActivity
     this.callPackageName = getIntent().getStringExtra("CallPackageName");
     this.createType = getIntent().getStringExtra("createType");
     this.appSign = getIntent().getStringExtra("appSign");
-    this.accountInput = ((AutoCompleteTextView)findViewById(ResourceHelper.getIdentifier(this, "id", "accountName")));
-    this.passwordInput = ((EditText)findViewById(ResourceHelper.getIdentifier(this, "id", "accountPassword")));
+    this.accountInput = findViewById(ResourceHelper.getIdentifier(this, "id", "accountName"));
+    this.passwordInput = findViewById(ResourceHelper.getIdentifier(this, "id", "accountPassword"));
     this.passwordInput.setTypeface(Typeface.SANS_SERIF);
-    this.verifyCodeInput = ((EditText)findViewById(ResourceHelper.getIdentifier(this, "id", "verifyCode")));
-    this.verifyCodeImage = ((ImageView)findViewById(ResourceHelper.getIdentifier(this, "id", "localVerifyCode")));
+    this.verifyCodeInput = findViewById(ResourceHelper.getIdentifier(this, "id", "verifyCode"));
+    this.verifyCodeImage = findViewById(ResourceHelper.getIdentifier(this, "id", "localVerifyCode"));
     ((ImageView)findViewById(ResourceHelper.getIdentifier(this, "id", "base_title_imb"))).setOnClickListener(this);
-    this.passwordToggleButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "id", "iv_regist_by_mail_visible_password")));
-    this.clearAccountButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "id", "regist_email_clearAccountName")));
-    this.registerTermView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "register_term")));
-    this.registerByPhoneView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "register_by_phone")));
-    this.accountLayout = ((RelativeLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "ll_register_by_email_account")));
-    this.passwordLayout = ((LinearLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "ll_register_by_email_password")));
-    this.nextButton = ((Button)findViewById(ResourceHelper.getIdentifier(this, "id", "commit_login")));
-    RelativeLayout titleLayout = (RelativeLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "title_layout"));
-    this.verifyCodeLayout = ((RelativeLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "rl_verifyCode")));
+    this.passwordToggleButton = findViewById(ResourceHelper.getIdentifier(this, "id", "iv_regist_by_mail_visible_password"));
+    this.clearAccountButton = findViewById(ResourceHelper.getIdentifier(this, "id", "regist_email_clearAccountName"));
+    this.registerTermView = findViewById(ResourceHelper.getIdentifier(this, "id", "register_term"));
+    this.registerByPhoneView = findViewById(ResourceHelper.getIdentifier(this, "id", "register_by_phone"));
+    this.accountLayout = findViewById(ResourceHelper.getIdentifier(this, "id", "ll_register_by_email_account"));
+    this.passwordLayout = findViewById(ResourceHelper.getIdentifier(this, "id", "ll_register_by_email_password"));
+    this.nextButton = findViewById(ResourceHelper.getIdentifier(this, "id", "commit_login"));
+    RelativeLayout titleLayout = findViewById(ResourceHelper.getIdentifier(this, "id", "title_layout"));
+    this.verifyCodeLayout = findViewById(ResourceHelper.getIdentifier(this, "id", "rl_verifyCode"));
     this.emailSuffixes = getResources().getStringArray(ResourceHelper.getIdentifier(this, "array", "emails"));
     // An oversea user with only email registration enabled gets no phone-registration link.
     // INVISIBLE keeps its layout space.
@@ -206,9 +206,9 @@ public class RegistByEmailActivity extends BaseActivity
     this.registerTermView.setMovementMethod(LinkMovementMethod.getInstance());
     // Each view gets its own spannable built by a separate call.
     this.registerTermView.setText(buildAgreementText());
-    this.provisionLayout = ((LinearLayout)findViewById(ResourceHelper.getIdentifier(this, "id", "ll_provicy")));
-    this.agreeCheckBox = ((CheckBox)findViewById(ResourceHelper.getIdentifier(this, "id", "cb_provicy")));
-    this.provisionView = ((TextView)findViewById(ResourceHelper.getIdentifier(this, "id", "text_provicy")));
+    this.provisionLayout = findViewById(ResourceHelper.getIdentifier(this, "id", "ll_provicy"));
+    this.agreeCheckBox = findViewById(ResourceHelper.getIdentifier(this, "id", "cb_provicy"));
+    this.provisionView = findViewById(ResourceHelper.getIdentifier(this, "id", "text_provicy"));
     this.provisionView.setMovementMethod(LinkMovementMethod.getInstance());
     this.agreeCheckBox.setOnCheckedChangeListener(new AgreeCheckedListener(this));
     this.provisionView.setText(buildAgreementText());

@@ -21,10 +21,10 @@ public class RegistByEmailSecondActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getResourceId(this, "layout", "activity_regist_by_email"));
         account = getIntent().getStringExtra("current_account");
-        EditText accountInput = (EditText) findViewById(ResourceHelper.getIdentifier(this, "id", "accountName"));
+        EditText accountInput = findViewById(ResourceHelper.getIdentifier(this, "id", "accountName"));
         accountInput.setText(account);
         accountInput.setEnabled(false);
-        passwordInput = (EditText) findViewById(ResourceHelper.getIdentifier(this, "id", "accountPassword"));
+        passwordInput = findViewById(ResourceHelper.getIdentifier(this, "id", "accountPassword"));
         findViewById(ResourceHelper.getIdentifier(this, "id", "rl_verifyCode")).setVisibility(View.GONE);
         findViewById(ResourceHelper.getIdentifier(this, "id", "ll_provicy")).setVisibility(View.GONE);
         findViewById(ResourceHelper.getIdentifier(this, "id", "register_by_phone")).setVisibility(View.GONE);

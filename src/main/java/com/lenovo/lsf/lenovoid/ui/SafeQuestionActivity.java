@@ -79,7 +79,7 @@ public class SafeQuestionActivity extends BaseActivity implements View.OnClickLi
             this.questionType = "question";
         }
         ((ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "title_back"))).setOnClickListener(this);
-        this.webView = ((WebView) findViewById(ResourceHelper.getIdentifier(this, "id", "webview")));
+        this.webView = findViewById(ResourceHelper.getIdentifier(this, "id", "webview"));
         this.webView.setWebViewClient(this.webClient);
         if (!canContinue()) {
             finish();

@@ -46,7 +46,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
         // Any "protocol" extra, whatever its value, selects the terms page. Its absence selects
         // privacy.
         this.protocolType = getIntent().getStringExtra("protocol") == null ? "privacy" : "protocol";
-        this.webView = ((WebView) findViewById(ResourceHelper.getIdentifier(this, "id", "webview")));
+        this.webView = findViewById(ResourceHelper.getIdentifier(this, "id", "webview"));
         this.webView.setWebViewClient(this.webClient);
         ((ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "title_back"))).setOnClickListener(this);
         @SuppressLint("JavascriptInterface") WebSettings webSettings = this.webView.getSettings();
@@ -61,7 +61,7 @@ public class ServiceProtocolActivity extends BaseActivity implements View.OnClic
         webSettings.setDatabaseEnabled(false);
         webSettings.setAppCacheEnabled(false);
         webSettings.setAllowFileAccess(false);
-        this.titleView = ((TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_item_title")));
+        this.titleView = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_item_title"));
         switch (this.protocolType) {
             case "privacy":
                 this.titleView.setText(ResourceHelper.getResourceId(this, "string", "lenovouser_userinfo_privacy"));

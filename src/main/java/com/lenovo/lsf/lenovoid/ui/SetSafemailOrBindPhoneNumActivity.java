@@ -116,15 +116,15 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity implements V
             finish();
             return;
         }
-        this.titleView = ((TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_title")));
-        this.subtitleView = ((TextView) findViewById(ResourceHelper.getIdentifier(this, "id", "tv_subtitle")));
+        this.titleView = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_title"));
+        this.subtitleView = findViewById(ResourceHelper.getIdentifier(this, "id", "tv_subtitle"));
         ((ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "iv_back"))).setOnClickListener(this);
-        this.inputEdit = ((AutoCompleteTextView) findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input")));
-        this.confirmButton = ((Button) findViewById(ResourceHelper.getIdentifier(this, "id", "bt_common_button")));
+        this.inputEdit = findViewById(ResourceHelper.getIdentifier(this, "id", "et_common_input"));
+        this.confirmButton = findViewById(ResourceHelper.getIdentifier(this, "id", "bt_common_button"));
         this.confirmButton.setOnClickListener(this);
         this.confirmButton.setText(ResourceHelper.getResourceId(this, "string", "modify_verify_rightnow"));
         this.uiHelper = new UiHelper(this);
-        this.clearIcon = ((ImageView) findViewById(ResourceHelper.getIdentifier(this, "id", "iv_common_img")));
+        this.clearIcon = findViewById(ResourceHelper.getIdentifier(this, "id", "iv_common_img"));
         this.clearIcon.setOnClickListener(this);
         this.clearIcon.setBackgroundResource(getDrawableId("clear_edittext"));
         this.emailDomains = getResources().getStringArray(ResourceHelper.getIdentifier(this, "array", "emails"));

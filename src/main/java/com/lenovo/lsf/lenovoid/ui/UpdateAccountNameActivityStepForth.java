@@ -22,7 +22,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements 
                 .setText(getIntent().getStringExtra("newAccountname"));
         findViewById(ResourceHelper.getViewId(this, "id", "rl_common_rl")).setVisibility(View.GONE);
         findViewById(ResourceHelper.getViewId(this, "id", "iv_back")).setOnClickListener(this);
-        Button button = (Button) findViewById(ResourceHelper.getViewId(this, "id", "bt_common_button"));
+        Button button = findViewById(ResourceHelper.getViewId(this, "id", "bt_common_button"));
         button.setText(ResourceHelper.getResId(this, "string", "lenovouser_btn_ok"));
         button.setEnabled(true);
         button.setOnClickListener(this);

@@ -97,13 +97,13 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 		currentAccount = getIntent().getStringExtra("current_account");
 		newAccountName = getIntent().getStringExtra("newAccountname");
 		
-		titleView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_title"));
-		subtitleView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_subtitle"));
+		titleView = findViewById(ResourceHelper.getViewId(this, "id", "tv_title"));
+		subtitleView = findViewById(ResourceHelper.getViewId(this, "id", "tv_subtitle"));
 		findViewById(ResourceHelper.getViewId(this, "id", "iv_back")).setOnClickListener(this);
-		resendView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_resend"));
+		resendView = findViewById(ResourceHelper.getViewId(this, "id", "tv_resend"));
 		resendView.setOnClickListener(this);
-		voiceCodeView = (TextView) findViewById(ResourceHelper.getViewId(this, "id", "tv_voice_code"));
-		codeInput = (EditText) findViewById(ResourceHelper.getViewId(this, "id", "et_common_input"));
+		voiceCodeView = findViewById(ResourceHelper.getViewId(this, "id", "tv_voice_code"));
+		codeInput = findViewById(ResourceHelper.getViewId(this, "id", "et_common_input"));
 		findViewById(ResourceHelper.getViewId(this, "id", "bt_common_button")).setVisibility(View.GONE);
 		subtitleView.setVisibility(View.VISIBLE);
 		codeInput.setHint(ResourceHelper.getResId(this, "string", "login_smscode_hint"));
@@ -116,7 +116,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements 
 		countDownTimer.start();
 		countDownTimer.setCountdownListener(this);
 		voiceCodeDialog = new UiHelper(this);
-		verifyCodeView = (VerificationView)findViewById(ResourceHelper.getViewId(this, "id", "verify_code"));
+		verifyCodeView = findViewById(ResourceHelper.getViewId(this, "id", "verify_code"));
 		verifyCodeView.setVisibility(View.VISIBLE);
 		findViewById(ResourceHelper.getViewId(this, "id", "rl_common_rl")).setVisibility(View.GONE);
 		titleView.setText(ResourceHelper.getResId(this, "string", "verifycode_common"));

@@ -72,8 +72,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		// initCamera2.
 		CameraManager.init(getApplication());
 
-		viewfinder = ((ViewfinderView) findViewById(ResourceHelper.resolveIdentifier(this,
-				"id", "viewfinder_view")));
+		viewfinder = findViewById(ResourceHelper.resolveIdentifier(this,
+				"id", "viewfinder_view"));
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
 
@@ -148,8 +148,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		Log.d("CaptureActivity", "onResume");
 		Log.d("CaptureActivity", "onResume hasSurface = " + hasSurface);
 
-		previewView = ((SurfaceView) findViewById(ResourceHelper.resolveIdentifier(this,
-				"id", "preview_view")));
+		previewView = findViewById(ResourceHelper.resolveIdentifier(this,
+				"id", "preview_view"));
 		SurfaceHolder surfaceHolder = previewView.getHolder();
 		// A surface that survived the pause gets no new surfaceCreated call, so the camera is
 		// opened here. Otherwise opening waits for the callback.

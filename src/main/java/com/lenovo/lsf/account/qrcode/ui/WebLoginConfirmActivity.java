@@ -64,11 +64,11 @@ public class WebLoginConfirmActivity extends BaseActivity implements
         qrCodeValue = getIntent().getStringExtra("qrcode_value");
         setContentView(ResourceHelper.getIdentifier(this, "layout",
                 "activity_weblogin_confirm"));
-        confirmButton = (Button) findViewById(ResourceHelper.resolveIdentifier(
+        confirmButton = findViewById(ResourceHelper.resolveIdentifier(
                 this, "id", "btn_weblogin_confirm"));
-        cancelButton = (TextView) findViewById(ResourceHelper.resolveIdentifier(
+        cancelButton = findViewById(ResourceHelper.resolveIdentifier(
                 this, "id", "tv_weblogin_cancel"));
-        backButton = (TextView) findViewById(ResourceHelper.resolveIdentifier(
+        backButton = findViewById(ResourceHelper.resolveIdentifier(
                 this, "id", "iv_qrocde_back"));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
