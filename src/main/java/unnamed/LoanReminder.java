@@ -45,8 +45,7 @@ public class LoanReminder extends BaseCardParser {
         if(TextUtils.isEmpty(dueAmount) && TextUtils.isEmpty(dueDate)) {
             return null;
         } else {
-            String title = builder.toString();
-            return title;
+            return builder.toString();
         }
     }
 

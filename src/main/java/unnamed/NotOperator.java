@@ -53,8 +53,7 @@ public class NotOperator implements Operator {
 				} else {
 					// The result is always false. The operand's value is never read, only its
 					// type.
-					TypedDataItem rs = new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN, false);
-					return rs;
+					return new TypedDataItem(Operand.DataType.DATATYPE_BOOLEAN, false);
 				}
 			}
 		}

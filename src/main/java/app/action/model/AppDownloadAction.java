@@ -108,7 +108,6 @@ public class AppDownloadAction extends CommonAction {
     }
 
     public String toString() {
-        String jsonStr = "buttonText: " + buttonText + " " + id + " " + star + " " + apk + " " + size + " " + intro + " " + describe + " " + fee + " " + pictures + "  Action:" + actionType;
-        return jsonStr;
+        return "buttonText: " + buttonText + " " + id + " " + star + " " + apk + " " + size + " " + intro + " " + describe + " " + fee + " " + pictures + "  Action:" + actionType;
     }
 }

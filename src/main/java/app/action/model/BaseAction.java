@@ -73,8 +73,7 @@ public abstract class BaseAction implements Comparable<BaseAction> {
     public abstract JSONObject toJson() throws JSONException;
 
     public String toString() {
-        String jsonStr = "buttonText: " + buttonText + "   Action:" + actionType + "  businessType : " + businessType;
-        return jsonStr;
+        return "buttonText: " + buttonText + "   Action:" + actionType + "  businessType : " + businessType;
     }
 
     public void setContext(ActionContext context) {

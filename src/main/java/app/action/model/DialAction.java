@@ -14,8 +14,7 @@ public class DialAction extends CommonAction {
     }
 
     public static CommonAction fromJson(ActionContext context, String json) throws JSONException {
-        DialAction action = new DialAction(context, json);
-        return action;
+        return new DialAction(context, json);
     }
 
     /**

@@ -57,9 +57,7 @@ public class TedDic extends BaseSource {
         if (!enabled || TextUtils.isEmpty(ced)) return "";
 
         try {
-            String raw = queryDic(dicHandle, ced);
-
-            return raw;
+            return queryDic(dicHandle, ced);
         } catch (RuntimeException e) {
             e.printStackTrace();
             throw new IOException(e);

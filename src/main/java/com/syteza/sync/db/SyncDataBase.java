@@ -75,9 +75,8 @@ public class SyncDataBase extends SQLiteOpenHelper {
             // The URI only chooses whether the call is allowed. The table read is always
             // "mapping", whatever the path says.
             if (code == 1) {
-                Cursor ret = db.query("mapping", projectionIn, selection,
+                return db.query("mapping", projectionIn, selection,
                         selectionArgs, null, null, sortOrder, limit);
-                return ret;
             } else {
                 Logger.log(TAG, "querying unknown URI: " + uri);
                 throw new IllegalArgumentException("Unknown URI: " + uri);

@@ -323,8 +323,7 @@ public class FileUtils {
     public static boolean copyOrMoveDir(String srcPath, String destPath, boolean isMove) {
         File srcDir = toFile(srcPath);
         File destDir = toFile(destPath);
-        boolean copyOrMoveDirectory = copyOrMoveDirectory(srcDir, destDir, isMove);
-        return copyOrMoveDirectory;
+        return copyOrMoveDirectory(srcDir, destDir, isMove);
     }
 
     private static boolean copyOrMoveDirectory(File srcDir, File destDir, boolean isMove) {

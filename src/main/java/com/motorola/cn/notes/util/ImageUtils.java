@@ -69,14 +69,12 @@ public class ImageUtils {
         int widht = dm.widthPixels;
         float density = dm.density;//包含一个基本的缩放比例，当然也可以取到dpi
 
-        int center = (int) (widht / 2 - density * 100);
-        return center;
+        return (int) (widht / 2 - density * 100);
     }
 
     public static String getImagesDir() {
-        String filesDir = NotesApplication.getInstance().getApplicationContext().getFilesDir()
+        return NotesApplication.getInstance().getApplicationContext().getFilesDir()
                 + File.separator + "images";
-        return filesDir;
     }
 
     /**
@@ -146,10 +144,9 @@ public class ImageUtils {
     }
 
     public static String getNotesPicturePath() {
-        String path = Environment.getExternalStoragePublicDirectory(
+        return Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/Notes" + "/" +
                 NotesUtils.generateImageFileName();
-        return path;
     }
 
     /**
@@ -158,13 +155,11 @@ public class ImageUtils {
      */
     public static String getFullPath(String imagePath) {
         if (imagePath.split("/").length > 2) {
-            String filesDir = NotesApplication.getInstance().getFilesDir()
+            return NotesApplication.getInstance().getFilesDir()
                     + "/" + imagePath;
-            return filesDir;
         } else {
-            String sdRoot = Environment.getExternalStorageDirectory()
+            return Environment.getExternalStorageDirectory()
                     + "/Notes/" + imagePath;
-            return sdRoot;
         }
     }
 
@@ -332,7 +327,6 @@ public class ImageUtils {
         String timeStamp = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss",
                 Locale.CHINA).format(new Date());
         String file = storageDir + File.separator + timeStamp;
-        File tmpFile = new File(file + ".jpg");
-        return tmpFile;
+        return new File(file + ".jpg");
     }
 }
