@@ -169,13 +169,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
     private TextWatcher mContentWatcher = new TextWatcher() {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             onChanged();
             mEditor.setDataChanged(true);
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             // record the title edit for undo
             if (!mSetTextToView && !mExecutor.running) {
                 // Skipped while code sets the title or the executor replays undo or redo, so
@@ -184,21 +184,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
                 // Example: replacing 2 characters at 5 with 3 gives 7 and 8.
                 TextEditCommand command = new TextEditCommand(mTitleTextView,
                         new SpannableStringBuilder(mTitleTextView.getText()),
-                        arg2 + arg1, arg1 + arg3);
+                        count + start, start + after);
                 mExecutor.execute(command);
                 mEditor.setDataChanged(true);
             }
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             mEditor.setDataChanged(true);
             // A newline is handled before the length limit. The shorter title left after the split
             // is then checked again by the nested call.
-            if (arg0.toString().contains("\n")) {
-                handleEnterInput(arg0.toString());
-            } else if (arg0.length() > NEED_SPLIT_TILE_OFFSET) {
-                handleBeyondLength(arg0.toString(), arg1, arg3);
+            if (s.toString().contains("\n")) {
+                handleEnterInput(s.toString());
+            } else if (s.length() > NEED_SPLIT_TILE_OFFSET) {
+                handleBeyondLength(s.toString(), start, count);
             }
         }
     };
@@ -917,8 +917,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
             Observable.just(json).subscribeOn(Schedulers.io())
                     .map(new Function<String, Spannable>() {
                         @Override
-                        public Spannable apply(String arg0) {
-                            return new JsonToSpanConverter(arg0, imgWidth).convert();
+                        public Spannable apply(String noteJson) {
+                            return new JsonToSpanConverter(noteJson, imgWidth).convert();
                         }
                     }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Spannable>() {
@@ -1500,16 +1500,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void setEditable(EditText editText, boolean flag) {
+    private void setEditable(EditText editText, boolean editable) {
         // Focus is requested when enabling and cleared when disabling, and the cursor follows.
-        editText.setFocusable(flag);
-        editText.setFocusableInTouchMode(flag);
-        if (flag) {
+        editText.setFocusable(editable);
+        editText.setFocusableInTouchMode(editable);
+        if (editable) {
             editText.requestFocus();
         } else {
             editText.clearFocus();
         }
-        editText.setCursorVisible(flag);
+        editText.setCursorVisible(editable);
     }
 
     @Override
