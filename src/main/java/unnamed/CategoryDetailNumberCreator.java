@@ -12,26 +12,26 @@ import com.calrorix.android.contacts.netparser.model.CategoryDetailNumber;
 public final class CategoryDetailNumberCreator
   implements Parcelable.Creator
 {
-  public CategoryDetailNumber createDetail(Parcel paramParcel)
+  public CategoryDetailNumber createDetail(Parcel source)
   {
-    return new CategoryDetailNumber(paramParcel);
+    return new CategoryDetailNumber(source);
   }
 
   @Override
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel source)
   {
-    return createDetail(paramParcel);
+    return createDetail(source);
   }
 
   @Override
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return createDetailArray(paramInt);
+    return createDetailArray(size);
   }
   
-  public CategoryDetailNumber[] createDetailArray(int paramInt)
+  public CategoryDetailNumber[] createDetailArray(int size)
   {
-    // An array of paramInt null slots.
-    return new CategoryDetailNumber[paramInt];
+    // An array of size null slots.
+    return new CategoryDetailNumber[size];
   }
 }

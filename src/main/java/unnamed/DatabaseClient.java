@@ -28,7 +28,7 @@ public interface DatabaseClient extends Closeable {
 
     void dropTable(Class<?> cls) throws DataException;
 
-    void execSql(String str) throws DataException;
+    void execSql(String sql) throws DataException;
 
     void execute(ParameterizedQuery parameterizedQuery) throws DataException;
 
@@ -44,7 +44,7 @@ public interface DatabaseClient extends Closeable {
 
     <T> EntryQuery<T> query(Class<T> cls) throws DataException;
 
-    Cursor rawQuery(String str) throws DataException;
+    Cursor rawQuery(String sql) throws DataException;
 
     void save(Object obj, String... strArr) throws DataException;
 

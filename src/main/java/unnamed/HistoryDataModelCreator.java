@@ -13,26 +13,26 @@ import java.util.ArrayList;
  */
 public final class HistoryDataModelCreator implements Parcelable.Creator {
 
-    public HistoryDataModel readModel(Parcel paramParcel) {
-        ArrayList localArrayList = paramParcel.createTypedArrayList(HistoryItemModel.CREATOR);
+    public HistoryDataModel readModel(Parcel source) {
+        ArrayList items = source.createTypedArrayList(HistoryItemModel.CREATOR);
         // A null list in the parcel yields a null model rather than an empty one.
-        if (localArrayList != null) {
-            return new HistoryDataModel(localArrayList);
+        if (items != null) {
+            return new HistoryDataModel(items);
         }
         return null;
     }
 
-    public HistoryDataModel[] newModelArray(int paramInt) {
-        return new HistoryDataModel[paramInt];
+    public HistoryDataModel[] newModelArray(int size) {
+        return new HistoryDataModel[size];
     }
 
     @Override
-    public Object createFromParcel(Parcel paramParcel) {
-        return readModel(paramParcel);
+    public Object createFromParcel(Parcel source) {
+        return readModel(source);
     }
 
     @Override
-    public Object[] newArray(int paramInt) {
-        return newModelArray(paramInt);
+    public Object[] newArray(int size) {
+        return newModelArray(size);
     }
 }

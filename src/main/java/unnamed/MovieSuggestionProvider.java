@@ -123,10 +123,10 @@ public class MovieSuggestionProvider extends  AbstractItemProvider{
             return null;
         }
         String value = null;
-        Map<String, String> obj = actionListener.getAllData();
-        if (obj != null && obj.size() >0 ) {
-            if (obj.containsKey(key)) {
-                value = obj.get(key);
+        Map<String, String> allData = actionListener.getAllData();
+        if (allData != null && allData.size() >0 ) {
+            if (allData.containsKey(key)) {
+                value = allData.get(key);
             }
         }
         if (TextUtils.isEmpty(value)){

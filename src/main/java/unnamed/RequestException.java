@@ -11,13 +11,13 @@ public class RequestException extends Exception
     {
     }
 
-    public RequestException(String paramString)
+    public RequestException(String message)
     {
-        super(paramString);
+        super(message);
     }
 
-    public RequestException(Throwable paramThrowable)
+    public RequestException(Throwable cause)
     {
-        super(paramThrowable);
+        super(cause);
     }
 }

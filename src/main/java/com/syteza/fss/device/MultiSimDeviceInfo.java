@@ -67,9 +67,9 @@ public class MultiSimDeviceInfo {
      */
     public String getDeviceId() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            String str = (String) invokeMethod("getEMMCID");
-            Log.d("MultiSIMDeviceInfo", "getDeviceId getEMMCID :" + str);
-            return str;
+            String emmcId = (String) invokeMethod("getEMMCID");
+            Log.d("MultiSIMDeviceInfo", "getDeviceId getEMMCID :" + emmcId);
+            return emmcId;
         }
         return motoInfo.readEmmcId();
     }
