@@ -65,9 +65,9 @@ public class BlackListFilter implements TaskManager.Loader {
                 blackList.clear();
                 InputStreamReader isr = new InputStreamReader(ins, "utf-8");
                 BufferedReader br = new BufferedReader(isr);
-                String str;
-                while ((str = br.readLine()) != null) {
-                    String[] values = str.split("\t");
+                String line;
+                while ((line = br.readLine()) != null) {
+                    String[] values = line.split("\t");
                     if (values.length != 2) {
                         continue;
                     }

@@ -146,12 +146,12 @@ public class CardParserManager implements DataLookup {
                     sb.append(text);
                     sb.append(" ");
                 }
-                String str = sb.toString();
+                String joined = sb.toString();
                 // Drops the trailing space added after the last item.
-                if (!TextUtils.isEmpty(str)) {
-                    str = str.substring(0, str.length() - 1);
+                if (!TextUtils.isEmpty(joined)) {
+                    joined = joined.substring(0, joined.length() - 1);
                 }
-                temp.put(entry.getKey(), str);
+                temp.put(entry.getKey(), joined);
             }
         }
         return temp;

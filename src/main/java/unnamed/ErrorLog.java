@@ -17,8 +17,8 @@ public class ErrorLog {
     private ErrorLog() {
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         // No throwable is ever attached to the logged message.
-        logger.log(Log.ERROR, str, str2, null);
+        logger.log(Log.ERROR, tag, msg, null);
     }
 }

@@ -39,12 +39,12 @@ public class FileContentBody extends InputStreamBody
   
   public static String guessContentType(File file)
   {
-    String str = HttpURLConnection.guessContentTypeFromName(file.getName());
-    if (TextUtils.isEmpty(str)) {
+    String contentType = HttpURLConnection.guessContentTypeFromName(file.getName());
+    if (TextUtils.isEmpty(contentType)) {
       return "application/octet-stream";
     }
     // For example, "image/jpg" becomes "image/jpeg". Names with no known type give
     // application/octet-stream.
-    return str.replaceFirst("\\/jpg$", "/jpeg");
+    return contentType.replaceFirst("\\/jpg$", "/jpeg");
   }
 }

@@ -14,7 +14,7 @@ public interface TaskListener {
 
     void onSuccess(ResponseReader responseReader, Object obj);
 
-    void onError(ResponseReader responseReader, Throwable th, boolean z);
+    void onError(ResponseReader responseReader, Throwable thrown, boolean forceCancel);
 
     void onFinish(CharsetSetting charsetSetting);
 

@@ -205,8 +205,8 @@ public abstract class BaseAction implements Comparable<BaseAction> {
      */
     public String padWithZeros(String str) {
         StringBuffer buffer = new StringBuffer();
-        int z = str.length();
-        if (z < 24) {
+        int length = str.length();
+        if (length < 24) {
             buffer.append("000000000000000000000000");
             buffer.append(str);
             str = buffer.substring(buffer.length() - 24);

@@ -22,22 +22,22 @@ public class SharedPreferencesCache implements Cache {
         if (this.prefs.contains(key)) {
             entry = new Entry();
             
-            String str = key + "_id";
-            entry.entryId = this.prefs.getString(str, "");
+            String prefKey = key + "_id";
+            entry.entryId = this.prefs.getString(prefKey, "");
             
-            str = key + "_ttl";
-            entry.ttl = this.prefs.getLong(str, 0);
+            prefKey = key + "_ttl";
+            entry.ttl = this.prefs.getLong(prefKey, 0);
             
             
-            str = key + "_ver";
-            entry.version = this.prefs.getLong(str, -1);
+            prefKey = key + "_ver";
+            entry.version = this.prefs.getLong(prefKey, -1);
             
             // Strings become bytes in the platform default charset, UTF-8 on Android.
             entry.data = this.prefs.getString(key, "").getBytes();
             
             
-            str = key + "_content";
-            entry.content = this.prefs.getString(str, "").getBytes();
+            prefKey = key + "_content";
+            entry.content = this.prefs.getString(prefKey, "").getBytes();
         }
         
         return entry;
