@@ -63,10 +63,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         // Request code 7 matches the forgot-password launch in onClick. Result code 8 returns
         // credentials that go straight to startBinding without the checks that onClick runs.
         if (requestCode == 7 && resultCode == 8) {
-            String returnedAccount = data.getStringExtra("UserName");
-            this.account = returnedAccount;
-            String returnedPassword = data.getStringExtra("Password");
-            this.password = returnedPassword;
+            this.account = data.getStringExtra("UserName");
+            this.password = data.getStringExtra("Password");
             startBinding();
         }
     }
@@ -96,10 +94,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
             // The trimmed account is stored, but the password is kept exactly as typed, spaces
             // included.
             String accountText = this.accountInput.getText().toString();
-            String trimmedAccount = accountText.trim();
-            this.account = trimmedAccount;
-            String passwordText = this.passwordInput.getText().toString();
-            this.password = passwordText;
+            this.account = accountText.trim();
+            this.password = this.passwordInput.getText().toString();
             int accountLength = accountText.trim().length();
             if (accountLength == 0) {
                 int resolvedId = ResourceHelper.getResourceId(this, "string", "lenovouser_login_error5");
@@ -181,8 +177,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                         View focused = getCurrentFocus();
                         if (focused != null) {
                             IBinder token = focused.getWindowToken();
-                            Object service = getSystemService("input_method");
-                            InputMethodManager inputMethodManager = (InputMethodManager) service;
+                            InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
                             inputMethodManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     } catch (Exception ignored) {
@@ -197,16 +192,14 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                             this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             // Re-apply the account field's typeface so both fields keep the same
                             // font after the input type changes.
-                            Typeface typeface = this.accountInput.getTypeface();
-                            this.passwordInput.setTypeface(typeface);
+                            this.passwordInput.setTypeface(this.accountInput.getTypeface());
                             int visibleIcon = ResourceHelper.getResourceId(this, "drawable", "password_visible_icon");
                             this.passwordToggle.setBackgroundResource(visibleIcon);
                             this.passwordVisible = false;
                         } else {
                             // A visible password shows the text.
                             this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                            Typeface typeface2 = this.accountInput.getTypeface();
-                            this.passwordInput.setTypeface(typeface2);
+                            this.passwordInput.setTypeface(this.accountInput.getTypeface());
                             int invisibleIcon = ResourceHelper.getResourceId(this, "drawable", "password_invisible_icon");
                             this.passwordToggle.setBackgroundResource(invisibleIcon);
                             this.passwordVisible = true;
@@ -235,24 +228,15 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         Intent intent = getIntent();
         // Every extra may be absent and then stays null. The "email" extra pre-fills the account
         // field value, not the view.
-        String tokenExtra = intent.getStringExtra("accesstoken");
-        this.accessToken = tokenExtra;
-        String emailExtra = intent.getStringExtra("email");
-        this.account = emailExtra;
-        String nameExtra = intent.getStringExtra("name");
-        this.name = nameExtra;
-        String packageExtra = intent.getStringExtra("appPackageName");
-        this.appPackageName = packageExtra;
-        String signExtra = intent.getStringExtra("appSign");
-        this.appSign = signExtra;
-        String appKeyExtra = intent.getStringExtra("appkey");
-        this.appKey = appKeyExtra;
-        String ridExtra = intent.getStringExtra("rid");
-        this.rid = ridExtra;
-        String thirdPartyNameExtra = intent.getStringExtra("thirdPartyName");
-        this.thirdPartyName = thirdPartyNameExtra;
-        String halfNameExtra = intent.getStringExtra("halfName");
-        this.halfName = halfNameExtra;
+        this.accessToken = intent.getStringExtra("accesstoken");
+        this.account = intent.getStringExtra("email");
+        this.name = intent.getStringExtra("name");
+        this.appPackageName = intent.getStringExtra("appPackageName");
+        this.appSign = intent.getStringExtra("appSign");
+        this.appKey = intent.getStringExtra("appkey");
+        this.rid = intent.getStringExtra("rid");
+        this.thirdPartyName = intent.getStringExtra("thirdPartyName");
+        this.halfName = intent.getStringExtra("halfName");
     }
 
     @Override
@@ -282,15 +266,11 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         // All lookups and listeners are redone on every resume, so the fields always point at the
         // current layout's views.
         int titleTextId = ResourceHelper.getIdentifier(this, "id", "accountbinding_title_text");
-        TextView titleTextView = findViewById(titleTextId);
-        this.titleText = titleTextView;
+        this.titleText = findViewById(titleTextId);
         int titleBackId = ResourceHelper.getIdentifier(this, "id", "accountbinding_title_back");
-        ImageView backView = findViewById(titleBackId);
-        this.titleBack = backView;
-        TextView titleTextView2 = this.titleText;
-        titleTextView2.setOnClickListener(this);
-        ImageView backView2 = this.titleBack;
-        backView2.setOnClickListener(this);
+        this.titleBack = findViewById(titleBackId);
+        this.titleText.setOnClickListener(this);
+        this.titleBack.setOnClickListener(this);
         int accountBindingTitleId = ResourceHelper.getIdentifier(this, "id", "accountbinding_title_layout");
         LinearLayout titleLayout = findViewById(accountBindingTitleId);
         int scrollId = ResourceHelper.getIdentifier(this, "id", "account_bingding_scrollview");
@@ -298,53 +278,37 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         int inputLayoutId = ResourceHelper.getIdentifier(this, "id", "account_binging_input_layout");
         LinearLayout inputLayout = findViewById(inputLayoutId);
         int forgetPwdId = ResourceHelper.getIdentifier(this, "id", "binding_text_forgetpwd");
-        TextView forgetPwdView = findViewById(forgetPwdId);
-        this.forgetPasswordText = forgetPwdView;
+        this.forgetPasswordText = findViewById(forgetPwdId);
         int subtitleId = ResourceHelper.getIdentifier(this, "id", "tv_subtitle");
-        TextView subtitleView = findViewById(subtitleId);
-        this.subtitleText = subtitleView;
-        TextView forgetPwdTextView = this.forgetPasswordText;
-        forgetPwdTextView.setOnClickListener(this);
+        this.subtitleText = findViewById(subtitleId);
+        this.forgetPasswordText.setOnClickListener(this);
         int accountInputId = ResourceHelper.getIdentifier(this, "id", "account_binging_edit_account");
-        AutoCompleteTextView autoCompleteTextView = findViewById(accountInputId);
-        this.accountInput = autoCompleteTextView;
+        this.accountInput = findViewById(accountInputId);
         int passwordInputId = ResourceHelper.getIdentifier(this, "id", "account_binging_edit_password");
-        EditText editText = findViewById(passwordInputId);
-        this.passwordInput = editText;
-        EditText passwordEditText = this.passwordInput;
+        this.passwordInput = findViewById(passwordInputId);
         // Sans-serif is set before any toggle. The toggle later copies the account field's
         // typeface instead.
-        Typeface typeface = Typeface.SANS_SERIF;
-        passwordEditText.setTypeface(typeface);
+        this.passwordInput.setTypeface(Typeface.SANS_SERIF);
         int passwordToggleId = ResourceHelper.getIdentifier(this, "id", "b_account_bindingshowPW");
-        Button passwordToggleButton = findViewById(passwordToggleId);
-        this.passwordToggle = passwordToggleButton;
-        Button toggleButton = this.passwordToggle;
-        toggleButton.setOnClickListener(this);
+        this.passwordToggle = findViewById(passwordToggleId);
+        this.passwordToggle.setOnClickListener(this);
         int clearAccountId = ResourceHelper.getIdentifier(this, "id", "b_account_bindingclearAccountName");
-        Button clearButton = findViewById(clearAccountId);
-        this.clearAccountButton = clearButton;
-        Button clearAccountBtn = this.clearAccountButton;
-        clearAccountBtn.setOnClickListener(this);
+        this.clearAccountButton = findViewById(clearAccountId);
+        this.clearAccountButton.setOnClickListener(this);
         int accountRowId = ResourceHelper.getIdentifier(this, "id", "re_binding_accountname");
-        RelativeLayout accountRowView = findViewById(accountRowId);
-        this.accountRow = accountRowView;
+        this.accountRow = findViewById(accountRowId);
         int passwordRowId = ResourceHelper.getIdentifier(this, "id", "re_binding_password");
-        RelativeLayout passwordRowView = findViewById(passwordRowId);
-        this.passwordRow = passwordRowView;
+        this.passwordRow = findViewById(passwordRowId);
         int accountIconId = ResourceHelper.getIdentifier(this, "id", "account_binging_account");
         ImageView accountIcon = findViewById(accountIconId);
         int passwordIconId = ResourceHelper.getIdentifier(this, "id", "account_binging_password");
         ImageView passwordIcon = findViewById(passwordIconId);
         int okId = ResourceHelper.getIdentifier(this, "id", "account_binding_ok");
-        Button okBtn = findViewById(okId);
-        this.okButton = okBtn;
-        Button okButtonView = this.okButton;
-        okButtonView.setOnClickListener(this);
+        this.okButton = findViewById(okId);
+        this.okButton.setOnClickListener(this);
         Resources res = getResources();
         int emailsArrayId = ResourceHelper.getIdentifier(this, "array", "emails");
-        String[] emailsArray = res.getStringArray(emailsArrayId);
-        this.emails = emailsArray;
+        this.emails = res.getStringArray(emailsArrayId);
         // Phone-only mode uses a numeric keyboard. Email mode uses plain text. Mixed mode keeps the
         // layout defaults.
         boolean usePhoneOnly = !this.loginConfig.emailLogin && this.loginConfig.phoneLogin;
@@ -367,14 +331,8 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
             this.subtitleText.setText(descriptionId);
         }
         NetworkUtil.useEmailAccount(this);
-        AutoCompleteTextView autoCompleteTextView2 = this.accountInput;
-        RelativeLayout relativeLayout = this.accountRow;
-        FocusHighlightListener accountFocusListener = new FocusHighlightListener(this, relativeLayout);
-        autoCompleteTextView2.setOnFocusChangeListener(accountFocusListener);
-        EditText passwordInputField = this.passwordInput;
-        RelativeLayout relativeLayout2 = this.passwordRow;
-        FocusHighlightListener passwordFocusListener = new FocusHighlightListener(this, relativeLayout2);
-        passwordInputField.setOnFocusChangeListener(passwordFocusListener);
+        this.accountInput.setOnFocusChangeListener(new FocusHighlightListener(this, this.accountRow));
+        this.passwordInput.setOnFocusChangeListener(new FocusHighlightListener(this, this.passwordRow));
         // The watchers are added on each resume, not replaced.
         AccountInputWatcher accountWatcher = new AccountInputWatcher(this);
         this.accountInput.addTextChangedListener(accountWatcher);
@@ -391,16 +349,15 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         int progressTextId = ResourceHelper.getResourceId(this, "string", "account_binding_progress_description");
         ProgressDialogUtil.show(this, progressTextId);
         Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-        Thread volatileThread = this.worker;
-        if (volatileThread != null) {
+        Thread previous = this.worker;
+        if (previous != null) {
             try {
-                volatileThread.interrupt();
+                previous.interrupt();
             } catch (Exception ignored) {
             }
             this.worker = null;
         }
-        BindingToastThread toastThread = new BindingToastThread(this, toast);
-        this.worker = toastThread;
+        this.worker = new BindingToastThread(this, toast);
         this.worker.start();
     }
 
