@@ -120,32 +120,32 @@ public class BillMessageParser extends BaseSmsParser
 		}
 		// Each rule below cuts from the first match to the end of the line. Because . does not
 		// cross line breaks, text on later lines is kept.
-		currentText = currentText.replaceAll("(?s)(?:感谢|欢迎|敬[请表]|您可|祝您|谢谢).*$", "");
-		currentText = currentText.replaceAll("(?s)(([0-9/月日]+前|现在)可?(办理|回复|通过)).*$", "");
-		currentText = currentText.replaceAll("(?s)((分[0-9]+期还款)?回复|编辑|发送).*$", "");
+		currentText = currentText.replaceAll("(?m)(?:感谢|欢迎|敬[请表]|您可|祝您|谢谢).*$", "");
+		currentText = currentText.replaceAll("(?m)(([0-9/月日]+前|现在)可?(办理|回复|通过)).*$", "");
+		currentText = currentText.replaceAll("(?m)((分[0-9]+期还款)?回复|编辑|发送).*$", "");
 		// The lookbehind keeps phrases such as 签约我行 and 开通我行 so that they are not cut.
-		currentText = currentText.replaceAll("(?s)(?<!签约|办理|开通|注销)我行.*$", "");
-		currentText = currentText.replaceAll("(?s)邀您.*$", "");
-		currentText = currentText.replaceAll("(?s)(合计费率|分期[0-9]+期及以上|可申请按?([0-9/]{4,}|本)期).*$", "");
-		currentText = currentText.replaceAll("(?s)若[因要您未已非].*$", "");
+		currentText = currentText.replaceAll("(?m)(?<!签约|办理|开通|注销)我行.*$", "");
+		currentText = currentText.replaceAll("(?m)邀您.*$", "");
+		currentText = currentText.replaceAll("(?m)(合计费率|分期[0-9]+期及以上|可申请按?([0-9/]{4,}|本)期).*$", "");
+		currentText = currentText.replaceAll("(?m)若[因要您未已非].*$", "");
 		// 如已 starts a cut, but 如已于 does not.
-		currentText = currentText.replaceAll("(?s)如([遇需您有]|已(?!于)|不足).*$", "");
-		currentText = currentText.replaceAll("(?s)(?:(?:微信)?(?:关注|绑定?)|可加).*$", "");
-		currentText = currentText.replaceAll("(?s)(登[陆录]).*$", "");
-		currentText = currentText.replaceAll("(?s)搜索微信公众号.*$", "");
+		currentText = currentText.replaceAll("(?m)如([遇需您有]|已(?!于)|不足).*$", "");
+		currentText = currentText.replaceAll("(?m)(?:(?:微信)?(?:关注|绑定?)|可加).*$", "");
+		currentText = currentText.replaceAll("(?m)(登[陆录]).*$", "");
+		currentText = currentText.replaceAll("(?m)搜索微信公众号.*$", "");
 		// This rule has no $, so the greedy .* cuts only up to the last 服务 on the line.
 		currentText = currentText.replaceAll("点击.*服务", "");
 		// 即日起您 is excluded from the cut.
-		currentText = currentText.replaceAll("(?s)即日(?:起(?!您)至?|在|生效|畅享).*$", "");
+		currentText = currentText.replaceAll("(?m)即日(?:起(?!您)至?|在|生效|畅享).*$", "");
 		currentText = currentText
-				.replaceAll("(?s)请您?(?:确[保]|点击|检查|查[询收看]|登录|关注|核[对实]|联系|致电|留意|注意|妥善|[至以勿]).*$", "");
-		currentText = currentText.replaceAll("(?s)为了?(?:保[持护障证]|避免|维护|确保).*$", "");
-		currentText = currentText.replaceAll("(?s)(?:以[免便]).*$", "");
-		currentText = currentText.replaceAll("(?s)持..(?:银行)?信用卡.*$", "");
-		currentText = currentText.replaceAll("(?s)(?:特别提示|详[情见洽询]).*$", "");
-		currentText = currentText.replaceAll("(?s)(?:致电|拨打).*$", "");
-		currentText = currentText.replaceAll("(?s)本(?:[行卡]|短信|内容|信息).*$", "");
-		currentText = currentText.replaceAll("(?s)(APP理财|猛戳|[0-9]{1,2}月期间).*$", "");
+				.replaceAll("(?m)请您?(?:确[保]|点击|检查|查[询收看]|登录|关注|核[对实]|联系|致电|留意|注意|妥善|[至以勿]).*$", "");
+		currentText = currentText.replaceAll("(?m)为了?(?:保[持护障证]|避免|维护|确保).*$", "");
+		currentText = currentText.replaceAll("(?m)(?:以[免便]).*$", "");
+		currentText = currentText.replaceAll("(?m)持..(?:银行)?信用卡.*$", "");
+		currentText = currentText.replaceAll("(?m)(?:特别提示|详[情见洽询]).*$", "");
+		currentText = currentText.replaceAll("(?m)(?:致电|拨打).*$", "");
+		currentText = currentText.replaceAll("(?m)本(?:[行卡]|短信|内容|信息).*$", "");
+		currentText = currentText.replaceAll("(?m)(APP理财|猛戳|[0-9]{1,2}月期间).*$", "");
 		currentText = currentText.replaceAll("账户卡存金额", "账户卡存入金额");
 		// The date cleanup runs after the cuts. For example, "2024 年 3 月 15 日" becomes
 		// "2024年3月15日".
@@ -159,12 +159,12 @@ public class BillMessageParser extends BaseSmsParser
 		// Drops page markers such as "(1/2)". Only single digits 1 to 9 match, so "(1/10)" is
 		// kept.
 		currentText = currentText.replaceAll("\\([1-9]/[1-9]\\)", "");
-		currentText = currentText.replaceAll("(?s)用途.*$", "");
+		currentText = currentText.replaceAll("(?m)用途.*$", "");
 		// Removes text from 今日累计 up to, but not including, the next ASCII comma.
 		currentText = currentText.replaceAll("今日累计[^,]+", "");
-		currentText = currentText.replaceAll("(?s)((摘要|附言):|还在为).*$", "");
-		currentText = currentText.replaceAll("(?s)(分期限时).*$", "");
-		currentText = currentText.replaceAll("(?s)逾期.*超过.*天.*将.*$", "");
+		currentText = currentText.replaceAll("(?m)((摘要|附言):|还在为).*$", "");
+		currentText = currentText.replaceAll("(?m)(分期限时).*$", "");
+		currentText = currentText.replaceAll("(?m)逾期.*超过.*天.*将.*$", "");
 	}
 
 	@Override

@@ -74,10 +74,10 @@ public class SmsFormatter extends BaseSmsParser {
 
     @Override
     public void beforeExtract() {
-        currentText = currentText.replaceAll("(?s)(?:感谢|欢迎|敬[请表]|您可|祝您|谢谢).*$", "");
-        currentText = currentText.replaceAll("(?s)(编辑).*$", " ");
-        currentText = currentText.replaceAll("(?s)邀您.*$", " ");
-        currentText = currentText.replaceAll("(?s)若[因要您未已非].*$", " ");
+        currentText = currentText.replaceAll("(?m)(?:感谢|欢迎|敬[请表]|您可|祝您|谢谢).*$", "");
+        currentText = currentText.replaceAll("(?m)(编辑).*$", " ");
+        currentText = currentText.replaceAll("(?m)邀您.*$", " ");
+        currentText = currentText.replaceAll("(?m)若[因要您未已非].*$", " ");
         currentText = currentText.replaceAll("如遇", "  ");
         currentText = currentText.replaceAll("如届时", "   ");
         currentText = currentText.replaceAll("如行程(变更|变动|取消)?", "   ");
@@ -85,9 +85,9 @@ public class SmsFormatter extends BaseSmsParser {
         currentText = currentText.replaceAll("如有", "  ");
         currentText = currentText.replaceAll("可在", "  ");
         currentText = currentText.replaceAll("逾期未支?付.*将被?取消", " ");
-        currentText = currentText.replaceAll("(?s)(?:(?:微信)?(?:关注|绑定?)|可加).*$", "");
-        currentText = currentText.replaceAll("(?s)(登[陆录]).*$", "");
-        currentText = currentText.replaceAll("(?s)搜索微信公众号.*$", "");
+        currentText = currentText.replaceAll("(?m)(?:(?:微信)?(?:关注|绑定?)|可加).*$", "");
+        currentText = currentText.replaceAll("(?m)(登[陆录]).*$", "");
+        currentText = currentText.replaceAll("(?m)搜索微信公众号.*$", "");
         currentText = currentText.replaceAll("点击.*服务", "");
         // 格式化时间格式
         currentText = currentText.replaceAll("([0-9]+) 年 ?([0-9]+) 月 ?([0-9]+) ?日", "$1年$2月$3日");
