@@ -103,16 +103,18 @@ public abstract class CardHandler extends AbstractParserUpdater implements DataL
     public boolean isBlacklisted(String phone, String shortNumber) {
         boolean res = false;
         Pair pair;
-        Iterator i = new ArrayList(blackList).iterator();
-        while (i.hasNext()) {
-            pair = (Pair) i.next();
-            String type = (String) pair.second;
-            // An entry matches when its id equals shortNumber and its phone is either exactly
-            // phone or the wildcard "*".
-            if (shortNumber.equals(type) && (phone.equals(pair.first) || ((String) pair.first)
-                    .equals("*"))) {
-                res = true;
-                break;
+        synchronized (blackList) {
+            Iterator i = blackList.iterator();
+            while (i.hasNext()) {
+                pair = (Pair) i.next();
+                String type = (String) pair.second;
+                // An entry matches when its id equals shortNumber and its phone is either exactly
+                // phone or the wildcard "*".
+                if (shortNumber.equals(type) && (phone.equals(pair.first) || ((String) pair.first)
+                        .equals("*"))) {
+                    res = true;
+                    break;
+                }
             }
         }
         return res;
