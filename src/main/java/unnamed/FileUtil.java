@@ -84,7 +84,6 @@ public class FileUtil {
 			fos = new FileOutputStream(f);
 			// Encodes with the platform default charset, the same one readStream decodes with.
 			fos.write(content.getBytes());
-			fos.close();
 		} catch (Exception ex) {
 			DebugLog.error(TAG, "exception", ex);
 		} finally {
