@@ -61,10 +61,15 @@ public class DeviceIdUtil {
         } catch (Exception e2) {
 
         }
-        if (imei == null || imei.length() == 0) {
-            // Outside the try block, so an exception thrown here reaches the caller.
-            imei = tm.getDeviceId();
-            StubHelper.compare("XUIUtilInternal", "getIMEI simId:" + simId + "," + imei + " by TelephonyManager.getDeviceId()");
+        try {
+            if (imei == null || imei.length() == 0) {
+                // From API 29 this throws SecurityException for an app without privileged phone
+                // access; the property below is tried then.
+                imei = tm.getDeviceId();
+                StubHelper.compare("XUIUtilInternal", "getIMEI simId:" + simId + "," + imei + " by TelephonyManager.getDeviceId()");
+            }
+        } catch (SecurityException e) {
+
         }
         if (imei == null || imei.length() == 0) {
             // Any simId other than 0 reads gsm.imei2.

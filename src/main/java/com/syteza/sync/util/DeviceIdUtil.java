@@ -61,9 +61,14 @@ public class DeviceIdUtil {
             }
         }
 
-        if (imei == null || imei.length() == 0) {
-            imei = telephonyManager.getDeviceId();
-            Logger.log(LOG_TAG, "getIMEI simId:" + simId + "," + imei + " by TelephonyManager.getDeviceId()");
+        try {
+            if (imei == null || imei.length() == 0) {
+                // From API 29 this throws SecurityException for an app without privileged phone
+                // access; the property below is tried then.
+                imei = telephonyManager.getDeviceId();
+                Logger.log(LOG_TAG, "getIMEI simId:" + simId + "," + imei + " by TelephonyManager.getDeviceId()");
+            }
+        } catch (SecurityException ex) {
         }
 
         if (imei == null || imei.length() == 0) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import cloud.CloudStandIn;
 import cloud.CloudTestSetup;
@@ -151,6 +153,14 @@ public class FssCloudApiTest {
     public void appWithoutVersionNameStillReachesTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = null;
+        listKeys();
+    }
+
+    @Test
+    public void phoneWithoutReadableImeiStillReachesTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        api.init("");
         listKeys();
     }
 
