@@ -88,6 +88,9 @@ public class CloudStandIn {
         JSONObject userMeta;
     }
 
+    /** Type of the grants given: "1" hands the client a token, "0" has it call the sign op for each request. */
+    public volatile String grantType = "1";
+
     /** port 0 picks a free port. */
     public CloudStandIn(int port) {
         this.port = port;
@@ -284,7 +287,7 @@ public class CloudStandIn {
         grants.put(reqId, g);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return ok(new JSONObject().put("type", "1").put("endpoint", objectEndpoint).put("reqId", reqId)
+        return ok(new JSONObject().put("type", grantType).put("endpoint", objectEndpoint).put("reqId", reqId)
                 .put("bucketName", BUCKET).put("objectKey", g.objectKey).put("accessKey", g.accessKey)
                 .put("accessKeySecret", g.secret).put("accessToken", g.token)
                 .put("accessExpiration", f.format(new Date(System.currentTimeMillis() + 3600 * 1000L))));

@@ -21,7 +21,8 @@ class SignContentCallback  implements FssPermission.FssPermissionCallback{
 
 	@Override
 	public void onError(int code, String msg) {
-		// Nothing is written to signature here.
+		// An empty signature ends signContent's wait; the request it signs is then refused.
+		provider.manager.signature = "";
 		Log.d("Fss", (new StringBuilder("applySignContent permission error ")).append(msg).toString());
 	}
 
@@ -30,14 +31,19 @@ class SignContentCallback  implements FssPermission.FssPermissionCallback{
 		Log.d("Fss", (new StringBuilder("applySignContent permission onResult ")).append(jsonobject.toString()).toString());
 		try {
 			
-			// A nonzero status also leaves signature untouched.
+			// A nonzero status gives an empty signature too.
 			if(jsonobject.getInt("status") == 0)
 	        {
 	            JSONObject data = jsonobject.getJSONObject("data");
 	            provider.manager.signature = data.getString("signature");
 	            Log.d("Fss", (new StringBuilder("signature ")).append(provider.manager.signature).toString());
 	        }
+			else
+			{
+				provider.manager.signature = "";
+			}
 		} catch (JSONException e) {
+			provider.manager.signature = "";
 			e.printStackTrace();
 		}
 	}

@@ -3,6 +3,7 @@ package com.syteza.fss.api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,22 @@ public class FssCloudApiTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         api.init("");
         listKeys();
+    }
+
+    @Test
+    public void uploadThatTheServerWillNotSignEndsInAnError() throws Exception {
+        standIn.grantType = "0";
+        standIn.addContext("/fss/sign", exchange -> CloudStandIn.send(exchange, 200, "application/json; charset=utf-8",
+                "{\"status\":1,\"msg\":\"busy\"}".getBytes("UTF-8")));
+        try {
+            Result up = new Result();
+            api.uploadFile(APP_ID, REALM, TOKEN, "unsigned#1", file("unsigned.txt", 3000), null, up, false);
+            assertTrue(CloudTestSetup.pumpUntil(() -> up.done, 30000));
+            assertNotNull(up.code);
+        } finally {
+            standIn.grantType = "1";
+            standIn.server().removeContext("/fss/sign");
+        }
     }
 
     @Test
