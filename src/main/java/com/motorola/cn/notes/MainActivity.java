@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lenovo.lsf.lenovoid.c;
 import com.motorola.cn.notes.adapter.NoteListAdapter;
 import com.motorola.cn.notes.data.dao.NoteInfoDao;
 import com.motorola.cn.notes.data.info.NoteInfo;
@@ -787,7 +788,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case actionLogin:
-                    String status = intent.getStringExtra("status");
+                    // Any app can send this broadcast, so the status comes from the account SDK,
+                    // not from its extra.
+                    String status = String.valueOf(c.a(context));
                     Logger.debug(TAG, String.format("Login changed - status is %s", status));
                     // Login changes are passed to the sync SDK only after the agreement was
                     // accepted.
