@@ -79,17 +79,18 @@ public class DashCircleLine extends View {
         //解析高度的三种模式
         int modeHeight = MeasureSpec.getMode(heightMeasureSpec); // 获得高度模式
         int heightSize = MeasureSpec.getSize(heightMeasureSpec); // 获得高的尺寸
+        // Non-exact specs get one dot: its 1.6 px circle with the stroke around it, plus padding.
+        int dotHeight = getPaddingTop() + getPaddingBottom() + (int) Math.ceil(1.6f + paint.getStrokeWidth());
 
         switch (modeHeight) {
             case MeasureSpec.EXACTLY:
                 sizeHeight = heightSize;
                 break;
             case MeasureSpec.AT_MOST:
-                // Non-exact specs reuse the current height, which is 0 before the first layout.
-                sizeHeight = Math.min(getHeight(), heightSize);
+                sizeHeight = Math.min(dotHeight, heightSize);
                 break;
             default:
-                sizeHeight = getHeight();
+                sizeHeight = dotHeight;
         }
 
         // Width always takes the spec size, whatever its mode.
