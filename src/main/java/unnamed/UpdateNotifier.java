@@ -148,8 +148,9 @@ public class UpdateNotifier extends UpdateChecker {
     }
 
     private void forwardApk(UpdateInfo apk) {
-        // A null apk is ignored. Exceptions from the observer are logged by handleApk.
-        if (apk == null) {
+        // A null apk, or no apk observer, is ignored. Exceptions from the observer are logged by
+        // handleApk.
+        if (apk == null || apkObserver == null) {
             return;
         }
         apkObserver.onItem(apk);
