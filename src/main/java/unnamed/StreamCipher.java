@@ -45,7 +45,7 @@ public class StreamCipher {
 		byte ck;
 		byte[] outBuffer = new byte[len];
 
-		// Encrypt/decrypt
+		// Decrypt: the state takes the clear bytes, which are the output here
 		for (i = 0; i < len; i++) {
 			// xor the input byte with the next key byte
 			ck = (byte) (input[i] ^ nextKeyByte());
