@@ -88,7 +88,10 @@ public class CloudStandIn {
         JSONObject userMeta;
     }
 
-    /** Type of the grants given: "1" hands the client a token, "0" has it call the sign op for each request. */
+    /**
+     * Type of the grants given: "1" hands the client a token, "0" has it call the sign op for each
+     * request. Object requests under a "0" grant carry no token, so they are refused here.
+     */
     public volatile String grantType = "1";
 
     /** port 0 picks a free port. */
